@@ -1,0 +1,5 @@
+package com.renrorix.c.sftp.progress;
+
+public class ProgressPlaceholder {
+
+}

@@ -1,0 +1,22 @@
+package com.renrorix.cloud.aws;
+
+import com.amazonaws.event.ProgressEvent;
+import com.amazonaws.event.ProgressEventType;
+import com.amazonaws.event.ProgressListener;
+import com.renrorix.ui.ProgressDialog;
+
+class UploadProgressListener implements ProgressListener {
+	final ProgressDialog progressSink;
+	final S3Storage owner;
+	UploadProgressListener(S3Storage owner, ProgressDialog progressSink) {
+		this.owner = owner;
+		this.progressSink = progressSink;
+	}
+	@Override
+	public void progressChanged(ProgressEvent progressEvent) {
+		progressSink.updateProgress((int) S3Storage.getUpload(owner).getProgress().getPercentTransferred());
+		if (progressEvent.getEventType() == ProgressEventType.TRANSFER_COMPLETED_EVENT){
+			progressSink.updateProgress(100);
+		}
+	}
+}

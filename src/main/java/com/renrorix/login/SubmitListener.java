@@ -1,0 +1,69 @@
+package com.renrorix.login;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class SubmitListener implements ActionListener {
+
+  final LoginDialog owner;
+
+  SubmitListener(final LoginDialog logindialog) {
+    owner = logindialog;
+  }
+
+  public void actionPerformed(final ActionEvent arg0) {
+    final String scratch[] = LoginDialog.scratch();
+    if (owner.getUserName().length() > 0
+    && owner.getHost().length() > 0) {
+      if (LoginDialog.getCheckBox(owner).isSelected()) {
+        if (owner.getPort().length() > 0
+        && owner.getPassword().length() > 0) {
+          owner.setVisible(false);
+          if (scratch == null) { 
+            return;
+          }
+        }
+        if (owner.getPort().length() == 0) {
+          LoginDialog.getPortField(owner).requestFocus();
+          if (scratch == null) {
+            return;
+          }
+        }
+        LoginDialog.getPasswordField(owner).requestFocus();
+        if (scratch == null) {
+          return;
+        }
+      }
+      owner.setVisible(false);
+      if (scratch == null) {
+        return;
+      }
+    }
+    if (owner.getHost().length() == 0) {
+      LoginDialog.getHostField(owner).requestFocus();
+      if (scratch == null) {
+        return;
+      }
+    }
+    if (LoginDialog.getCheckBox(owner).isSelected()) {
+      if (owner.getUserName().length() == 0) {
+        LoginDialog.getUserField(owner).requestFocus();
+        if (scratch == null) {
+          return;
+        }
+      }
+      if (owner.getPort().length() == 0) {
+        LoginDialog.getPortField(owner).requestFocus();
+        if (scratch == null) {
+          return;
+        }
+      }
+      LoginDialog.getPasswordField(owner).requestFocus();
+      if (scratch == null) {
+        return;
+      }
+    }
+    LoginDialog.getUserField(owner).requestFocus();
+  }
+
+}

@@ -1,0 +1,14 @@
+package com.renrorix.login;
+
+class UsernameSelectTask implements Runnable {
+
+	final UserFocusListener owner;
+
+	UsernameSelectTask(UserFocusListener userFocusListener) {
+		owner = userFocusListener;
+	}
+
+	public void run() {
+		LoginDialog.pathFieldOf(owner.owner).selectAll();
+	}
+}

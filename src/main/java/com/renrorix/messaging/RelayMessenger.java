@@ -1,0 +1,185 @@
+package com.renrorix.messaging;
+
+import com.renrorix.n.CommandRunner;
+import com.renrorix.verify.ConnectionVerifier;
+import com.renrorix.error.TimeoutException;
+import com.renrorix.jobs.ReportSender;
+
+import java.util.HashMap;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+
+/**
+ * Checks connections by executing a relay command.
+ */
+public class RelayMessenger implements ConnectionVerifier {
+
+	private int port;
+	private String endpoint;
+	private String account;
+	private String user;
+	private static Logger log;
+	private CommandRunner client = null;
+	private static String baseUrl;
+	private static final String[] STRINGS;
+
+	// Decodes the string table.
+	static {
+		String[] decoded = new String[11];
+		int count = 0;
+		setBaseUrl("");
+		String data = "";
+		int dataLength = "".length();
+		char chunkLength = '\t';
+		int key = 153;
+		boolean secondPart = false;
+		int pos = -1;
+		while (true) {
+			pos++;
+			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+			for (int k = 0; k < chars.length; k++) {
+				int mask;
+				switch (k % 7) {
+				case 0:
+					mask = 83;
+					break;
+				case 1:
+					mask = 184;
+					break;
+				case 2:
+					mask = 255;
+					break;
+				case 3:
+					mask = 69;
+					break;
+				case 4:
+					mask = 70;
+					break;
+				case 5:
+					mask = 241;
+					break;
+				default:
+					mask = 111;
+					break;
+				}
+				chars[k] = (char) (chars[k] ^ (key ^ mask));
+			}
+			decoded[count++] = new String(chars).intern();
+			pos += chunkLength;
+			if (pos < dataLength) {
+				chunkLength = data.charAt(pos);
+				continue;
+			}
+			if (secondPart) {
+				break;
+			}
+			data = "";
+			dataLength = "".length();
+			chunkLength = '\f';
+			key = 191;
+			secondPart = true;
+			pos = -1;
+		}
+		STRINGS = decoded;
+	}
+	
+	
+	
+	public RelayMessenger() {
+		log = LoggerFactory.getLogger(this.getClass());
+		if (ReportSender.getInstances() == null) {
+			setBaseUrl(STRINGS[3]);
+		}
+		return;
+		
+	}
+	
+	@Override
+	public boolean checkHost(String fromHost, String toHost, int port, int timeInSeconds) throws TimeoutException {
+		boolean retVal = false;
+		
+		StringBuilder cb = new StringBuilder();
+		
+		cb.append(STRINGS[2])
+		.append(this.port)
+		.append(STRINGS[10])
+		.append(this.endpoint)
+		.append(STRINGS[7])
+		.append(this.account)
+		.append(STRINGS[8])
+		.append(fromHost)
+		.append(" ")
+		.append(this.user)
+		.append("")
+		.append(toHost);
+		
+		String command = cb.toString();
+		log.info(STRINGS[5], command);
+
+		try {
+			retVal = client.execute(command, true);
+		} catch (Exception e) {
+			log.error(STRINGS[9], e.getMessage(), e);
+		}
+		return retVal;
+	}
+	
+	@Override
+	public void applySettings(HashMap<String, String> in) {
+		client = new CommandRunner();
+		this.user = in.get(STRINGS[0]);
+		String currentBaseUrl = getBaseUrl();
+		port = Integer.valueOf(in.get(STRINGS[6]));
+		account = in.get(STRINGS[4]);
+		endpoint = in.get(STRINGS[1]);
+		if (currentBaseUrl == null) {
+			ReportSender.setInstances(new ReportSender[4]);
+		}
+		return;
+	}
+	
+	@Override
+	public boolean checkPort(String fromHost, String toHost, int port, int timeInMills) throws TimeoutException {
+		boolean retVal = false;
+		
+		StringBuilder cb = new StringBuilder();
+		
+		cb.append(STRINGS[2])
+		.append(this.port)
+		.append(STRINGS[10])
+		.append(this.endpoint)
+		.append(STRINGS[7])
+		.append(this.account)
+		.append(STRINGS[8])
+		.append(this.user)
+		.append("")
+		.append(fromHost)
+		.append(" ")
+		.append(toHost);
+		
+		String command = cb.toString();
+		log.info(STRINGS[5], command);
+
+		try {
+			retVal = client.execute(command, true);
+		} catch (Exception e) {
+			log.error(STRINGS[9], e.getMessage(), e);
+		}
+		return retVal;
+	}
+	
+	@Override
+	public void open() {
+		return;
+	}
+
+	public static String getBaseUrl() {
+		return baseUrl;
+	}
+
+	public static void setBaseUrl(String baseUrl) {
+		RelayMessenger.baseUrl = baseUrl;
+	}
+
+}

@@ -1,0 +1,15 @@
+package com.renrorix.transfer;
+
+import com.renrorix.i.PayLoad;
+
+public class NullHandler extends BaseJob {
+
+	public NullHandler(String url, String username, String password, PayLoad payload, String action) {
+		super(url, username, password, payload, action);
+	}
+
+	@Override
+	public String process(String fieldName, int jobsInSeries, int currentJobIndex, int resultMax) {
+		return null;
+	}
+}

@@ -1,0 +1,16 @@
+package com.renrorix.transfer;
+
+import com.renrorix.i.PayLoad;
+
+public class PassthroughHandler extends BaseJob {
+
+	public PassthroughHandler(String url, String username, String password, PayLoad payload, String action) {
+		super(url, username, password, payload, action);
+	}
+
+	@Override
+	public String process(String fieldName, int jobsInSeries, int currentJobIndex, int resultMax) {
+		return super.process(fieldName, jobsInSeries, currentJobIndex, resultMax);
+	}
+
+}

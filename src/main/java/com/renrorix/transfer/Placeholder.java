@@ -1,0 +1,7 @@
+package com.renrorix.transfer;
+
+public class Placeholder {
+	
+	
+
+}

@@ -1,0 +1,16 @@
+package com.renrorix.ui;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+class RefreshFieldsListener implements ActionListener{
+	final SettingsDialog2 owner;
+
+	RefreshFieldsListener(final SettingsDialog2 owner){
+		this.owner=owner;
+	}
+
+	public void actionPerformed(ActionEvent e){
+		SettingsDialog2.refreshOkButton(owner);
+	}
+}
