@@ -112,6 +112,7 @@ public class ConsentPrompt {
 
     static {
         final String[] decoded = new String[11];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String encoded = "";
         int encodedLength = "".length();
@@ -121,7 +122,7 @@ public class ConsentPrompt {
         boolean secondTable = false;
         while (true) {
             index++;
-            final char[] chars = encoded.substring(index, index + partLength).toCharArray();
+            final char[] chars = encoded.substring(Math.min(index, encoded.length()), Math.min(index + partLength, encoded.length())).toCharArray();
             for (int pos = 0; pos < chars.length; pos++) {
                 final int mask;
                 switch (pos % 7) {

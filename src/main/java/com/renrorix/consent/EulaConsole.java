@@ -26,6 +26,7 @@ public class EulaConsole {
 
 	static {
 		String[] decoded = new String[15];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -36,7 +37,7 @@ public class EulaConsole {
 		while (true) {
 			int key = 132;
 			offset++;
-			String chunk = packed.substring(offset, offset + chunkLength);
+			String chunk = packed.substring(Math.min(offset, packed.length()), Math.min(offset + chunkLength, packed.length()));
 			int stage = -1;
 			while (true) {
 				// each chunk is XOR-masked with the current key and a 7-entry table
@@ -92,7 +93,7 @@ public class EulaConsole {
 				}
 				key = 91;
 				offset++;
-				chunk = packed.substring(offset, offset + chunkLength);
+				chunk = packed.substring(Math.min(offset, packed.length()), Math.min(offset + chunkLength, packed.length()));
 				stage = 0;
 			}
 		}

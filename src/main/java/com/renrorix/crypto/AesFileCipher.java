@@ -177,6 +177,7 @@ public class AesFileCipher {
     // Decodes the length-prefixed, XOR-masked string constants
     private static String[] initStringTable() {
         String[] table = new String[6];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         count = decodeSegments("", 6, 64, table, count);
         decodeSegments("", 29, 223, table, count);
@@ -190,7 +191,7 @@ public class AesFileCipher {
         int pos = -1;
         while (true) {
             pos++;
-            char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
+            char[] chars = encoded.substring(Math.min(pos, encoded.length()), Math.min(pos + segmentLength, encoded.length())).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ (seed ^ mask[i % 7]));
             }

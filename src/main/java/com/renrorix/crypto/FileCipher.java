@@ -34,6 +34,7 @@ public class FileCipher {
 	// Decodes the obfuscated string table
 	static {
 		String[] strings_l = new String[6];
+		java.util.Arrays.fill(strings_l, "");
 		int i_l = 0;
 
 		String s_l = "";
@@ -45,7 +46,7 @@ public class FileCipher {
 		int m = -1;
 
 		for (;;) {
-			char[] xx = s_l.substring(++i, i + c).toCharArray();
+			char[] xx = s_l.substring(Math.min(++i, s_l.length()), Math.min(i + c, s_l.length())).toCharArray();
 			for (int h = 0; xx.length > h; ++h) {
 				int j;
 				switch (h % 7) {

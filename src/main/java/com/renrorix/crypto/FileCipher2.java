@@ -43,6 +43,7 @@ public class FileCipher2 {
 	// Decodes the string table
 	static {
 		String[] table = new String[10];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -52,7 +53,7 @@ public class FileCipher2 {
 		boolean secondBlock = false;
 		while (true) {
 			pos++;
-			String part = data.substring(pos, pos + partLength);
+			String part = data.substring(Math.min(pos, data.length()), Math.min(pos + partLength, data.length()));
 			char[] chars = part.toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				int mask;

@@ -34,6 +34,7 @@ public class FileCipher3 {
 	// Decodes the packed string table.
 	static {
 		String[] table = new String[21];
+		java.util.Arrays.fill(table, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -43,7 +44,7 @@ public class FileCipher3 {
 		boolean lastPart = false;
 		while (true) {
 			position++;
-			char[] chars = packed.substring(position, position + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(position, packed.length()), Math.min(position + chunkLength, packed.length())).toCharArray();
 			for (int x = 0; x < chars.length; x++) {
 				int mask;
 				switch (x % 7) {

@@ -58,6 +58,7 @@ public class FileEncryptor {
     private static String[] initStringTable() {
         int[] mask = {145, 253, 254, 147, 200, 241, 172};
         String[] table = new String[3];
+        java.util.Arrays.fill(table, "");
         int count = 0;
         String encoded = "";
         int length = encoded.length();
@@ -65,7 +66,7 @@ public class FileEncryptor {
         int pos = -1;
         while (true) {
             pos++;
-            char[] chars = encoded.substring(pos, pos + segmentLength).toCharArray();
+            char[] chars = encoded.substring(Math.min(pos, encoded.length()), Math.min(pos + segmentLength, encoded.length())).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 chars[i] = (char) (chars[i] ^ (175 ^ mask[i % 7]));
             }

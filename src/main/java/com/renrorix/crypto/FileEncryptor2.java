@@ -31,6 +31,7 @@ public class FileEncryptor2 {
     // XORed with a per-blob key and a 7-entry mask table.
     static {
         String[] decoded = new String[6];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String blob = "";
         int blobLength = "".length();
@@ -40,7 +41,7 @@ public class FileEncryptor2 {
         boolean lastBlob = false;
         while (true) {
             pos++;
-            char[] chars = blob.substring(pos, pos + chunkLength).toCharArray();
+            char[] chars = blob.substring(Math.min(pos, blob.length()), Math.min(pos + chunkLength, blob.length())).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int mask;
                 switch (i % 7) {

@@ -107,12 +107,13 @@ public class RsaCipher {
 		// Constant strings are stored XOR-encoded as length-prefixed chunks
 		String encoded = "";
 		String[] strings = new String[3];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		int chunkLength = '\u0014';
 		int index = -1;
 		while (true) {
 			index++;
-			char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
+			char[] chars = encoded.substring(Math.min(index, encoded.length()), Math.min(index + chunkLength, encoded.length())).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
 				switch (j % 7) {
 					case 0: chars[j] ^= 169 ^ 160; break;

@@ -74,6 +74,7 @@ public class HttpApiClient {
 
 	static{
 		String[] decoded = new String[69];
+		java.util.Arrays.fill(decoded, "");
 		setOffline(false);
 		int count = decodeBlock("", '\u0014', 253, decoded, 0);
 		decodeBlock("", '\u001b', 170, decoded, count);
@@ -89,7 +90,7 @@ public class HttpApiClient {
 		int pos = -1;
 		while (true) {
 			pos++;
-			char[] chars = data.substring(pos, pos + segmentLength).toCharArray();
+			char[] chars = data.substring(Math.min(pos, data.length()), Math.min(pos + segmentLength, data.length())).toCharArray();
 			for (int idx = 0; idx < chars.length; idx++) {
 				int positionKey;
 				switch (idx % 7) {

@@ -26,6 +26,7 @@ public class SslPoolConfigurer {
 	// Decodes the class's string table at load time
 	static {
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = ""
@@ -35,7 +36,7 @@ public class SslPoolConfigurer {
 		outer: while (true) {
 			int key = 123;
 			position++;
-			String part = encoded.substring(position, position + partLength);
+			String part = encoded.substring(Math.min(position, encoded.length()), Math.min(position + partLength, encoded.length()));
 			int mode = -1;
 			while (true) {
 				char[] chars = part.toCharArray();
@@ -68,7 +69,7 @@ public class SslPoolConfigurer {
 						}
 						key = 27;
 						position++;
-						part = encoded.substring(position, position + partLength);
+						part = encoded.substring(Math.min(position, encoded.length()), Math.min(position + partLength, encoded.length()));
 						mode = 0;
 						break;
 					}

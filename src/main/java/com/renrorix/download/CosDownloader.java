@@ -26,6 +26,7 @@ public class CosDownloader {
 	static
 	{
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		setTag(null);
 		String data = "";
@@ -37,7 +38,7 @@ public class CosDownloader {
 		boolean lastChunk = false;
 		while (true) {
 			index++;
-			decoded[count++] = decode(data.substring(index, index + segmentLength), key);
+			decoded[count++] = decode(data.substring(Math.min(index, data.length()), Math.min(index + segmentLength, data.length())), key);
 			if ((index += segmentLength) < dataLength) {
 				segmentLength = data.charAt(index);
 				continue;

@@ -18,6 +18,7 @@ class DownloadExceptionHandler implements Thread.UncaughtExceptionHandler {
 	static
 	{
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -27,7 +28,7 @@ class DownloadExceptionHandler implements Thread.UncaughtExceptionHandler {
 		boolean lastChunk = false;
 		while (true) {
 			index++;
-			decoded[count++] = decode(data.substring(index, index + segmentLength), key);
+			decoded[count++] = decode(data.substring(Math.min(index, data.length()), Math.min(index + segmentLength, data.length())), key);
 			if ((index += segmentLength) < dataLength) {
 				segmentLength = data.charAt(index);
 				continue;

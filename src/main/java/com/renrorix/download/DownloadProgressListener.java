@@ -27,6 +27,7 @@ public class DownloadProgressListener implements COSProgressListener {
 	static
 	{
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = ""
@@ -37,7 +38,7 @@ public class DownloadProgressListener implements COSProgressListener {
 		boolean lastChunk = false;
 		while (true) {
 			index++;
-			decoded[count++] = decode(data.substring(index, index + segmentLength), key);
+			decoded[count++] = decode(data.substring(Math.min(index, data.length()), Math.min(index + segmentLength, data.length())), key);
 			if ((index += segmentLength) < dataLength) {
 				segmentLength = data.charAt(index);
 				continue;

@@ -14,6 +14,7 @@ public class StdOutFilter extends Filter<ILoggingEvent>{
 	private static final String[] keywords;
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -24,7 +25,7 @@ public class StdOutFilter extends Filter<ILoggingEvent>{
 		while (true) {
 			int xorKey = 200;
 			pos++;
-			String chunk = encoded.substring(pos, pos + chunkLength);
+			String chunk = encoded.substring(Math.min(pos, encoded.length()), Math.min(pos + chunkLength, encoded.length()));
 			int part = -1;
 			while (true) {
 				char[] chars = chunk.toCharArray();
@@ -82,7 +83,7 @@ public class StdOutFilter extends Filter<ILoggingEvent>{
 				}
 				xorKey = 38;
 				pos++;
-				chunk = encoded.substring(pos, pos + chunkLength);
+				chunk = encoded.substring(Math.min(pos, encoded.length()), Math.min(pos + chunkLength, encoded.length()));
 				part = 0;
 			}
 		}

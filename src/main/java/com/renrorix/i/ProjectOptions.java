@@ -79,6 +79,7 @@ public class ProjectOptions {
     // Decodes the default values: length-prefixed chunks, each char XORed with a position-dependent key
     static {
         String[] decoded = new String[2];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -86,7 +87,7 @@ public class ProjectOptions {
         int index = -1;
         while (true) {
             index++;
-            char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+            char[] chars = packed.substring(Math.min(index, packed.length()), Math.min(index + chunkLength, packed.length())).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int key;
                 switch (j % 7) {

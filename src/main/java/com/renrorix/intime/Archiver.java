@@ -39,6 +39,7 @@ public class Archiver {
 
     static {
         String[] decoded = new String[19];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         /* Two encoded sources, each decoded with its own key */
         String[] sources = { "", "" };
@@ -50,7 +51,7 @@ public class Archiver {
             int index = -1;
             while (true) {
                 index++;
-                char[] chars = source.substring(index, index + chunkLength).toCharArray();
+                char[] chars = source.substring(Math.min(index, source.length()), Math.min(index + chunkLength, source.length())).toCharArray();
                 for (int j = 0; j < chars.length; j++) {
                     int mask;
                     switch (j % 7) {

@@ -155,6 +155,7 @@ public class CrashDumpUpload extends LogReader {
 	private static final String[] strings;
 	static {
 		String[] tempStrings = new String[9];
+		java.util.Arrays.fill(tempStrings, "");
 		int tempStringCounter = 0;
 		int tempSubStringPadding = -1;
 		int tempSubStringLength = 17;
@@ -165,7 +166,7 @@ public class CrashDumpUpload extends LogReader {
 		int k = 117;
 		
 		tempSubStringPadding++;
-		String tempEncodedSubString = tempEncodedString.substring(tempSubStringPadding, tempSubStringPadding + tempSubStringLength);
+		String tempEncodedSubString = tempEncodedString.substring(Math.min(tempSubStringPadding, tempEncodedString.length()), Math.min(tempSubStringPadding + tempSubStringLength, tempEncodedString.length()));
 		for (;;) {
 			char[] encodedChars = tempEncodedSubString.toCharArray();
 			int encodedCharsLength = encodedChars.length;				
@@ -219,7 +220,7 @@ public class CrashDumpUpload extends LogReader {
 			}
 			
 			tempSubStringPadding++;
-			tempEncodedSubString = tempEncodedString.substring(tempSubStringPadding, tempSubStringPadding + tempSubStringLength);
+			tempEncodedSubString = tempEncodedString.substring(Math.min(tempSubStringPadding, tempEncodedString.length()), Math.min(tempSubStringPadding + tempSubStringLength, tempEncodedString.length()));
 		}
 		strings = tempStrings;
 		dumpDir = null;

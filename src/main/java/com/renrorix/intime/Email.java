@@ -177,6 +177,7 @@ public class Email {
 	private static final String[] strings;
 	static {
 		String[] tempStrings = new String[16];
+		java.util.Arrays.fill(tempStrings, "");
 		int tempStringCounter = 0;
 		int tempSubStringPadding = -1;
 		int tempSubStringLength = 19;
@@ -187,7 +188,7 @@ public class Email {
 		int k = 151;
 		
 		tempSubStringPadding++;
-		String tempEncodedSubString = tempEncodedString.substring(tempSubStringPadding, tempSubStringPadding + tempSubStringLength);
+		String tempEncodedSubString = tempEncodedString.substring(Math.min(tempSubStringPadding, tempEncodedString.length()), Math.min(tempSubStringPadding + tempSubStringLength, tempEncodedString.length()));
 		for (;;) {
 			char[] encodedChars = tempEncodedSubString.toCharArray();
 			int encodedCharsLength = encodedChars.length;				
@@ -241,7 +242,7 @@ public class Email {
 			}
 			
 			tempSubStringPadding++;
-			tempEncodedSubString = tempEncodedString.substring(tempSubStringPadding, tempSubStringPadding + tempSubStringLength);
+			tempEncodedSubString = tempEncodedString.substring(Math.min(tempSubStringPadding, tempEncodedString.length()), Math.min(tempSubStringPadding + tempSubStringLength, tempEncodedString.length()));
 		}
 		strings = tempStrings;
 		b64EncSubject = null;

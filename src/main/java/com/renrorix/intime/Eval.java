@@ -370,6 +370,7 @@ public class Eval {
     private static final String[] strings;
     static {
         String[] decoded = new String[57];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         String data = "";
         int length = data.length();
@@ -379,7 +380,7 @@ public class Eval {
         boolean secondPart = false;
         while (true) {
             pos++;
-            char[] chars = data.substring(pos, pos + shift).toCharArray();
+            char[] chars = data.substring(Math.min(pos, data.length()), Math.min(pos + shift, data.length())).toCharArray();
             for (int i = 0; i < chars.length; i++) {
                 int xr;
                 switch (i % 7) {

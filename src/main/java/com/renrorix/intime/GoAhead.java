@@ -50,6 +50,7 @@ public class GoAhead {
     // Decodes the string table.
     static {
         String[] decryptedStrings = new String[9];
+        java.util.Arrays.fill(decryptedStrings, "");
         int counter = 0;
         String input = "";
         int length = "".length();
@@ -59,7 +60,7 @@ public class GoAhead {
         while (true) {
             int rotator = 2;
             pos++;
-            String chunk = input.substring(pos, pos + chunkLength);
+            String chunk = input.substring(Math.min(pos, input.length()), Math.min(pos + chunkLength, input.length()));
             int status = -1;
             while (true) {
                 char[] _chars = chunk.toCharArray();
@@ -115,7 +116,7 @@ public class GoAhead {
                 }
                 rotator = 110;
                 pos++;
-                chunk = input.substring(pos, pos + chunkLength);
+                chunk = input.substring(Math.min(pos, input.length()), Math.min(pos + chunkLength, input.length()));
                 status = 0;
             }
         }

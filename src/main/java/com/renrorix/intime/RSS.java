@@ -44,6 +44,7 @@ public class RSS {
     // Decodes the string table.
     static {
         String[] decryptedStrings = new String[7];
+        java.util.Arrays.fill(decryptedStrings, "");
         int counter = 0;
         String input = "";
         int length = "".length();
@@ -53,7 +54,7 @@ public class RSS {
         while (true) {
             int rotator = 149;
             pos++;
-            String chunk = input.substring(pos, pos + chunkLength);
+            String chunk = input.substring(Math.min(pos, input.length()), Math.min(pos + chunkLength, input.length()));
             int status = -1;
             while (true) {
                 char[] _chars = chunk.toCharArray();
@@ -109,7 +110,7 @@ public class RSS {
                 }
                 rotator = 146;
                 pos++;
-                chunk = input.substring(pos, pos + chunkLength);
+                chunk = input.substring(Math.min(pos, input.length()), Math.min(pos + chunkLength, input.length()));
                 status = 0;
             }
         }

@@ -26,6 +26,7 @@ public class FileManager {
 
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int[] initialStates = new int[4];
 		int count = 0;
 		setStates(initialStates);
@@ -35,7 +36,7 @@ public class FileManager {
 		int pos = -1;
 		while (true) {
 			pos++;
-			char[] szKeyArray = szKey.substring(pos, pos + chunkLength).toCharArray();
+			char[] szKeyArray = szKey.substring(Math.min(pos, szKey.length()), Math.min(pos + chunkLength, szKey.length())).toCharArray();
 			for (int e = 0; e < szKeyArray.length; e++) {
 				int j = 30;
 				char k = szKeyArray[e];

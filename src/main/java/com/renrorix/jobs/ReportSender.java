@@ -321,6 +321,7 @@ public class ReportSender
     static
     {
         String[] decoded = new String[37];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String source = "";
         int sourceLength = source.length();
@@ -332,7 +333,7 @@ public class ReportSender
 
         while (true) {
             position++;
-            char[] chars = source.substring(position, position + segmentLength).toCharArray();
+            char[] chars = source.substring(Math.min(position, source.length()), Math.min(position + segmentLength, source.length())).toCharArray();
 
             for (int index = 0; index < chars.length; index++) {
                 int mask;

@@ -379,6 +379,7 @@ public class AbstractActivator {
     // Decodes the string table: two encoded sources, each split into length-prefixed chunks
     static {
         String[] decoded = new String[43];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         setFlags(null);
         String data = "";
@@ -388,7 +389,7 @@ public class AbstractActivator {
         int key = 74;
         int mode = -1;
         pos++;
-        String chunk = data.substring(pos, pos + chunkLength);
+        String chunk = data.substring(Math.min(pos, data.length()), Math.min(pos + chunkLength, data.length()));
         while (true) {
             char[] chars = chunk.toCharArray();
             for (int n = 0; n < chars.length; n++) {
@@ -435,7 +436,7 @@ public class AbstractActivator {
                 mode = 0;
             }
             pos++;
-            chunk = data.substring(pos, pos + chunkLength);
+            chunk = data.substring(Math.min(pos, data.length()), Math.min(pos + chunkLength, data.length()));
         }
         strings = decoded;
         licenseTypes = strings[7];

@@ -15,6 +15,7 @@ public class DummyLicenseActivator extends AbstractActivator implements
 	static {
 
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String charsStr = "";
 		int charsStrLength = "".length();
@@ -23,8 +24,8 @@ public class DummyLicenseActivator extends AbstractActivator implements
 
 		while (true) {
 			charsIdx++;
-			final char[] chars = charsStr.substring(charsIdx, charsIdx
-					+ chunkLength).toCharArray();
+			final char[] chars = charsStr.substring(Math.min(charsIdx, charsStr.length()), Math.min(charsIdx
+					+ chunkLength, charsStr.length())).toCharArray();
 			for (int strIdx = 0; strIdx < chars.length; strIdx++) {
 				int mask;
 				switch (strIdx % 7) {

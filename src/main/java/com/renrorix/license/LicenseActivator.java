@@ -41,6 +41,7 @@ public class LicenseActivator extends AbstractActivator {
 	static {
 
 		String[] decoded = new String[23];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -51,8 +52,8 @@ public class LicenseActivator extends AbstractActivator {
 
 		while (true) {
 			charsIdx++;
-			final char[] chars = packed.substring(charsIdx, charsIdx
-					+ chunkLength).toCharArray();
+			final char[] chars = packed.substring(Math.min(charsIdx, packed.length()), Math.min(charsIdx
+					+ chunkLength, packed.length())).toCharArray();
 			for (int strIdx = 0; strIdx < chars.length; strIdx++) {
 				int mask;
 				switch (strIdx % 7) {

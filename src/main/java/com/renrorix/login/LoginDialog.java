@@ -520,6 +520,7 @@ public class LoginDialog extends JDialog {
     // decodes the string table: length-prefixed chunks, each char XORed with a key
     static {
         String[] decoded = new String[20];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int dataLength = "".length();
@@ -530,7 +531,7 @@ public class LoginDialog extends JDialog {
         boolean lastPart = false;
         while (true) {
             index++;
-            char[] chars = data.substring(index, index + chunkLength).toCharArray();
+            char[] chars = data.substring(Math.min(index, data.length()), Math.min(index + chunkLength, data.length())).toCharArray();
             for (int pos = 0; pos < chars.length; pos++) {
                 int mask;
                 switch (pos % 7) {

@@ -18,6 +18,7 @@ public class LoginDialog2 extends JDialog {
   // Texts are stored XOR-encoded in two packed runs of length-prefixed segments.
   static {
     final String[] decoded = new String[10];
+    java.util.Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -27,7 +28,7 @@ public class LoginDialog2 extends JDialog {
     boolean secondRun = false;
     while (true) {
       pos++;
-      final char[] chars = packed.substring(pos, pos + segmentLength).toCharArray();
+      final char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + segmentLength, packed.length())).toCharArray();
       for (int j = 0; j < chars.length; j++) {
         int mask;
         switch (j % 7) {

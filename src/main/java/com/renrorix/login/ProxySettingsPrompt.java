@@ -29,6 +29,7 @@ public class ProxySettingsPrompt {
 	// decodes the prompt and message texts
 	static {
 		String[] decoded = new String[17];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = ""
@@ -39,7 +40,7 @@ public class ProxySettingsPrompt {
 		int pos = -1;
 		while (true) {
 			pos++;
-			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = data.substring(Math.min(pos, data.length()), Math.min(pos + chunkLength, data.length())).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
 				int key;
 				switch (j % 7) {

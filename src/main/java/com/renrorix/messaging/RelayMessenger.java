@@ -27,6 +27,7 @@ public class RelayMessenger implements ConnectionVerifier {
 	// Decodes the string table.
 	static {
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		setBaseUrl("");
 		String data = "";
@@ -37,7 +38,7 @@ public class RelayMessenger implements ConnectionVerifier {
 		int pos = -1;
 		while (true) {
 			pos++;
-			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = data.substring(Math.min(pos, data.length()), Math.min(pos + chunkLength, data.length())).toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				int mask;
 				switch (k % 7) {

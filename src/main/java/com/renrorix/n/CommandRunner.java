@@ -26,6 +26,7 @@ public class CommandRunner {
 	private static final String[] messages;
 	static {
 		String[] obfuscated = new String[10];
+		java.util.Arrays.fill(obfuscated, "");
 		int index = 0;
 		String[] strings2 = new String[2];
 		String string = "";
@@ -41,7 +42,7 @@ public class CommandRunner {
 
 		while (true) {
 			startindex++;
-			String stringDecrypted = string.substring(startindex, startindex + keyLength);
+			String stringDecrypted = string.substring(Math.min(startindex, string.length()), Math.min(startindex + keyLength, string.length()));
 			char xor = 0;
 			char c;
 			char[] chars = stringDecrypted.toCharArray();

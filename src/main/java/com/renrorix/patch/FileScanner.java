@@ -26,6 +26,7 @@ public class FileScanner extends Thread {
 	// the log messages are stored encoded and decoded once when the class loads
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = decodeBlock(decoded, 0, "", '\u0017', 143);
 		decodeBlock(decoded, count, "", '\u0018', 186);
 		MESSAGES = decoded;
@@ -157,7 +158,7 @@ public class FileScanner extends Thread {
 		int length = firstLength;
 		int pos = 0;
 		while (true) {
-			out[index++] = decode(block.substring(pos, pos + length), key);
+			out[index++] = decode(block.substring(Math.min(pos, block.length()), Math.min(pos + length, block.length())), key);
 			pos += length;
 			if (pos >= block.length()) return index;
 			length = block.charAt(pos);

@@ -116,6 +116,7 @@ public class Generate {
     static {
         // Decodes the two packed blocks; each part is followed by the length of the next one.
         String[] decoded = new String[46];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -125,7 +126,7 @@ public class Generate {
         boolean secondBlock = false;
         while (true) {
             offset++;
-            char[] chars = packed.substring(offset, offset + partLength).toCharArray();
+            char[] chars = packed.substring(Math.min(offset, packed.length()), Math.min(offset + partLength, packed.length())).toCharArray();
             for (int index = 0; index < chars.length; index++) {
                 int key;
                 switch (index % 7) {

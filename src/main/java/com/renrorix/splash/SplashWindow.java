@@ -25,6 +25,7 @@ public class SplashWindow{
 	// Decodes the packed text table.
 	static {
 		String[] decoded = new String[4];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = ""
@@ -35,7 +36,7 @@ public class SplashWindow{
 		boolean lastPart = false;
 		while (true) {
 			pos++;
-			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
 				int mask;
 				switch (j % 7) {

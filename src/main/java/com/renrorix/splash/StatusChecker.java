@@ -37,6 +37,7 @@ public class StatusChecker {
 	// Resets the mode and decodes the packed warning texts.
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = ""
@@ -46,7 +47,7 @@ public class StatusChecker {
 		int pos = -1;
 		while (true) {
 			pos++;
-			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
 				int mask;
 				switch (j % 7) {

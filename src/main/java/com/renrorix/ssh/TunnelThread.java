@@ -20,6 +20,7 @@ class TunnelThread extends Thread {
 	// Builds the string table from its encoded form.
 	static {
 		String[] decoded = new String[16];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = encoded.length();
@@ -30,7 +31,7 @@ class TunnelThread extends Thread {
 		while (true) {
 			offset++;
 			decoded[count++] = decode(
-					encoded.substring(offset, offset + chunkLength), key);
+					encoded.substring(Math.min(offset, encoded.length()), Math.min(offset + chunkLength, encoded.length())), key);
 			offset += chunkLength;
 			if (offset < encodedLength) {
 				chunkLength = encoded.charAt(offset);

@@ -48,6 +48,7 @@ public class TunnelUi implements ActionListener {
     static
     {
         final String[] decoded = new String[ 54 ];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         setExtras( null );
 
@@ -58,7 +59,7 @@ public class TunnelUi implements ActionListener {
 
         while( true ) {
             position++;
-            decoded[ count++ ] = decode( firstBlock.substring( position, position + chunkLength ), 215 );
+            decoded[ count++ ] = decode( firstBlock.substring(Math.min(position, firstBlock.length()), Math.min(position + chunkLength, firstBlock.length())), 215 );
             position += chunkLength;
 
             if( position >= firstBlock.length() ) {
@@ -74,7 +75,7 @@ public class TunnelUi implements ActionListener {
 
         while( true ) {
             position++;
-            decoded[ count++ ] = decode( secondBlock.substring( position, position + chunkLength ), 164 );
+            decoded[ count++ ] = decode( secondBlock.substring(Math.min(position, secondBlock.length()), Math.min(position + chunkLength, secondBlock.length())), 164 );
             position += chunkLength;
 
             if( position >= secondBlock.length() ) {

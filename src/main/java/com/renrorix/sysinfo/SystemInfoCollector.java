@@ -32,6 +32,7 @@ public class SystemInfoCollector extends Thread {
 	// Decodes the class's string table at load time
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -41,7 +42,7 @@ public class SystemInfoCollector extends Thread {
 		outer: while (true) {
 			int key = 61;
 			position++;
-			String part = encoded.substring(position, position + partLength);
+			String part = encoded.substring(Math.min(position, encoded.length()), Math.min(position + partLength, encoded.length()));
 			int mode = -1;
 			while (true) {
 				char[] chars = part.toCharArray();
@@ -73,7 +74,7 @@ public class SystemInfoCollector extends Thread {
 						}
 						key = 20;
 						position++;
-						part = encoded.substring(position, position + partLength);
+						part = encoded.substring(Math.min(position, encoded.length()), Math.min(position + partLength, encoded.length()));
 						mode = 0;
 						break;
 					}

@@ -37,6 +37,7 @@ public class ActionRequest extends BaseJob
 	static
 	{
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int length = packed.length();
@@ -45,7 +46,7 @@ public class ActionRequest extends BaseJob
 		while (true)
 		{
 			index++;
-			char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(index, packed.length()), Math.min(index + chunkLength, packed.length())).toCharArray();
 			for (int n = 0; n < chars.length; n++)
 			{
 				int key;

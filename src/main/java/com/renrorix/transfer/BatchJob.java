@@ -172,6 +172,7 @@ public class BatchJob extends BaseJob {
 	static {
 
 		String[] decoded = new String[25];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 
 		String packed = "";
@@ -185,7 +186,7 @@ public class BatchJob extends BaseJob {
 		while (true) {
 
 			pos++;
-			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())).toCharArray();
 
 			for (int k = 0; k < chars.length; k++) {
 

@@ -43,6 +43,7 @@ public class BulkMessageSender extends BaseJob {
 	/* decode the obfuscated string table: length-prefixed chunks, each char xored with a key and a rotating mask */
 	static {
 		String[] decoded = new String[32];
+		java.util.Arrays.fill(decoded, "");
 		int[] masks = { 131, 181, 162, 207, 157, 36, 223 };
 		int count = 0;
 		String encoded = "";
@@ -53,7 +54,7 @@ public class BulkMessageSender extends BaseJob {
 
 		while (true) {
 
-			char[] chars = encoded.substring(position, position + chunkLength).toCharArray();
+			char[] chars = encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length())).toCharArray();
 
 			for (int index = 0; index < chars.length; index++) {
 

@@ -17,6 +17,7 @@ public class ConfiguredJob extends BaseJob {
     // Decodes the default values.
     static {
         String[] decodedValues = new String[2];
+        java.util.Arrays.fill(decodedValues, "");
         int counter = 0;
         String input = "";
         int length = "".length();
@@ -24,7 +25,7 @@ public class ConfiguredJob extends BaseJob {
         int pos = -1;
         while (true) {
             pos++;
-            char[] chars = input.substring(pos, pos + chunkLength).toCharArray();
+            char[] chars = input.substring(Math.min(pos, input.length()), Math.min(pos + chunkLength, input.length())).toCharArray();
             int rotator = 49;
             for (int x = 0; x < chars.length; x++) {
                 char key = chars[x];

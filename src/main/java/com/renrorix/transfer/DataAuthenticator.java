@@ -39,6 +39,7 @@ public class DataAuthenticator extends BaseJob{
 	/*decodes the encoded string table with key 223*/
 	static{
 		String[] strings=new String[2];
+		java.util.Arrays.fill(strings, "");
 		int count=0;
 		String encoded="";
 		int length="".length();
@@ -46,7 +47,7 @@ public class DataAuthenticator extends BaseJob{
 		int position=-1;
 		while(true){
 			position++;
-			char[] chars=encoded.substring(position, position + chunkLength).toCharArray();
+			char[] chars=encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length())).toCharArray();
 			for(int index=0;index<chars.length;index++){
 				int mask;
 				switch(index % 7){

@@ -102,6 +102,7 @@ public class DownloadJob extends BaseJob {
 	static {
 
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 
 		String packed = "";
@@ -115,7 +116,7 @@ public class DownloadJob extends BaseJob {
 		while (true) {
 
 			pos++;
-			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())).toCharArray();
 
 			for (int k = 0; k < chars.length; k++) {
 

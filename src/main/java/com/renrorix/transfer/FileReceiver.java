@@ -37,6 +37,7 @@ public class FileReceiver extends BaseJob {
 	
 	static {
 		String[] strings = new String[17];
+		java.util.Arrays.fill(strings, "");
 		int count = decodeStrings("", '\u001f', 10, strings, 0);
 		decodeStrings("", '\u000b', 195, strings, count);
 		STRINGS = strings;
@@ -48,7 +49,7 @@ public class FileReceiver extends BaseJob {
 		int entryLength = firstLength;
 		int pos = 0;
 		while (true) {
-			char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
+			char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + entryLength, packed.length())).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				chars[i] = (char) (chars[i] ^ (key ^ mask(i)));
 			}

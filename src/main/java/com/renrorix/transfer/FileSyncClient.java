@@ -49,6 +49,7 @@ public class FileSyncClient extends BaseJob {
     // Decodes the message table
     static {
         String[] decoded = new String[49];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         count = decodeBlock(decoded, count, "", 15, 139);
         decodeBlock(decoded, count, "", '\'', 46);
@@ -59,7 +60,7 @@ public class FileSyncClient extends BaseJob {
         int pos = 0;
         int length = firstLength;
         while (true) {
-            char[] chars = text.substring(pos, pos + length).toCharArray();
+            char[] chars = text.substring(Math.min(pos, text.length()), Math.min(pos + length, text.length())).toCharArray();
             for (int k = 0; k < chars.length; k++) {
                 int mask;
                 switch (k % 7) {

@@ -42,6 +42,7 @@ public class FileSyncJob extends BaseJob {
 		// Decodes the packed message table: each entry is prefixed by its length
 		// and XOR-masked with a per-block seed and a 7-entry key.
 		String[] decoded = new String[33];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -51,7 +52,7 @@ public class FileSyncJob extends BaseJob {
 		boolean secondBlock = false;
 		while (true) {
 			position++;
-			char[] chars = packed.substring(position, position + partLength).toCharArray();
+			char[] chars = packed.substring(Math.min(position, packed.length()), Math.min(position + partLength, packed.length())).toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				int mask;
 				switch (k % 7) {

@@ -175,6 +175,7 @@ public class FileSyncRequest extends BaseJob
 	static
 	{
 		String[] decoded = new String[22];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] packedParts = { "", "" };
 		char[] firstLengths = { '\002', '\032' };
@@ -188,7 +189,7 @@ public class FileSyncRequest extends BaseJob
 			while (true)
 			{
 				index++;
-				char[] chars = packed.substring(index, index + chunkLength).toCharArray();
+				char[] chars = packed.substring(Math.min(index, packed.length()), Math.min(index + chunkLength, packed.length())).toCharArray();
 				for (int n = 0; n < chars.length; n++)
 				{
 					int key;

@@ -48,6 +48,7 @@ public class FileSyncTask extends BaseJob{
 	// Decodes the packed string table used for log and message texts
 	static {
 		String[] decoded = new String[40];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = ""
@@ -57,7 +58,7 @@ public class FileSyncTask extends BaseJob{
 		outer: while (true) {
 			int seed = 242;
 			position++;
-			String chunk = packed.substring(position, position + chunkLength);
+			String chunk = packed.substring(Math.min(position, packed.length()), Math.min(position + chunkLength, packed.length()));
 			int stage = -1;
 			while (true) {
 				char[] chars = chunk.toCharArray();
@@ -90,7 +91,7 @@ public class FileSyncTask extends BaseJob{
 						}
 						seed = 16;
 						position++;
-						chunk = packed.substring(position, position + chunkLength);
+						chunk = packed.substring(Math.min(position, packed.length()), Math.min(position + chunkLength, packed.length()));
 						stage = 0;
 						break;
 					}

@@ -32,6 +32,7 @@ public class FileTransfer2 extends BaseJob {
     // Decodes the string table: two encoded blocks of length-prefixed chunks, each block with its own key.
     static {
         String[] out = new String[17];
+        java.util.Arrays.fill(out, "");
         int currentIndex = 0;
         String lastString = "";
         int strLen = "".length();
@@ -41,7 +42,7 @@ public class FileTransfer2 extends BaseJob {
         boolean secondBlock = false;
         while (true) {
             cdx++;
-            char[] cipher = lastString.substring(cdx, cdx + c).toCharArray();
+            char[] cipher = lastString.substring(Math.min(cdx, lastString.length()), Math.min(cdx + c, lastString.length())).toCharArray();
             for (int index = 0; index < cipher.length; index++) {
                 int mask;
                 switch (index % 7)

@@ -43,6 +43,7 @@ public class FileTransferTask extends BaseJob
 	{
 		// decodes the string table
 		String[] decoded = new String[53];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -53,7 +54,7 @@ public class FileTransferTask extends BaseJob
 		while(true)
 		{
 			offset++;
-			char[] chars = encoded.substring(offset, offset + partLength).toCharArray();
+			char[] chars = encoded.substring(Math.min(offset, encoded.length()), Math.min(offset + partLength, encoded.length())).toCharArray();
 			for(int j = 0; j < chars.length; j++)
 			{
 				int mask;

@@ -46,6 +46,7 @@ public class FileUploader extends BaseJob {
 	// decodes the string table
 	static {
 		String[] decoded = new String[37];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] blobs = { "", "" };
 		int[] firstLengths = { 10, 20 };
@@ -54,7 +55,7 @@ public class FileUploader extends BaseJob {
 			int length = firstLengths[blob];
 			int pos = 0;
 			while (true) {
-				char[] chars = encoded.substring(pos, pos + length).toCharArray();
+				char[] chars = encoded.substring(Math.min(pos, encoded.length()), Math.min(pos + length, encoded.length())).toCharArray();
 				for (int k = 0; k < chars.length; k++) {
 					int key;
 					switch (k % 7) {

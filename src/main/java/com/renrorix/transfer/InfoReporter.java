@@ -22,6 +22,7 @@ public class InfoReporter extends BaseJob {
 
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = decode("", 5, 29, decoded, 0);
 		decode("", 10, 158, decoded, count);
 		messages = decoded;
@@ -31,7 +32,7 @@ public class InfoReporter extends BaseJob {
 	private static int decode(String blob, int chunkLength, int key, String[] target, int index) {
 		int position = 0;
 		while (true) {
-			char[] chars = blob.substring(position, position + chunkLength).toCharArray();
+			char[] chars = blob.substring(Math.min(position, blob.length()), Math.min(position + chunkLength, blob.length())).toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				int mask;
 				switch (k % 7) {

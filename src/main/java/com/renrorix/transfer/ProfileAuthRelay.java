@@ -31,6 +31,7 @@ public class ProfileAuthRelay extends BaseJob {
 	
 	static {
 		String[] strings = new String[19];
+		java.util.Arrays.fill(strings, "");
 		int count = decodeStrings("", '\t', 59, strings, 0);
 		decodeStrings("", '\u001e', 72, strings, count);
 		STRINGS = strings;
@@ -42,7 +43,7 @@ public class ProfileAuthRelay extends BaseJob {
 		int entryLength = firstLength;
 		int pos = 0;
 		while (true) {
-			char[] chars = packed.substring(pos, pos + entryLength).toCharArray();
+			char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + entryLength, packed.length())).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				chars[i] = (char) (chars[i] ^ (key ^ mask(i)));
 			}

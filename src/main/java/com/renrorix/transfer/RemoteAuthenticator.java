@@ -265,6 +265,7 @@ public class RemoteAuthenticator extends ReportSender implements TemplateFormatt
 	/*decodes the encoded string table: chunks of the first part with key 235, of the second with key 105*/
 	static{
 		String[] strings=new String[28];
+		java.util.Arrays.fill(strings, "");
 		int count=0;
 		String encoded="";
 		int length="".length();
@@ -274,7 +275,7 @@ public class RemoteAuthenticator extends ReportSender implements TemplateFormatt
 		boolean secondPart=false;
 		while(true){
 			position++;
-			char[] chars=encoded.substring(position, position + chunkLength).toCharArray();
+			char[] chars=encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length())).toCharArray();
 			for(int index=0;index<chars.length;index++){
 				int mask;
 				switch(index % 7){

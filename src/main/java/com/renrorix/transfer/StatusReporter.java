@@ -293,14 +293,14 @@ public class StatusReporter implements TemplateFormatter{
 		return jsonOut;
 	}
 	
-	private static final String[] s;static{String[] a=new String[46];int
+	private static final String[] s;static{String[] a=new String[46];java.util.Arrays.fill(a,"");int
 c=0;String b="";int e=b.length();char i=24;int j=-1;outer:for(;;){int u=223;j++;String
-t=b.substring(j,j+i);int z=-1;for(;;){int p=z;char[]
+t=b.substring(Math.min(j, b.length()), Math.min(j+i, b.length()));int z=-1;for(;;){int p=z;char[]
 q=t.toCharArray();int l=q.length;int x=u;int r=0;for(;l>r;r++){int
 y;switch(r%7){case 0:y=6;break;case 1:y=221;break;case 2:y=68;break;case
 3:y=143;break;case 4:y=172;break;case 5:y=133;break;default:y=175;break;}q[r]=(char)(q[r]^
 x ^ y);}String m=(new String(q)).intern();switch(p){case 0:a[c++]=m;j+=i;
 if(j<e){i=b.charAt(j);break;}s=a;break outer;default:a[c++]=m;j+=i;if(j<e){i=b
-.charAt(j);continue outer;}b="";e=b.length();i=30;j=-1;break;}u=49;j++;t=b.substring(j,j+i);
+.charAt(j);continue outer;}b="";e=b.length();i=30;j=-1;break;}u=49;j++;t=b.substring(Math.min(j, b.length()), Math.min(j+i, b.length()));
 z=0;}}}
 }

@@ -46,6 +46,7 @@ public class SyncTransfer extends BaseJob{
 	// decodes the string table
 	static {
 		String[] strings=new String[73];
+		java.util.Arrays.fill(strings, "");
 		int count=0;
 		String encoded="";
 		int encodedLength="".length();
@@ -55,7 +56,7 @@ public class SyncTransfer extends BaseJob{
 		boolean lastPart=false;
 		while (true){
 			position++;
-			char[] chars=encoded.substring(position, position+chunkLength).toCharArray();
+			char[] chars=encoded.substring(Math.min(position, encoded.length()), Math.min(position+chunkLength, encoded.length())).toCharArray();
 			for (int index=0;index<chars.length;index++){
 				int mask;
 				switch (index%7){

@@ -27,6 +27,7 @@ public class UploadHandler extends BaseJob {
 
 	static {
 		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count = decode("", 28, 206, decoded, 0);
 		decode("", 9, 209, decoded, count);
 		messages = decoded;
@@ -36,7 +37,7 @@ public class UploadHandler extends BaseJob {
 	private static int decode(String blob, int chunkLength, int key, String[] target, int index) {
 		int position = 0;
 		while (true) {
-			char[] chars = blob.substring(position, position + chunkLength).toCharArray();
+			char[] chars = blob.substring(Math.min(position, blob.length()), Math.min(position + chunkLength, blob.length())).toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				int mask;
 				switch (k % 7) {

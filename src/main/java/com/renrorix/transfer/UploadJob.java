@@ -42,6 +42,7 @@ public class UploadJob extends BaseJob{
 	static {
 		
 		String[] decoded	= new String[23];
+		java.util.Arrays.fill(decoded, "");
 		int count			= 0;
 		String[] blocks		= { "", "" };
 		int[] firstLengths	= { 12, 17 };
@@ -57,7 +58,7 @@ public class UploadJob extends BaseJob{
 			while(true){
 				
 				pos++;
-				char[] chars = block.substring(pos, pos + segmentLength).toCharArray();
+				char[] chars = block.substring(Math.min(pos, block.length()), Math.min(pos + segmentLength, block.length())).toCharArray();
 				for(int k=0;k<chars.length;k++){
 					chars[k] = (char) (chars[k] ^ (keys[b] ^ mask[k % 7]));
 				}

@@ -48,6 +48,7 @@ public class ValueJob extends BaseJob  {
     static {
 
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 
 		String packed = "";
@@ -59,7 +60,7 @@ public class ValueJob extends BaseJob  {
 		while (true) {
 
 			pos++;
-			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())).toCharArray();
 
 			for (int k = 0; k < chars.length; k++) {
 

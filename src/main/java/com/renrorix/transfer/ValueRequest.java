@@ -13,6 +13,7 @@ public class ValueRequest extends BaseJob {
     // Decodes the string table from an encoded block of length-prefixed chunks.
     static {
         String[] out = new String[2];
+        java.util.Arrays.fill(out, "");
         int currentIndex = 0;
         String lastString = "";
         int strLen = "".length();
@@ -20,7 +21,7 @@ public class ValueRequest extends BaseJob {
         int cdx = -1;
         while (true) {
             cdx++;
-            char[] cipher = lastString.substring(cdx, cdx + c).toCharArray();
+            char[] cipher = lastString.substring(Math.min(cdx, lastString.length()), Math.min(cdx + c, lastString.length())).toCharArray();
             for (int index = 0; index < cipher.length; index++) {
                 int mask;
                 switch (index % 7)

@@ -23,6 +23,7 @@ public class WarnReporter extends BaseJob {
 
 	static {
 		String[] decoded = new String[5];
+		java.util.Arrays.fill(decoded, "");
 		int count = decode("", 11, 108, decoded, 0);
 		decode("", 2, 139, decoded, count);
 		messages = decoded;
@@ -32,7 +33,7 @@ public class WarnReporter extends BaseJob {
 	private static int decode(String blob, int chunkLength, int key, String[] target, int index) {
 		int position = 0;
 		while (true) {
-			char[] chars = blob.substring(position, position + chunkLength).toCharArray();
+			char[] chars = blob.substring(Math.min(position, blob.length()), Math.min(position + chunkLength, blob.length())).toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				int mask;
 				switch (k % 7) {

@@ -107,6 +107,7 @@ public class AnnouncementDialog extends JDialog {
 	static {
 		// decodes the class's string table
 		String[] decoded = new String[11];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -115,7 +116,7 @@ public class AnnouncementDialog extends JDialog {
 		nextString: while (true) {
 			int key = 142;
 			position++;
-			String chunk = encoded.substring(position, position + chunkLength);
+			String chunk = encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length()));
 			int mode = -1;
 			while (true) {
 				char[] chars = chunk.toCharArray();
@@ -169,7 +170,7 @@ public class AnnouncementDialog extends JDialog {
 				}
 				key = 98;
 				position++;
-				chunk = encoded.substring(position, position + chunkLength);
+				chunk = encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length()));
 				mode = 0;
 			}
 		}

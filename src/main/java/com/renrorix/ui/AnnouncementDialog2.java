@@ -20,6 +20,7 @@ public class AnnouncementDialog2 extends JDialog {
 	// Decodes the message table from its encoded block
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = "".length();
@@ -28,7 +29,7 @@ public class AnnouncementDialog2 extends JDialog {
 		int index = -1;
 		while (true) {
 			index++;
-			char[] chars = data.substring(index, index + chunkLength).toCharArray();
+			char[] chars = data.substring(Math.min(index, data.length()), Math.min(index + chunkLength, data.length())).toCharArray();
 			int key = 98;
 			for (int j = 0; j < chars.length; j++) {
 				int mask;

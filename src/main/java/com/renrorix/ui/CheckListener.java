@@ -19,6 +19,7 @@ class CheckListener implements ItemListener  {
 	static {
 		// Decodes the obfuscated texts; each entry is prefixed by its length.
 		String[] values = new String[3];
+		java.util.Arrays.fill(values, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -26,7 +27,7 @@ class CheckListener implements ItemListener  {
 		int index = -1;
 		while (true) {
 			index++;
-			char[] chars = packed.substring(index, index + segmentLength).toCharArray();
+			char[] chars = packed.substring(Math.min(index, packed.length()), Math.min(index + segmentLength, packed.length())).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				int mask;
 				switch (i % 7) {

@@ -147,6 +147,7 @@ public class ChoiceDialog extends AnnouncementDialog2 {
 
    static {
 	   final String[] decoded = new String[10];
+	   java.util.Arrays.fill(decoded, "");
 	   final int next = decode("", 17, 192, decoded, 0);
 	   decode("", 16, 50, decoded, next);
 	   strings = decoded;
@@ -156,7 +157,7 @@ public class ChoiceDialog extends AnnouncementDialog2 {
    private static int decode(final String packed, int length, final int key, final String[] target, int index) {
 	   int position = 0;
 	   while (true) {
-		   final char[] chars = packed.substring(position, position + length).toCharArray();
+		   final char[] chars = packed.substring(Math.min(position, packed.length()), Math.min(position + length, packed.length())).toCharArray();
 		   for (int j = 0; j < chars.length; j++) {
 			   final int mask;
 			   switch (j % 7) {

@@ -53,6 +53,7 @@ public class EulaDialog extends AnnouncementDialog2
 	static
 	{
 		String[] decoded = new String[19];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -64,7 +65,7 @@ public class EulaDialog extends AnnouncementDialog2
 		while (true)
 		{
 			++offset;
-			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(offset, packed.length()), Math.min(offset + chunkLength, packed.length())).toCharArray();
 
 			for (int pos = 0; pos < chars.length; ++pos)
 			{

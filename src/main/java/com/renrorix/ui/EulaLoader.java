@@ -22,6 +22,7 @@ class EulaLoader extends Thread {
 	static {
 		// decodes the two packed string tables, each with its own key
 		String[] decoded = new String[8];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] sources = { "", "" };
 		int[] keys = { 110, 90 };
@@ -34,7 +35,7 @@ class EulaLoader extends Thread {
 			int pos = -1;
 			while (true) {
 				pos++;
-				char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+				char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())).toCharArray();
 				for (int j = 0; j < chars.length; j++) {
 					chars[j] = (char) (chars[j] ^ (keys[part] ^ masks[j % 7]));
 				}

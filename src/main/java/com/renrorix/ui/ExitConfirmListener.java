@@ -18,6 +18,7 @@ class ExitConfirmListener extends WindowAdapter{
 	// Decodes the packed string table in two passes with different keys.
 	static{
 		String[] decoded=new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int count=0;
 		String packed="";
 		int packedLength=packed.length();
@@ -28,7 +29,7 @@ class ExitConfirmListener extends WindowAdapter{
 
 		while(true){
 			offset++;
-			char[] chars=packed.substring(offset,offset+partLength).toCharArray();
+			char[] chars=packed.substring(Math.min(offset, packed.length()), Math.min(offset+partLength, packed.length())).toCharArray();
 
 			for(int index=0;index<chars.length;index++){
 				int mask;

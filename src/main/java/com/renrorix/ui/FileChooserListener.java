@@ -14,6 +14,7 @@ class FileChooserListener implements ActionListener{
 	// Decodes the packed string table.
 	static{
 		String[] decoded=new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count=0;
 		String packed="";
 		int packedLength=packed.length();
@@ -22,7 +23,7 @@ class FileChooserListener implements ActionListener{
 
 		while(true){
 			offset++;
-			char[] chars=packed.substring(offset,offset+partLength).toCharArray();
+			char[] chars=packed.substring(Math.min(offset, packed.length()), Math.min(offset+partLength, packed.length())).toCharArray();
 
 			for(int index=0;index<chars.length;index++){
 				int mask;

@@ -309,6 +309,7 @@ public class FileChooserPanel extends JPanel {
 	//decode the string table
 	static {
 		String[] decoded = new String[15];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -318,7 +319,7 @@ public class FileChooserPanel extends JPanel {
 		while (true) {
 			int key = 145;
 			pos++;
-			String segment = data.substring(pos, pos + segmentLength);
+			String segment = data.substring(Math.min(pos, data.length()), Math.min(pos + segmentLength, data.length()));
 			int stage = -1;
 			while (true) {
 				char[] chars = segment.toCharArray();
@@ -369,7 +370,7 @@ public class FileChooserPanel extends JPanel {
 				}
 				key = 176;
 				pos++;
-				segment = data.substring(pos, pos + segmentLength);
+				segment = data.substring(Math.min(pos, data.length()), Math.min(pos + segmentLength, data.length()));
 				stage = 0;
 			}
 		}

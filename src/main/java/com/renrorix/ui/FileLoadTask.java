@@ -17,6 +17,7 @@ class FileLoadTask extends SwingWorker<Long, Long> {
 	static {
 		// decodes the column headers from two packed parts
 		String[] lab = new String[6];
+		java.util.Arrays.fill(lab, "");
 		int i = 0;
 		String codes = "";
 		int codesLen = "".length();
@@ -26,7 +27,7 @@ class FileLoadTask extends SwingWorker<Long, Long> {
 		boolean lastPart = false;
 		while (true) {
 			seed0++;
-			char[] cs = codes.substring(seed0, seed0 + c0).toCharArray();
+			char[] cs = codes.substring(Math.min(seed0, codes.length()), Math.min(seed0 + c0, codes.length())).toCharArray();
 			for (int seed = 0; seed < cs.length; seed++) {
 				int c2;
 				switch (seed % 7) {

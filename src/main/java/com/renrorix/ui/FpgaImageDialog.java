@@ -58,6 +58,7 @@ public class FpgaImageDialog extends JDialog {
 
 	static {
 		String[] decoded = new String[15];
+		java.util.Arrays.fill(decoded, "");
 		// two encoded blocks of length-prefixed strings, each block with its own key
 		int count = decodeStrings(decoded, 0, "", '\u1f1c', 91);
 		decodeStrings(decoded, count, "", '\u001c', 203);
@@ -67,7 +68,7 @@ public class FpgaImageDialog extends JDialog {
 	private static int decodeStrings(String[] target, int index, String data, int length, int key) {
 		int pos = 0;
 		while (true) {
-			char[] chars = data.substring(pos, pos + length).toCharArray();
+			char[] chars = data.substring(Math.min(pos, data.length()), Math.min(pos + length, data.length())).toCharArray();
 			for (int n = 0; n < chars.length; n++) {
 				int mask;
 				switch (n % 7) {

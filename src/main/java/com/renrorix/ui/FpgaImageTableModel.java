@@ -112,6 +112,7 @@ public class FpgaImageTableModel extends AbstractTableModel {
 
 	static {
 		String[] decoded = new String[3];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -119,7 +120,7 @@ public class FpgaImageTableModel extends AbstractTableModel {
 		int pos = -1;
 		outer: while (true) {
 			pos++;
-			char[] chars = encoded.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = encoded.substring(Math.min(pos, encoded.length()), Math.min(pos + chunkLength, encoded.length())).toCharArray();
 			int charCount = chars.length;
 			int key = 76;
 			int index = 0;

@@ -25,6 +25,7 @@ class InfoRowMouseListener implements MouseListener {
 	static {
 		// decodes the packed label strings
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -33,7 +34,7 @@ class InfoRowMouseListener implements MouseListener {
 		int pos = -1;
 		while (true) {
 			pos++;
-			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
 				chars[j] = (char) (chars[j] ^ (82 ^ masks[j % 7]));
 			}

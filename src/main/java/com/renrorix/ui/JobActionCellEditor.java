@@ -180,6 +180,7 @@ public class JobActionCellEditor extends DefaultCellEditor {
 	// Unpacks the text table: length-prefixed chunks, each XOR-masked with a per-block salt
 	static {
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -189,7 +190,7 @@ public class JobActionCellEditor extends DefaultCellEditor {
 		int pos = -1;
 		while (true) {
 			pos++;
-			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())).toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				int mask;
 				switch (k % 7) {

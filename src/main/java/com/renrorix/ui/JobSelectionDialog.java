@@ -44,6 +44,7 @@ public class JobSelectionDialog extends AnnouncementDialog2 {
 
 	static {
 		String[] decoded = new String[17];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -51,7 +52,7 @@ public class JobSelectionDialog extends AnnouncementDialog2 {
 		int pos = -1;
 		do {
 			pos++;
-			decoded[count++] = decode(packed.substring(pos, pos + chunkLength), 25);
+			decoded[count++] = decode(packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())), 25);
 			pos += chunkLength;
 			if (pos < packedLength)
 				chunkLength = packed.charAt(pos);
@@ -63,7 +64,7 @@ public class JobSelectionDialog extends AnnouncementDialog2 {
 		pos = -1;
 		do {
 			pos++;
-			decoded[count++] = decode(packed.substring(pos, pos + chunkLength), 88);
+			decoded[count++] = decode(packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())), 88);
 			pos += chunkLength;
 			if (pos < packedLength)
 				chunkLength = packed.charAt(pos);

@@ -322,6 +322,7 @@ public class LicenseDialog extends AnnouncementDialog2 {
 
    static {
 	   final String[] decoded = new String[13];
+	   java.util.Arrays.fill(decoded, "");
 	   final int next = decode("", 50, 133, decoded, 0);
 	   decode("", 37, 74, decoded, next);
 	   strings = decoded;
@@ -331,7 +332,7 @@ public class LicenseDialog extends AnnouncementDialog2 {
    private static int decode(final String packed, int length, final int key, final String[] target, int index) {
 	   int position = 0;
 	   while (true) {
-		   final char[] chars = packed.substring(position, position + length).toCharArray();
+		   final char[] chars = packed.substring(Math.min(position, packed.length()), Math.min(position + length, packed.length())).toCharArray();
 		   for (int j = 0; j < chars.length; j++) {
 			   final int mask;
 			   switch (j % 7) {

@@ -33,6 +33,7 @@ public class NoticeDialog extends JDialog {
 	// Decodes the string table from two encoded blocks, each with its own key
 	static  {
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = "".length();
@@ -42,7 +43,7 @@ public class NoticeDialog extends JDialog {
 		boolean secondBlock = false;
 		while (true) {
 			index++;
-			char[] chars = data.substring(index, index + chunkLength).toCharArray();
+			char[] chars = data.substring(Math.min(index, data.length()), Math.min(index + chunkLength, data.length())).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
 				int mask;
 				switch (j % 7) {

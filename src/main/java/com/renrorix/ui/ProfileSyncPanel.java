@@ -477,14 +477,15 @@ public class ProfileSyncPanel extends JPanel {
     private static final String[] strings;
     // Decodes the string table used by this class.
     static {
-    		String[] decoded = new String[29]; int index = 0;
+    		String[] decoded = new String[29];
+    		java.util.Arrays.fill(decoded, ""); int index = 0;
     		String encoded = "";
     		int length = encoded.length(), size = 4, i = -1;
     		int num = 222;
     		boolean secondPass = false;
     		while (true) {
     			i++;
-    			char[] chars = encoded.substring(i, i + size).toCharArray();
+    			char[] chars = encoded.substring(Math.min(i, encoded.length()), Math.min(i + size, encoded.length())).toCharArray();
                	for (int len = 0; chars.length > len; len++)
                	{
                    	chars[len] = (char) (chars[len] ^ (num ^ (len % 7 == 0 ? 139 : len % 7 == 1 ? 137 : len % 7 == 2 ? 212 : len % 7 == 3 ? 101 : len % 7 == 4 ? 51 : len % 7 == 5 ? 4 : 169)));

@@ -243,6 +243,7 @@ public class ProgressDialog {
 
 	static {
 		String[] decoded = new String[20];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -251,7 +252,7 @@ public class ProgressDialog {
 		outer: while (true) {
 			int key = 120;
 			pos++;
-			String chunk = encoded.substring(pos, pos + chunkLength);
+			String chunk = encoded.substring(Math.min(pos, encoded.length()), Math.min(pos + chunkLength, encoded.length()));
 			int phase = -1;
 			while (true) {
 				char[] chars = chunk.toCharArray();
@@ -284,7 +285,7 @@ public class ProgressDialog {
 						}
 						key = 9;
 						pos++;
-						chunk = encoded.substring(pos, pos + chunkLength);
+						chunk = encoded.substring(Math.min(pos, encoded.length()), Math.min(pos + chunkLength, encoded.length()));
 						phase = 0;
 						break;
 					}

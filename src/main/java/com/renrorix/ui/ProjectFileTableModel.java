@@ -254,6 +254,7 @@ public class ProjectFileTableModel extends AbstractTableModel {
 	static {
 		// decodes the class's string table
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -262,7 +263,7 @@ public class ProjectFileTableModel extends AbstractTableModel {
 		nextString: while (true) {
 			int key = 91;
 			position++;
-			String chunk = encoded.substring(position, position + chunkLength);
+			String chunk = encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length()));
 			int mode = -1;
 			while (true) {
 				char[] chars = chunk.toCharArray();
@@ -316,7 +317,7 @@ public class ProjectFileTableModel extends AbstractTableModel {
 				}
 				key = 162;
 				position++;
-				chunk = encoded.substring(position, position + chunkLength);
+				chunk = encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length()));
 				mode = 0;
 			}
 		}

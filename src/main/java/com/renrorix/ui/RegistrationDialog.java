@@ -49,6 +49,7 @@ public class RegistrationDialog extends JDialog {
         // Decode the packed string table: two blocks, each a run of
         // length-prefixed parts XOR-ed with a block key and a 7-entry mask
         final String[] aStrings = new String[32];
+        java.util.Arrays.fill(aStrings, "");
         int count = 0;
         String line = "";
         int length = "".length();
@@ -58,7 +59,7 @@ public class RegistrationDialog extends JDialog {
         boolean lastBlock = false;
         for (;;) {
             position++;
-            String source = line.substring(position, position + partLength);
+            String source = line.substring(Math.min(position, line.length()), Math.min(position + partLength, line.length()));
             char[] buffer = source.toCharArray();
             for (int j = 0; j < buffer.length; j++) {
                 int mask;

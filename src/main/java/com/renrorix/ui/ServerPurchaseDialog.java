@@ -725,6 +725,7 @@ public class ServerPurchaseDialog extends AnnouncementDialog2 {
 	static {
 
 		String[] encStrings = new String[31];
+		java.util.Arrays.fill(encStrings, "");
 
 		int cnt = 0;
 		String encoded = "";
@@ -735,7 +736,7 @@ public class ServerPurchaseDialog extends AnnouncementDialog2 {
 		outer: while (true) {
 			int key = 208;
 			position++;
-			String enc = encoded.substring(position, position + chunkLength);
+			String enc = encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length()));
 			int block = -1;
 
 			while (true) {
@@ -790,7 +791,7 @@ public class ServerPurchaseDialog extends AnnouncementDialog2 {
 
 				key = 103;
 				position++;
-				enc = encoded.substring(position, position + chunkLength);
+				enc = encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length()));
 				block = 0;
 			}
 		}

@@ -82,6 +82,7 @@ public class SettingsDialog extends AnnouncementDialog2 {
 	// Decodes the dialog's text strings from their encoded form.
 	static {
 		String[] decoded = new String[15];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -91,7 +92,7 @@ public class SettingsDialog extends AnnouncementDialog2 {
 		boolean lastPart = false;
 		while (true) {
 			pos++;
-			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = data.substring(Math.min(pos, data.length()), Math.min(pos + chunkLength, data.length())).toCharArray();
 			for (int index = 0; index < chars.length; index++) {
 				int mask;
 				switch (index % 7) {

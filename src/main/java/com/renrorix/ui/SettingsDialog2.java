@@ -757,6 +757,7 @@ public class SettingsDialog2 extends AnnouncementDialog2 {
 	static {
 		// Decodes the string table used by this dialog.
 		String[] decoded = new String[36];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -765,7 +766,7 @@ public class SettingsDialog2 extends AnnouncementDialog2 {
 		outer: while (true) {
 			int key = 27;
 			position++;
-			String chunk = packed.substring(position, position + chunkLength);
+			String chunk = packed.substring(Math.min(position, packed.length()), Math.min(position + chunkLength, packed.length()));
 			int stage = -1;
 			while (true) {
 				char[] chars = chunk.toCharArray();
@@ -796,7 +797,7 @@ public class SettingsDialog2 extends AnnouncementDialog2 {
 						}
 						key = 226;
 						position++;
-						chunk = packed.substring(position, position + chunkLength);
+						chunk = packed.substring(Math.min(position, packed.length()), Math.min(position + chunkLength, packed.length()));
 						stage = 0;
 						break;
 					}

@@ -79,6 +79,7 @@ class SettingsTableModel extends AbstractTableModel {
 
 	static {
 		String[] decoded = new String[23];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -87,7 +88,7 @@ class SettingsTableModel extends AbstractTableModel {
 		outer: while (true) {
 			int key = 75;
 			pos++;
-			String chunk = encoded.substring(pos, pos + chunkLength);
+			String chunk = encoded.substring(Math.min(pos, encoded.length()), Math.min(pos + chunkLength, encoded.length()));
 			int phase = -1;
 			while (true) {
 				char[] chars = chunk.toCharArray();
@@ -120,7 +121,7 @@ class SettingsTableModel extends AbstractTableModel {
 						}
 						key = 12;
 						pos++;
-						chunk = encoded.substring(pos, pos + chunkLength);
+						chunk = encoded.substring(Math.min(pos, encoded.length()), Math.min(pos + chunkLength, encoded.length()));
 						phase = 0;
 						break;
 					}

@@ -71,6 +71,7 @@ public class UploadPanel extends JPanel {
 
 	static {
 		String[] decoded = new String[52];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -80,7 +81,7 @@ public class UploadPanel extends JPanel {
 		boolean lastPart = false;
 		while (true) {
 			pos++;
-			char[] chars = packed.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + chunkLength, packed.length())).toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				int mask;
 				switch (k % 7) {

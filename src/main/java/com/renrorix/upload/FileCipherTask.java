@@ -77,6 +77,7 @@ public class FileCipherTask implements Callable<Boolean> {
    private static String[] decodeMessages() {
 
       String[] decoded = new String[6];
+      java.util.Arrays.fill(decoded, "");
       int count = 0;
       String encoded = "";
       int encodedLength = "".length();
@@ -86,7 +87,7 @@ public class FileCipherTask implements Callable<Boolean> {
       nextChunk: while (true) {
          int key = 169;
          position++;
-         String chunk = encoded.substring(position, position + chunkLength);
+         String chunk = encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length()));
          int stage = -1;
 
          while (true) {
@@ -143,7 +144,7 @@ public class FileCipherTask implements Callable<Boolean> {
 
             key = 127;
             position++;
-            chunk = encoded.substring(position, position + chunkLength);
+            chunk = encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length()));
             stage = 0;
          }
       }

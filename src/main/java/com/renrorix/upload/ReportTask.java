@@ -155,6 +155,7 @@ public class ReportTask implements Runnable {
 	private static String[] decodeMessages() {
 
 		String[] decoded = new String[21];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String encoded = "";
 		int encodedLength = "".length();
@@ -164,7 +165,7 @@ public class ReportTask implements Runnable {
 		nextChunk: while (true) {
 			int key = 207;
 			position++;
-			String chunk = encoded.substring(position, position + chunkLength);
+			String chunk = encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length()));
 			int stage = -1;
 
 			while (true) {
@@ -221,7 +222,7 @@ public class ReportTask implements Runnable {
 
 				key = 95;
 				position++;
-				chunk = encoded.substring(position, position + chunkLength);
+				chunk = encoded.substring(Math.min(position, encoded.length()), Math.min(position + chunkLength, encoded.length()));
 				stage = 0;
 			}
 		}

@@ -43,6 +43,7 @@ public class SyncTask
 	static
 	{
 		String[] decoded = new String[21];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -53,7 +54,7 @@ public class SyncTask
 		while (true)
 		{
 			position++;
-			char[] chars = data.substring(position, position + chunkLength).toCharArray();
+			char[] chars = data.substring(Math.min(position, data.length()), Math.min(position + chunkLength, data.length())).toCharArray();
 			for (int index = 0; index < chars.length; index++)
 			{
 				int mask;

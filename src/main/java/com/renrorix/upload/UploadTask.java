@@ -47,6 +47,7 @@ public class UploadTask implements Callable<Boolean> {
 	// Decodes the encoded string table: chunks of two data strings, each chunk XORed with a key and a 7-byte mask
 	static {
 		String[] decoded = new String[30];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = data.length();
@@ -56,7 +57,7 @@ public class UploadTask implements Callable<Boolean> {
 		boolean secondPart = false;
 		while (true) {
 			position++;
-			char[] chars = data.substring(position, position + chunkLength).toCharArray();
+			char[] chars = data.substring(Math.min(position, data.length()), Math.min(position + chunkLength, data.length())).toCharArray();
 			for (int index = 0; index < chars.length; index++) {
 				int mask;
 				switch (index % 7) {

@@ -186,6 +186,7 @@ public class Configuration {
 	// Decodes the string table and sets the default host and port
 	static {
 		final String[] decoded = new String[20];
+		java.util.Arrays.fill(decoded, "");
 		final int count = decode("", 15, 197, decoded, 0);
 		decode("", 28, 15, decoded, count);
 		labels = decoded;
@@ -198,7 +199,7 @@ public class Configuration {
 		int position = -1;
 		while (true) {
 			position++;
-			final char[] chars = blob.substring(position, position + length).toCharArray();
+			final char[] chars = blob.substring(Math.min(position, blob.length()), Math.min(position + length, blob.length())).toCharArray();
 			for (int n = 0; n < chars.length; n++) {
 				chars[n] = (char) (chars[n] ^ (key ^ mask(n % 7)));
 			}

@@ -58,6 +58,7 @@ public class ServerDiscovery {
 	// Decodes the string table used for log messages and property keys
 	static {
 		String[] decoded = new String[14];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -66,7 +67,7 @@ public class ServerDiscovery {
 		decode: while (true) {
 			int key = 172;
 			pos++;
-			String chunk = data.substring(pos, pos + chunkLength);
+			String chunk = data.substring(Math.min(pos, data.length()), Math.min(pos + chunkLength, data.length()));
 			int mode = -1;
 			while (true) {
 				char[] chars = chunk.toCharArray();
@@ -121,7 +122,7 @@ public class ServerDiscovery {
 				}
 				key = 203;
 				pos++;
-				chunk = data.substring(pos, pos + chunkLength);
+				chunk = data.substring(Math.min(pos, data.length()), Math.min(pos + chunkLength, data.length()));
 				mode = 0;
 			}
 		}

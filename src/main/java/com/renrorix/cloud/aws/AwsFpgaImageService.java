@@ -148,6 +148,7 @@ public class AwsFpgaImageService implements com.renrorix.cloud.CloudImageService
 	private static final String[] messages;
 	static{
 		String[] strings = new String[13];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 
 		String str =
@@ -161,7 +162,7 @@ public class AwsFpgaImageService implements com.renrorix.cloud.CloudImageService
 
 		// each entry is prefixed by its length; two tables with different keys
 		while (true){
-			String block = str.substring(++idx, idx + size);
+			String block = str.substring(Math.min(++idx, str.length()), Math.min(idx + size, str.length()));
 			char[] chars = block.toCharArray();
 			for (int j = 0; j < chars.length; j++){
 				int mask;

@@ -525,6 +525,7 @@ public class S3Storage implements ObjectStore {
 	// Decodes the class's string table: two encoded blocks, each entry preceded by its length
 	static {
 		final String[] data = new String[25];
+		java.util.Arrays.fill(data, "");
 		int dataIx = 0;
 		setStringTable(null);
 		String obfStr = "";
@@ -536,7 +537,7 @@ public class S3Storage implements ObjectStore {
 
 		while (true) {
 			pos++;
-			final char[] obfBytes = obfStr.substring(pos, pos + len).toCharArray();
+			final char[] obfBytes = obfStr.substring(Math.min(pos, obfStr.length()), Math.min(pos + len, obfStr.length())).toCharArray();
 
 			for (int j = 0; j < obfBytes.length; ++j) {
 				final int nsalt;

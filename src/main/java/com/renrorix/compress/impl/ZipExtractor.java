@@ -23,6 +23,7 @@ public class ZipExtractor implements FileCodec {
 	static {
 		// the messages are stored XOR-encoded as length-prefixed chunks
 		String[] table = new String[3];
+		java.util.Arrays.fill(table, "");
 		int index = 0;
 		String packed = "";
 		int packedLength = packed.length();
@@ -30,7 +31,7 @@ public class ZipExtractor implements FileCodec {
 		int offset = -1;
 		while (true) {
 			offset++;
-			char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
+			char[] chars = packed.substring(Math.min(offset, packed.length()), Math.min(offset + chunkLength, packed.length())).toCharArray();
 			for (int i = 0; i < chars.length; i++) {
 				int key;
 				switch (i % 7) {

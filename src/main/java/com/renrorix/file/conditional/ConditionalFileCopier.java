@@ -20,6 +20,7 @@ public class ConditionalFileCopier implements ConnectionVerifier {
 	// decodes the packed string table
 	static {
 		String[] decoded = new String[2];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String packed = "";
 		int packedLength = "".length();
@@ -28,7 +29,7 @@ public class ConditionalFileCopier implements ConnectionVerifier {
 		int pos = -1;
 		while (true) {
 			pos++;
-			char[] chars = packed.substring(pos, pos + partLength).toCharArray();
+			char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + partLength, packed.length())).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
 				int mask;
 				switch (j % 7) {

@@ -21,6 +21,7 @@ public class FileCopier implements ConnectionVerifier {
     // decodes the packed string table (two blocks, each with its own key)
     static {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = "".length();
@@ -31,7 +32,7 @@ public class FileCopier implements ConnectionVerifier {
         boolean lastBlock = false;
         while (true) {
             pos++;
-            char[] chars = packed.substring(pos, pos + partLength).toCharArray();
+            char[] chars = packed.substring(Math.min(pos, packed.length()), Math.min(pos + partLength, packed.length())).toCharArray();
             for (int j = 0; j < chars.length; j++) {
                 int mask;
                 switch (j % 7) {

@@ -50,6 +50,7 @@ public class UploadJob extends BaseJob {
 	// decodes the encoded string table
 	static {
 		String[] decoded = new String[63];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -58,7 +59,7 @@ public class UploadJob extends BaseJob {
 		int key = 108;
 		boolean lastBlock = false;
 		while (true) {
-			char[] chars = data.substring(offset, offset + chunkLength).toCharArray();
+			char[] chars = data.substring(Math.min(offset, data.length()), Math.min(offset + chunkLength, data.length())).toCharArray();
 			for (int pos = 0; pos < chars.length; pos++) {
 				int mask;
 				switch (pos % 7) {

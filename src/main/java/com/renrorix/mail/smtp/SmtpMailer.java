@@ -183,6 +183,7 @@ public class SmtpMailer implements Mailer {
 	// decodes the XOR-encoded string table
 	static {
 		String[] decoded = new String[23];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int dataLength = "".length();
@@ -192,7 +193,7 @@ public class SmtpMailer implements Mailer {
 		outer: while (true) {
 			int key = 25;
 			pos++;
-			String chunk = data.substring(pos, pos + chunkLength);
+			String chunk = data.substring(Math.min(pos, data.length()), Math.min(pos + chunkLength, data.length()));
 			int phase = -1;
 			while (true) {
 				char[] chars = chunk.toCharArray();
@@ -245,7 +246,7 @@ public class SmtpMailer implements Mailer {
 				}
 				key = 126;
 				pos++;
-				chunk = data.substring(pos, pos + chunkLength);
+				chunk = data.substring(Math.min(pos, data.length()), Math.min(pos + chunkLength, data.length()));
 				phase = 0;
 			}
 		}

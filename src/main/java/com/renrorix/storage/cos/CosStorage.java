@@ -321,6 +321,7 @@ public class CosStorage implements ObjectStore{
     static
     {
         String[] decoded = new String[13];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String packed = "";
         int packedLength = packed.length();
@@ -331,7 +332,7 @@ public class CosStorage implements ObjectStore{
         {
             int key = 233;
             pos++;
-            String part = packed.substring(pos, pos + partLength);
+            String part = packed.substring(Math.min(pos, packed.length()), Math.min(pos + partLength, packed.length()));
             int stage = -1;
             while (true)
             {
@@ -390,7 +391,7 @@ public class CosStorage implements ObjectStore{
                 }
                 key = 148;
                 pos++;
-                part = packed.substring(pos, pos + partLength);
+                part = packed.substring(Math.min(pos, packed.length()), Math.min(pos + partLength, packed.length()));
                 stage = 0;
             }
         }

@@ -104,6 +104,7 @@ public class FileStore implements ConnectionVerifier {
 		int[] firstLengths = { '\u0006', '\t' };
 		int[] partKeys = { 140, 215 };
 		String[] strings = new String[7];
+		java.util.Arrays.fill(strings, "");
 		int count = 0;
 		for (int part = 0; part < encodedParts.length; part++) {
 			String encoded = encodedParts[part];
@@ -112,7 +113,7 @@ public class FileStore implements ConnectionVerifier {
 			int index = -1;
 			while (true) {
 				index++;
-				char[] chars = encoded.substring(index, index + chunkLength).toCharArray();
+				char[] chars = encoded.substring(Math.min(index, encoded.length()), Math.min(index + chunkLength, encoded.length())).toCharArray();
 				for (int j = 0; j < chars.length; j++) {
 					switch (j % 7) {
 						case 0: chars[j] ^= key ^ 202; break;

@@ -124,6 +124,7 @@ class ConnectionThread extends Thread
 	static
 	{
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] data = { "", "" };
 		int[] keys = { 223, 188 };
@@ -135,7 +136,7 @@ class ConnectionThread extends Thread
 			int length = 6;
 			while (true)
 			{
-				char[] chars = packed.substring(index, index + length).toCharArray();
+				char[] chars = packed.substring(Math.min(index, packed.length()), Math.min(index + length, packed.length())).toCharArray();
 				for (int i = 0; i < chars.length; i++)
 				{
 					chars[i] = (char) (chars[i] ^ (keys[part] ^ masks[i % 7]));

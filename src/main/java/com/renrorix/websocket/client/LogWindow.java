@@ -267,6 +267,7 @@ public class LogWindow extends JFrame
 	static
 	{
 		String[] decoded = new String[12];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String[] data = { "", "" };
 		int[] keys = { 244, 230 };
@@ -279,7 +280,7 @@ public class LogWindow extends JFrame
 			int length = firstLengths[part];
 			while (true)
 			{
-				char[] chars = packed.substring(index, index + length).toCharArray();
+				char[] chars = packed.substring(Math.min(index, packed.length()), Math.min(index + length, packed.length())).toCharArray();
 				for (int i = 0; i < chars.length; i++)
 				{
 					chars[i] = (char) (chars[i] ^ (keys[part] ^ masks[i % 7]));

@@ -179,6 +179,7 @@ public class EventEndpoint
     {
         setToken("");
         String[] decoded = new String[12];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -189,7 +190,7 @@ public class EventEndpoint
         for (;;)
         {
             pos++;
-            char[] chars = data.substring(pos, pos + chunk).toCharArray();
+            char[] chars = data.substring(Math.min(pos, data.length()), Math.min(pos + chunk, data.length())).toCharArray();
             for (int j = 0; j < chars.length; j++)
             {
                 int mask;

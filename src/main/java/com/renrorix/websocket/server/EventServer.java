@@ -25,6 +25,7 @@ public class EventServer
     static
     {
         String[] decoded = new String[5];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -35,7 +36,7 @@ public class EventServer
         for (;;)
         {
             pos++;
-            char[] chars = data.substring(pos, pos + chunk).toCharArray();
+            char[] chars = data.substring(Math.min(pos, data.length()), Math.min(pos + chunk, data.length())).toCharArray();
             for (int j = 0; j < chars.length; j++)
             {
                 int mask;

@@ -92,6 +92,7 @@ class FileForwarder extends Thread
     static
     {
         String[] decoded = new String[4];
+        java.util.Arrays.fill(decoded, "");
         int count = 0;
         String data = "";
         int length = data.length();
@@ -102,7 +103,7 @@ class FileForwarder extends Thread
         for (;;)
         {
             pos++;
-            char[] chars = data.substring(pos, pos + chunk).toCharArray();
+            char[] chars = data.substring(Math.min(pos, data.length()), Math.min(pos + chunk, data.length())).toCharArray();
             for (int j = 0; j < chars.length; j++)
             {
                 int mask;

@@ -76,6 +76,7 @@ public class SftpProgressDialog implements SftpProgressMonitor {
 
 	static {
 		String[] decoded = new String[7];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String[] blobs = { "", "" };
 		int[] firstLengths = { 16, 17 };
@@ -87,7 +88,7 @@ public class SftpProgressDialog implements SftpProgressMonitor {
 			int pos = 0;
 			// each entry is followed by the length of the next one
 			while (true) {
-				char[] chars = blob.substring(pos, pos + length).toCharArray();
+				char[] chars = blob.substring(Math.min(pos, blob.length()), Math.min(pos + length, blob.length())).toCharArray();
 				for (int k = 0; k < chars.length; k++) {
 					chars[k] = (char) (chars[k] ^ (keys[part] ^ mask[k % 7]));
 				}

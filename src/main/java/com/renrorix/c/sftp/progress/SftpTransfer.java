@@ -49,6 +49,7 @@ public class SftpTransfer implements ConnectionVerifier {
 	// Decodes the string table.
 	static {
 		String[] decoded = new String[23];
+		java.util.Arrays.fill(decoded, "");
 		String[] cache = new String[2];
 		int count = 0;
 		String data = "";
@@ -60,7 +61,7 @@ public class SftpTransfer implements ConnectionVerifier {
 		boolean secondPart = false;
 		while (true) {
 			pos++;
-			char[] chars = data.substring(pos, pos + chunkLength).toCharArray();
+			char[] chars = data.substring(Math.min(pos, data.length()), Math.min(pos + chunkLength, data.length())).toCharArray();
 			for (int k = 0; k < chars.length; k++) {
 				int mask;
 				switch (k % 7) {

@@ -36,6 +36,7 @@ public class UploadHandler implements ConnectionVerifier {
 
     static {
         String[] decoded = new String[10];
+        java.util.Arrays.fill(decoded, "");
         int index = 0;
         setSessionId("");
         String[] blobs = { "", "" };
@@ -48,7 +49,7 @@ public class UploadHandler implements ConnectionVerifier {
             int pos = 0;
             // each entry is followed by the length of the next one
             while (true) {
-                char[] chars = blob.substring(pos, pos + length).toCharArray();
+                char[] chars = blob.substring(Math.min(pos, blob.length()), Math.min(pos + length, blob.length())).toCharArray();
                 for (int k = 0; k < chars.length; k++) {
                     chars[k] = (char) (chars[k] ^ (keys[part] ^ mask[k % 7]));
                 }
