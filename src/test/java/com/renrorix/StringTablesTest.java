@@ -30,11 +30,10 @@ public class StringTablesTest {
             String name = root.relativize(p).toString().replace(".java", "").replace('/', '.').replace('\\', '.');
             Class<?> c;
             try {
-                c = Class.forName(name, false, getClass().getClassLoader());
+                c = Class.forName(name, true, getClass().getClassLoader());
             } catch (ClassNotFoundException notInBuildYet) {
                 continue;
             }
-            Class.forName(name, true, getClass().getClassLoader());
             for (Field f : c.getDeclaredFields()) {
                 if (f.getType() == String[].class && Modifier.isStatic(f.getModifiers()) && Modifier.isFinal(f.getModifiers())) {
                     f.setAccessible(true);
