@@ -22,7 +22,7 @@ public class CloudConfigLoader {
 
         try {
             activeProfile = new UserProfile();
-            AppConfig.userProfile = activeProfile;
+            AppConfig.userProfile = AppConfig.storageAccount = AppConfig.STORAGE_CONFIG = AppConfig.cloudConfig = activeProfile;
             activeProfile.setType(cloudConfig.getVendor());
             activeProfile.setAccessKey(cloudConfig.getCloudId());
             activeProfile.setSecretKey(cloudConfig.getKey());

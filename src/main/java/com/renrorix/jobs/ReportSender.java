@@ -145,9 +145,9 @@ public class ReportSender
                     boolean managed = com.renrorix.io.Environment.isManagedMode();
                     if (managed) {
                         AuthParams ap = new AuthParams(AppConfig.baseDirectory, endPoint);
-                        if (ap.isAvailable()) {
+                        if (ap.isValid()) {
                             configParameters.put(strings[4], ap.getUser());
-                            configParameters.put(strings[35], ap.getSecret());
+                            configParameters.put(strings[35], ap.getPassword());
                         }
                         configParameters.put(strings[26], strings[2]);
                     }
@@ -249,9 +249,9 @@ public class ReportSender
                     boolean managed = com.renrorix.io.Environment.isManagedMode();
                     if (managed) {
                         AuthParams ap = new AuthParams(AppConfig.baseDirectory, endPoint);
-                        if (ap.isAvailable()) {
+                        if (ap.isValid()) {
                             configParameters.put(strings[4], ap.getUser());
-                            configParameters.put(strings[35], ap.getSecret());
+                            configParameters.put(strings[35], ap.getPassword());
                         }
                         configParameters.put(strings[26], strings[2]);
                     }

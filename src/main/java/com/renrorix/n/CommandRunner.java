@@ -1,7 +1,7 @@
 package com.renrorix.n;
 
 import com.renrorix.io.Environment;
-import com.renrorix.h.AppConfig;
+import com.renrorix.config.AppConfig;
 import com.renrorix.jobs.ReportSender;
 
 import java.io.BufferedReader;

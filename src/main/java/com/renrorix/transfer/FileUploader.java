@@ -14,7 +14,7 @@ import com.renrorix.i.UploadStatus;
 import com.renrorix.i.UserProfile;
 import com.renrorix.storage.UploadWorker;
 import com.renrorix.util.CommonUtils;
-import com.renrorix.util.FileListBuilder;
+import com.renrorix.io.FileManager;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -188,7 +188,7 @@ public class FileUploader extends BaseJob {
 							}
 						}
 
-						String filePath = new FileListBuilder().listFiles(data.getSrc());
+						String filePath = new FileManager().readTransferJson(data.getSrc());
 						log.info(STRINGS[14], filePath);
 						FileTransfer fileTransfer = gson.fromJson(filePath, FileTransfer.class);
 

@@ -84,9 +84,9 @@ public class ReportTask implements Runnable {
 				
 				AuthParams authParams = new AuthParams(AppConfig.authSource, "");
 				
-				if (authParams.hasCredentials()) {
+				if (authParams.isValid()) {
 					
-					params.put(messages[16], authParams.getUserName());
+					params.put(messages[16], authParams.getUser());
 					params.put(messages[9], authParams.getPassword());
 				}
 				

@@ -173,7 +173,7 @@ public class SyncTask
 				AuthParams authParams = new AuthParams(AppConfig.authSource, "");
 				if (authParams.isValid())
 				{
-					params.put(STRINGS[14], authParams.getUsername());
+					params.put(STRINGS[14], authParams.getUser());
 					params.put(STRINGS[15], authParams.getPassword());
 				}
 

@@ -180,8 +180,8 @@ public class UploadTask implements Callable<Boolean> {
         			if (Environment.useStoredAuth()) {
         				AuthParams auth = new AuthParams(AppConfig.authSource, "");
         				if (auth.isValid()) {
-        					settings.put(STRINGS[22], auth.getTargetName());
-        					settings.put(STRINGS[26], auth.getCredential());
+        					settings.put(STRINGS[22], auth.getUser());
+        					settings.put(STRINGS[26], auth.getPassword());
         				}
         				
         				settings.put(STRINGS[4], STRINGS[16]);

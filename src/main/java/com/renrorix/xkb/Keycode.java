@@ -1,0 +1,7 @@
+package com.renrorix.xkb;
+
+/**
+ * Element type of a Gson list token; no part of the program reads its members.
+ */
+public class Keycode {
+}
