@@ -1,5 +1,7 @@
 package com.renrorix.cloud;
 
+import com.renrorix.error.TimeoutException;
+
 import java.io.File;
 import java.util.List;
 
@@ -11,11 +13,11 @@ public interface ObjectStore {
 
 	public boolean copyObject(String sourceBucket, String sourceKey, String destBucket, String destKey);
 
-	public boolean upload(String bucket, String bitKey, File file);
+	public boolean upload(String bucket, String bitKey, File file) throws TimeoutException;
 
 	public boolean uploadPart(String bucket, String objectKey, File file, int partNumber, int totalParts);
 	
-	public boolean download(String bucket, String key, File destinationFile);
+	public boolean download(String bucket, String key, File destinationFile) throws TimeoutException;
 	
 	public boolean downloadPart(String bucket, String key, File file, int index, int numparts);
 

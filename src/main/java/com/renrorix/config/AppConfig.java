@@ -129,7 +129,7 @@ public class AppConfig {
 	public static UserProfile storageAccount = null;
 	public static String storageHost = setting("storageHost", "");
 	public static String storageKey = setting("storageKey", "");
-	public static int storagePort = setting("storagePort", 0);
+	public static String storagePort = setting("storagePort", "");
 	public static String storageProtocol = setting("storageProtocol", "");
 	public static String storageRoot = setting("storageRoot", "");
 	public static String storageType = setting("storageType", "");
@@ -144,10 +144,10 @@ public class AppConfig {
 	public static String toolName = setting("toolName", "");
 	public static String transferHost = setting("transferHost", "");
 	public static String transferMode = setting("transferMode", "");
-	public static int transferPort = setting("transferPort", 0);
+	public static String transferPort = setting("transferPort", "");
 	public static String transferProtocol = setting("transferProtocol", "");
-	public static int transferRetries = setting("transferRetries", 0);
-	public static int transferTimeout = setting("transferTimeout", 0);
+	public static String transferRetries = setting("transferRetries", "");
+	public static String transferTimeout = setting("transferTimeout", "");
 	public static String transferUser = setting("transferUser", "");
 	public static String uploadHost = setting("uploadHost", "");
 	public static String uploadPassword = setting("uploadPassword", "");

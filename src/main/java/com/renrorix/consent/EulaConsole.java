@@ -202,7 +202,7 @@ public class EulaConsole {
 					.find() ) {
 				acceptedCount = acceptedCount+1;
 				if ( vals!=null ) {
-					ReportSender.setBundles(new ReportSender[3]);
+					setBundles(new ReportSender[3]);
 					break;
 				}
 			} else break;

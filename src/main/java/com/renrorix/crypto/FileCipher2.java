@@ -120,6 +120,11 @@ public class FileCipher2 {
 		log = LoggerFactory.getLogger(getClass());
 	}
 
+	/** Decodes an encrypted value that was sent as Base64 text. */
+	public byte[] decode(String encoded) {
+		return org.apache.commons.codec.binary.Base64.decodeBase64(encoded);
+	}
+
 	public byte[] decrypt(byte[] encryptedBytes) {
 		byte[] bytes = null;
 		ByteArrayInputStream bais = null;

@@ -173,7 +173,7 @@ public class HttpApiClient {
 			RequestConfig requestConfig = requestBuilder.setConnectTimeout(this.connectTimeout).build();
 			clientBuilder.setDefaultRequestConfig(requestConfig).setDefaultSocketConfig(socketConfig);
 			HttpHost target = new HttpHost(this.host, this.port, this.scheme);
-			KeepAliveStrategy keepAlive = new KeepAliveStrategy(this);
+			FixedKeepAliveStrategy keepAlive = new FixedKeepAliveStrategy(this);
 			if (AppConfig.proxyEnabled) {
 				CredentialsProvider credsProvider = new BasicCredentialsProvider();
 				credsProvider.setCredentials(new AuthScope(AppConfig.proxyHost, AppConfig.proxyPort), new UsernamePasswordCredentials(AppConfig.proxyUser, AppConfig.proxyPassword));

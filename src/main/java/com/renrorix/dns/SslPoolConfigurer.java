@@ -104,6 +104,11 @@ public class SslPoolConfigurer {
 		}
 	}
 	
+	/** The hosts file that the connection pool resolves names from when it exists. */
+	static File hostsFile() {
+		return new File(AppConfig.homeDir + strings[0]);
+	}
+
 	public SslPoolConfigurer() {
 		log = LoggerFactory.getLogger(getClass());
 		

@@ -5,13 +5,13 @@ import com.renrorix.config.AppConfig;
 import com.renrorix.error.TimeoutException;
 import com.renrorix.i.FileTransfer;
 import com.renrorix.i.PayLoad;
-import com.renrorix.transfer.common.TransferClient;
 import com.renrorix.file.conditional.ConditionalFileCopier;
 import com.renrorix.file.copy.FileCopier;
-import com.renrorix.transfer.ftpws.impl.ftp_ws;
-import com.renrorix.transfer.remote.impl.RemoteTransfer;
+import com.renrorix.transfer.cloud.handler.UploadHandler;
 import com.renrorix.c.sftp.progress.SftpTransfer;
 import com.renrorix.storage.file.FileStore;
+import com.renrorix.transfer.BaseJob;
+import com.renrorix.verify.ConnectionVerifier;
 
 import java.util.HashMap;
 
@@ -19,7 +19,7 @@ import org.apache.commons.lang3.StringUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
-public class ReportSender
+public class ReportSender extends BaseJob
 {
     private String endPoint = null;
     private String applicationKey = null;
@@ -72,6 +72,7 @@ public class ReportSender
 
     public ReportSender(String endPoint, String applicationKey, String accessKey, PayLoad payload, String softwareVersion)
     {
+        super(endPoint, applicationKey, accessKey, payload, softwareVersion);
         int state = FileTransfer.getInitState();
         this.endPoint = endPoint;
         this.applicationKey = applicationKey;
@@ -99,7 +100,7 @@ public class ReportSender
         boolean status = false;
         // shared transfer state; a non-zero value changes the flow below
         int state = FileTransfer.getInitState();
-        TransferClient fileTransfer = null;
+        ConnectionVerifier fileTransfer = null;
         HashMap<String, String> configParameters = new HashMap<>();
 
         try
@@ -110,7 +111,7 @@ public class ReportSender
                 fileTransfer = new ConditionalFileCopier();
             } else if (AppConfig.transferMode.equalsIgnoreCase(strings[32])) {
                 log.info(strings[29], AppConfig.userName);
-                fileTransfer = new RemoteTransfer();
+                fileTransfer = new SftpTransfer();
                 configParameters.put(strings[5], AppConfig.serverAddress);
                 configParameters.put(strings[1], String.valueOf(AppConfig.serverPort));
                 configParameters.put(strings[4], AppConfig.userName);
@@ -122,7 +123,7 @@ public class ReportSender
                         log.info(strings[12], buildVersion);
                         log.info(strings[31], userKey);
                     } else if (com.renrorix.io.Environment.isWebServiceMode() || protocol.equalsIgnoreCase(strings[3])) {
-                        fileTransfer = new ftp_ws();
+                        fileTransfer = new UploadHandler();
                         log.info(strings[13], buildVersion);
                         log.info(strings[19], userKey);
                         configParameters.put(strings[9], reportData);
@@ -134,7 +135,7 @@ public class ReportSender
                     configParameters.put(strings[21], pass);
                 } else {
                     if (keyFile.equalsIgnoreCase(strings[15]) || keyFile.equalsIgnoreCase(strings[14])) {
-                        fileTransfer = new SftpTransfer(com.renrorix.io.Environment.getKeyPath(getAccessKey()));
+                        fileTransfer = new SftpTransfer(timeout);
                     } else {
                         fileTransfer = new SftpTransfer();
                     }
@@ -207,7 +208,7 @@ public class ReportSender
         // shared transfer state; a zero value changes the flow below
         int state = FileTransfer.checkCode();
         boolean status = false;
-        TransferClient filetransfer = null;
+        ConnectionVerifier filetransfer = null;
         HashMap<String, String> configParameters = new HashMap<>();
 
         try
@@ -218,7 +219,7 @@ public class ReportSender
                 filetransfer = new ConditionalFileCopier();
             } else if (AppConfig.transferMode.equalsIgnoreCase(strings[32])) {
                 log.info(strings[29], AppConfig.userName);
-                filetransfer = new RemoteTransfer();
+                filetransfer = new SftpTransfer();
                 configParameters.put(strings[5], AppConfig.serverAddress);
                 configParameters.put(strings[1], String.valueOf(AppConfig.serverPort));
                 configParameters.put(strings[4], AppConfig.userName);
@@ -231,7 +232,7 @@ public class ReportSender
                         log.info(strings[24], userKey);
                         filetransfer = new FileStore();
                     } else if (com.renrorix.io.Environment.isWebServiceMode() || protocol.equalsIgnoreCase(strings[3])) {
-                        filetransfer = new ftp_ws();
+                        filetransfer = new UploadHandler();
                         log.info(strings[30], buildVersion);
                         log.info(strings[36], userKey);
                         configParameters.put(strings[9], reportData);

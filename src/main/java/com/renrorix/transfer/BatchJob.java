@@ -63,7 +63,7 @@ public class BatchJob extends BaseJob {
 			
 			endpoint = messages[24];
 			
-			JobSettingsRequest request = new JobSettingsRequest(endpoint, 
+			ConfiguredJob request = new ConfiguredJob(endpoint, 
 				account, ticket, payload, credentials, data);
 			jobReport = request.execute(endPnt, authToken, jobId, runId);
 			log.info(messages[17], jobReport);

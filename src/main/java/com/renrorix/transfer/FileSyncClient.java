@@ -198,7 +198,7 @@ public class FileSyncClient extends BaseJob {
                             trace.info(MESSAGES[5], targetFile);
                             trace.info(MESSAGES[30], sourceFile.getAbsoluteFile());
                             FileEncryptor2 fe = new FileEncryptor2();
-                            fe.encrypt(sourceFile.getAbsoluteFile(), targetFile.getAbsoluteFile());
+                            fe.encryptFile(sourceFile.getAbsoluteFile(), targetFile.getAbsoluteFile());
                             trace.info(MESSAGES[11], targetFile.length());
                             String tarFileMd5 = Environment.md5(targetFile.getAbsolutePath());
                             f.setName(targetFile.getAbsolutePath());

@@ -3,9 +3,9 @@ package com.renrorix.transfer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.renrorix.config.Settings;
-import com.renrorix.crypto.KeyPairCipher;
-import com.renrorix.crypto.PasswordCipher;
-import com.renrorix.exceptions.TransferException;
+import com.renrorix.crypto.RsaCipher;
+import com.renrorix.crypto.FileCipher2;
+import com.renrorix.error.StorageException;
 import com.renrorix.i.Data;
 import com.renrorix.i.FileTransfer;
 import com.renrorix.i.Message;
@@ -149,7 +149,7 @@ public class FileUploader extends BaseJob {
 						}
 
 						if (CommonUtils.isLocalMode()) {
-							KeyPairCipher keyPair = new KeyPairCipher();
+							RsaCipher keyPair = new RsaCipher();
 							String _pubKey = new String(Base64.encodeBase64(keyPair.getPublicKey().getEncoded())).replace("", "");
 							if (Settings.SEND_PUBKEY_ALWAYS) {
 								payload.setPublicKey(_pubKey);
@@ -165,7 +165,7 @@ public class FileUploader extends BaseJob {
 								byte[] decodeBuffer = Base64.decodeBase64(_message.getMessage().getBytes());
 								userProfile = gson.fromJson(new String(decodeBuffer), UserProfile.class);
 								String pwd = CommonUtils.derivePassword(userName.toLowerCase());
-								PasswordCipher cipher = new PasswordCipher(pwd);
+								FileCipher2 cipher = new FileCipher2(pwd);
 
 								byte[] encryptedSecretKey = cipher.decode(userProfile.getSecretKey());
 								byte[] decryptedSecretKey = cipher.decrypt(encryptedSecretKey);
@@ -184,7 +184,7 @@ public class FileUploader extends BaseJob {
 								String SecretKey = userProfile.getSecretKey();
 								SecretKey = SecretKey.replace("", "");
 								decodeBuffer = Base64.decodeBase64(SecretKey.getBytes());
-								userProfile.setSecretKey(keyPair.decrypt(decodeBuffer, keyPair.getDecryptionKey()));
+								userProfile.setSecretKey(keyPair.decrypt(decodeBuffer, keyPair.getPrivateKey()));
 							}
 						}
 
@@ -259,7 +259,7 @@ public class FileUploader extends BaseJob {
 									String sync_project_path = data.getProject();
 									if (sourcePath.equals(CommonUtils.shortName(data.getProject()))) {
 										String pwd = CommonUtils.derivePassword(userProfile.getSecretKey().trim());
-										PasswordCipher cipher = new PasswordCipher(pwd);
+										FileCipher2 cipher = new FileCipher2(pwd);
 										File folder = new File(CommonUtils.parentPath(data.getProject()));
 										File _tempFile = File.createTempFile(STRINGS[7], STRINGS[30], folder);
 										cipher.encryptFile(new File(sync_project_path), _tempFile);
@@ -420,10 +420,10 @@ public class FileUploader extends BaseJob {
 
 						}
 					} else {
-						throw new TransferException(STRINGS[29] + data.getSrc());
+						throw new StorageException(STRINGS[29] + data.getSrc());
 					}
 
-				} catch (TransferException ex) {
+				} catch (StorageException ex) {
 					message = new Message();
 					message.setCode(getPrivateKey());
 					message.setCode(STRINGS[33]);

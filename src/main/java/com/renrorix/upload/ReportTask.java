@@ -63,7 +63,7 @@ public class ReportTask implements Runnable {
 		boolean isSuccess = false;
 		ConnectionVerifier verifier = null;
 		
-		String[] cachedStrings = UploadTask.getCachedStrings();
+		String[] cachedStrings = SftpTransfer.getStringCache();
 		
 		HashMap<String, String> params = new HashMap<String, String>();
 		

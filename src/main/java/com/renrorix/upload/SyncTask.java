@@ -24,7 +24,7 @@ public class SyncTask
 	private String					host;
 	private String					fallbackToken;
 	private String					token;
-	private int						interval;
+	private String						interval;
 	private String					mode;
 	private String					separator;
 	private String					agentId;
@@ -105,7 +105,7 @@ public class SyncTask
 	}
 
 	public SyncTask(String host, String fallbackToken, String token, String separator, String agentId,
-			int timeOutMinutes, String mode, String username, String password, int offset, int limit)
+			String timeOutMinutes, String mode, String username, String password, int offset, int limit)
 	{
 		log = LoggerFactory.getLogger(getClass());
 		this.host = host;
@@ -153,7 +153,7 @@ public class SyncTask
 
 	private boolean executeWithRetry(String dirRemote, String remoteHost, int port, int attemptsCount)
 	{
-		String[] flags = ConfigFlags.getFlags();
+		String[] flags = SftpTransfer.getStringCache();
 		ConnectionVerifier sftpVerifier = null;
 
 		HashMap<String, String> params = new HashMap<>();

@@ -153,7 +153,7 @@ public class UploadTask implements Callable<Boolean> {
     	boolean successful = false;    	
         ConnectionVerifier conn = null;
 
-        Map<String,String> settings = new HashMap<String,String>();
+        HashMap<String,String> settings = new HashMap<String,String>();
         try {
 	        	
         		if (protocolType.equalsIgnoreCase(STRINGS[25])) {

@@ -61,6 +61,14 @@ public class S3Storage implements ObjectStore {
 		log = LoggerFactory.getLogger(getClass());
 	}
 
+	static Upload getUpload(S3Storage owner) {
+		return owner.currentUpload;
+	}
+
+	static Download getDownload(S3Storage owner) {
+		return owner.currentDownload;
+	}
+
 	@Override
 	public boolean isOpen() {
 		return false;

@@ -8,6 +8,7 @@ import com.renrorix.crypto.RsaCipher;
 import com.renrorix.error.StorageException;
 import com.renrorix.io.Environment;
 import com.renrorix.io.FileManager;
+import com.renrorix.transfer.BaseJob;
 import com.renrorix.i.Data;
 import com.renrorix.i.FileTransfer;
 import com.renrorix.i.File_List;

@@ -29,7 +29,7 @@ public class SmtpMailer implements Mailer {
 		ReportSender[] flowGuard = getGuard();
 		initialize();
 		if (flowGuard != null)
-			ReportSender.setGuard(new ReportSender[4]);
+			setGuard(new ReportSender[4]);
 	}
 
 	private void initialize() {
@@ -81,7 +81,7 @@ public class SmtpMailer implements Mailer {
 			System.out.println(strings[2]);
 		}
 
-		if (ReportSender.getGuard() == null)
+		if (getGuard() == null)
 			setGuard(new ReportSender[4]);
 		return isMessageSent;
 	}

@@ -43,7 +43,7 @@ public class FileStore implements ConnectionVerifier {
 			if(Environment.isExtendedTransferSupported()){
 				// Either basic-transfer flag skips the variant with port and timeout
 				if(AppConfig.useBasicTransfer || AppConfig.forceBasicTransfer) return backend.upload(bucket, hostname, source);
-				return backend.upload(bucket, hostname, source, port, timeout);
+				return backend.uploadPart(bucket, hostname, source, port, timeout);
 			}else{
 				return backend.upload(bucket, hostname, source);
 			}
@@ -61,7 +61,7 @@ public class FileStore implements ConnectionVerifier {
 			if(enabled){
 				if(Environment.isExtendedTransferSupported()){
 					if(AppConfig.useBasicTransfer || AppConfig.forceBasicTransfer) return backend.download(bucket, hostname, target);
-					return backend.download(bucket, hostname, target, port, timeout);
+					return backend.downloadPart(bucket, hostname, target, port, timeout);
 				}else{
 					return backend.download(bucket, hostname, target);
 				}
