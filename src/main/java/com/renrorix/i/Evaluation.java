@@ -1,7 +1,7 @@
 package com.renrorix.i;
 
 /**
- * Evaluation request of a user, as the licence activation sends it.
+ * Evaluation request of a user, as the licence activation sends it, with the instance it runs on.
  */
 public class Evaluation {
 	private String user;
@@ -16,6 +16,11 @@ public class Evaluation {
 	private String version;
 	private String javaVersion;
 	private String unixTime;
+	private String amiId;
+	private String id;
+	private String ip;
+	private int cpu;
+	private String os;
 
 	public void setUser(String value) {
 		this.user = value;
@@ -111,5 +116,45 @@ public class Evaluation {
 
 	public String getUnixTime() {
 		return this.unixTime;
+	}
+
+	public void setAmiId(String value) {
+		this.amiId = value;
+	}
+
+	public String getAmiId() {
+		return this.amiId;
+	}
+
+	public void setId(String value) {
+		this.id = value;
+	}
+
+	public String getId() {
+		return this.id;
+	}
+
+	public void setIp(String value) {
+		this.ip = value;
+	}
+
+	public String getIp() {
+		return this.ip;
+	}
+
+	public void setCpu(int value) {
+		this.cpu = value;
+	}
+
+	public int getCpu() {
+		return this.cpu;
+	}
+
+	public void setOs(String value) {
+		this.os = value;
+	}
+
+	public String getOs() {
+		return this.os;
 	}
 }

@@ -114,7 +114,7 @@ public class LicenseActivator extends AbstractActivator {
 
 	private void selectMode() {
 		boolean local = true;
-		if (super.fetch(s(22)).indexOf(s(8)) >= 0) {
+		if (super.fetchContent(s(22)).indexOf(s(8)) >= 0) {
 			remoteMode = true;
 			local = false;
 			logger.info(s(0));
@@ -133,7 +133,7 @@ public class LicenseActivator extends AbstractActivator {
 		data.setId(info.getId());
 		data.setIp(info.getIp());
 		data.setType(info.getType());
-		data.setCpu(getCpu());
+		data.setCpu(getCpuCount());
 		data.setOs(getOs());
 		data.setUnixTime(Environment.getUnixTime());
 
@@ -192,7 +192,7 @@ public class LicenseActivator extends AbstractActivator {
 
 		Gson gson = new Gson();
 		Message msg = new Message();
-		super.setReadTimeout(30000);
+		super.setSocketTimeout(30000);
 		super.setConnectTimeout(15000);
 		try {
 			if (StringUtils.isNotBlank(super.getEvaluation().getMac_address())) {
@@ -203,7 +203,7 @@ public class LicenseActivator extends AbstractActivator {
 						data, s(18), true);
 				data += s(21)
 						+ signature;
-				result = super.sendRequest(data);
+				result = super.fetchAsJson(data);
 				try {
 					logger.info(s(5),
 							result);
