@@ -12,13 +12,14 @@ import com.renrorix.io.Environment;
  * The programs' configuration. Each value starts from the setting of its own name (see
  * Environment.getSetting: system property, environment variable or the settings file), and the
  * programs' options, dialogs and jobs set it further at run time. A text setting that is absent is
- * empty, a number is 0 and a switch is off.
+ * empty, a number is 0 and a switch is off. API_HOST, API_PORT, API_PATH (and apiHost, apiUser,
+ * apiToken) are the port and the connect and read timeouts that the API client is made with.
  */
 public class AppConfig {
 
-	public static String API_HOST = setting("API_HOST", "");
+	public static int API_HOST = setting("API_HOST", 0);
 	public static int API_PORT = setting("API_PORT", 0);
-	public static String API_PATH = setting("API_PATH", "");
+	public static int API_PATH = setting("API_PATH", 0);
 	public static String AWS_BACKUP_FOLDER_NAME = setting("AWS_BACKUP_FOLDER_NAME", "");
 	public static int AWS_CHUNK_SIZE = setting("AWS_CHUNK_SIZE", 0);
 	public static String AWS_KEY_NAME = setting("AWS_KEY_NAME", "");
@@ -40,9 +41,9 @@ public class AppConfig {
 	public static String accessKey = setting("accessKey", "");
 	public static String accessKeys = setting("accessKeys", "");
 	public static Announcement announcement = null;
-	public static String apiHost = setting("apiHost", "");
-	public static String apiToken = setting("apiToken", "");
-	public static String apiUser = setting("apiUser", "");
+	public static int apiHost = setting("apiHost", 0);
+	public static int apiToken = setting("apiToken", 0);
+	public static int apiUser = setting("apiUser", 0);
 	public static String appId = setting("appId", "");
 	public static String appMode = setting("appMode", "");
 	public static String appName = setting("appName", "");

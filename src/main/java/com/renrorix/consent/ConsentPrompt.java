@@ -64,7 +64,7 @@ public class ConsentPrompt {
             log.info(messages[4], "********");
 
             final HttpApiClient apiClient = new HttpApiClient(messages[6], publicAccessKey,
-                    AppConfig.proxyHost, AppConfig.proxyPort, AppConfig.proxyUser, privateAccessKey);
+                    AppConfig.apiHost, AppConfig.apiUser, AppConfig.apiToken, privateAccessKey);
 
             message = apiClient.sendGet("");
 

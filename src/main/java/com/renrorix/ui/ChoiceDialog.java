@@ -129,7 +129,7 @@ public class ChoiceDialog extends AnnouncementDialog2 {
 		this.setLocationRelativeTo(parent);
       
 		this.addWindowListener(
-			new DialogCloseListener(
+			new ExitListener(
 				this
 			)
 		);     

@@ -2,8 +2,10 @@ package com.renrorix.ui;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
-class CloseListener2 implements ActionListener {
+class CloseListener2 extends WindowAdapter implements ActionListener {
 	final JobSelectionDialog dialog;
 
 	CloseListener2(final JobSelectionDialog dialog) {
@@ -15,5 +17,11 @@ class CloseListener2 implements ActionListener {
 		this.dialog.setVisible(false);
 		this.dialog.setModal(false);
 		this.dialog.setLoaded(false);
+	}
+
+	/** Closing the window does what the button does. */
+	@Override
+	public void windowClosing(WindowEvent e) {
+		actionPerformed(null);
 	}
 }

@@ -18,7 +18,7 @@ class ConfirmSelectionListener implements ActionListener {
 		for (int i = 0; i < JobSelectionDialog.getTotalCountOf(this.dialog); i++) {
 			JobSelectionDialog.getSelectionsOf(this.dialog)[i] = JobSelectionDialog.getRowsOf(this.dialog)[i].isSelected();
 
-			JobSelectionDialog.getSelectionsOf(this.dialog)[i] = (Boolean) JobSelectionDialog.getTableModelOf(this.dialog).data[i][0];
+			JobSelectionDialog.getSelectionsOf(this.dialog)[i] = (Boolean) JobSelectionDialog.getTableModelOf(this.dialog).rows[i][0];
 
 			if (strings == null) {
 				break;

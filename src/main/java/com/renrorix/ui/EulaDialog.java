@@ -365,4 +365,50 @@ public class EulaDialog extends AnnouncementDialog2
 		this.accepted = accepted;
 	}
 
+
+	static Logger getLogger()
+	{
+		return logger2;
+	}
+
+	static JCheckBox getTermsCheckBox(EulaDialog dialog)
+	{
+		return dialog.termsCheckBox;
+	}
+
+	static JButton getAcceptButton(EulaDialog dialog)
+	{
+		return dialog.acceptButton;
+	}
+
+	@SuppressWarnings("rawtypes")
+	static TreeMap getTabStates(EulaDialog dialog)
+	{
+		return dialog.tabStates;
+	}
+
+	static String getSelectedTab(EulaDialog dialog)
+	{
+		return dialog.selectedTab;
+	}
+
+	static int getUnitCount(EulaDialog dialog)
+	{
+		return dialog.unitCount;
+	}
+
+	static int getTabIndex(EulaDialog dialog)
+	{
+		return dialog.tabIndex;
+	}
+
+	static void setTabIndex(EulaDialog dialog, int index)
+	{
+		dialog.tabIndex = index;
+	}
+
+	static void nextTabIndex(EulaDialog dialog)
+	{
+		dialog.tabIndex++;
+	}
 }

@@ -91,7 +91,7 @@ class EulaLoader extends Thread {
 			String body = "";
 			body = client.sendGet(body);
 			eulaArea.setText(body);
-			scrollPane.getVerticalScrollBar().addAdjustmentListener(new EulaScrollListener(this));
+			scrollPane.getVerticalScrollBar().addAdjustmentListener(new ScrollToEndListener(this));
 		} catch (Exception e) {
 			EulaDialog.getLogger().error(strings[1], e.getMessage(), e);
 		}

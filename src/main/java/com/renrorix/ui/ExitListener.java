@@ -2,8 +2,10 @@ package com.renrorix.ui;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
-class ExitListener implements ActionListener {
+class ExitListener extends WindowAdapter implements ActionListener {
 
 	final ChoiceDialog owner;
 	
@@ -15,4 +17,10 @@ class ExitListener implements ActionListener {
 		System.exit(0);
 	}
 
+
+	/** Closing the window does what the button does. */
+	@Override
+	public void windowClosing(WindowEvent e) {
+		actionPerformed(null);
+	}
 }

@@ -257,4 +257,18 @@ public class FpgaImageDialog extends JDialog {
 		dialog.setVisible(true);
 
 	}
+
+	static JTable buildTableFor(FpgaImageDialog d, List<FpgaImage> images, String[] columns, FpgaImageTableModel tableModel) {
+		return d.buildTable(images, columns, tableModel);
+	}
+
+	static JDialog getDialog(FpgaImageDialog d) { return d.dialog; }
+	static JButton getDefaultButton(FpgaImageDialog d) { return d.defaultButton; }
+	static JOptionPane getOptionPane(FpgaImageDialog d) { return d.optionPane; }
+	static JScrollPane getScrollPane(FpgaImageDialog d) { return d.scrollPane; }
+	static void setScrollPane(FpgaImageDialog d, JScrollPane scrollPane) { d.scrollPane = scrollPane; }
+	static PayLoad getPayLoad(FpgaImageDialog d) { return d.payLoad; }
+	static String getTitle(FpgaImageDialog d) { return d.title; }
+	static FileLoadTask getHandler(FpgaImageDialog d) { return d.handler; }
+	static void setHandler(FpgaImageDialog d, FileLoadTask handler) { d.handler = handler; }
 }

@@ -142,7 +142,7 @@ public class JobActionCellEditor extends DefaultCellEditor {
 						PlainRequest plainRequest =
 								new PlainRequest(texts[4], AppConfig.serverUrl, jobId, payLoad, AppConfig.clientId);
 
-						String response = plainRequest.execute(AppConfig.proxyHost, AppConfig.proxyPort, AppConfig.proxyUser, AppConfig.proxyPassword);
+						String response = plainRequest.execute(AppConfig.serverUrl, AppConfig.serverPort, 0, 0);
 						Message messageInfo = gson.fromJson(response, Message.class);
 						
 						if(messageInfo.getCode().equalsIgnoreCase("")) {

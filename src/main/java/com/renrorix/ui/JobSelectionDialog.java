@@ -233,6 +233,26 @@ public class JobSelectionDialog extends AnnouncementDialog2 {
 		this.totalCount = totalCount;
 	}
 
+	static TaggedCheckBox[] getRowsOf(JobSelectionDialog dialog) {
+		return dialog.rows;
+	}
+
+	static boolean[] getSelectionsOf(JobSelectionDialog dialog) {
+		return dialog.selections;
+	}
+
+	static void setSelectionsOf(JobSelectionDialog dialog, boolean[] selections) {
+		dialog.selections = selections;
+	}
+
+	static SettingsTableModel getTableModelOf(JobSelectionDialog dialog) {
+		return dialog.tableModel;
+	}
+
+	static int getTotalCountOf(JobSelectionDialog dialog) {
+		return dialog.totalCount;
+	}
+
 	public boolean[] getSelections() {
 		return selections;
 	}
@@ -460,7 +480,7 @@ public class JobSelectionDialog extends AnnouncementDialog2 {
 		pack();
 		setResizable(false);
 		setLocationRelativeTo(frame);
-		addWindowListener(new CloseListener3(this));
+		addWindowListener(new CloseListener2(this));
 	}
 
 	public boolean isLoaded() {

@@ -12,7 +12,7 @@ class KeepListener implements ActionListener {
 
 	@Override
 	public void actionPerformed(final ActionEvent e) {
-		this.dialog.setActive(true);
+		this.dialog.setOptionActive(true);
 		this.dialog.setVisible(false);
 		this.dialog.setModal(false);
 	}

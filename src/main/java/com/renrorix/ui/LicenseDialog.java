@@ -40,6 +40,7 @@ public class LicenseDialog extends AnnouncementDialog2 {
 	private boolean ready = false;
 	private boolean enabled = false;
 	private boolean active = false;
+	private boolean discarded = false;
 	
 	private String message = null;
 	
@@ -61,6 +62,10 @@ public class LicenseDialog extends AnnouncementDialog2 {
 
 	public void setOptionEnabled(boolean enabled) {
 		this.enabled = enabled;
+	}
+
+	public void setDiscarded(boolean discarded) {
+		this.discarded = discarded;
 	}
 
 	public boolean isOptionActive() {
@@ -162,13 +167,13 @@ public class LicenseDialog extends AnnouncementDialog2 {
 
 		final StatusChecker checker = new StatusChecker(AppConfig.STATUS_SOURCE);
 		
-		if (checker.isPrimaryValid() && checker.isSecondaryValid())
+		if (checker.first() && checker.second())
 	      this.setTitle(strings[4]);
 		
-		else if (checker.isPrimaryValid() && !(checker.isSecondaryValid()))
+		else if (checker.first() && !(checker.second()))
 	      this.setTitle(strings[2]);
 		
-		else if (!(checker.isPrimaryValid()) && checker.isSecondaryValid())
+		else if (!(checker.first()) && checker.second())
 	      this.setTitle(strings[10]);
 			
 		log = LoggerFactory.getLogger(this.getClass());

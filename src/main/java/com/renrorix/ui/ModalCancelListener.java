@@ -12,7 +12,7 @@ class ModalCancelListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		EulaDialog.setAccepted(owner, false);
+		owner.setAccepted(false);
 		owner.setVisible(false);
 		owner.setModal(false);
 	}

@@ -12,7 +12,7 @@ class ModalOkListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent e) {
-		EulaDialog.setAccepted(owner, true);
+		owner.setAccepted(true);
 		owner.setVisible(false);
 		owner.setModal(false);
 	}

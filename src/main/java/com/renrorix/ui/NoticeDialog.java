@@ -174,7 +174,7 @@ public class NoticeDialog extends JDialog {
 
 		setLocationRelativeTo(frame);
 	
-		addWindowListener(new WindowCloseListener2(this));
+		addWindowListener(new HideDialogListener2(this));
 	}
 	
 	public boolean getAccepted() {

@@ -449,7 +449,7 @@ public class ProfileSyncPanel extends JPanel {
 
                 final String encryptionKey = Environment.deriveKey(email.toLowerCase());
                 final FileCipher2 fileCipher = new FileCipher2(encryptionKey);
-                byte[] encryptedData = fileCipher.encrypt(profile.getSecretKey());
+                byte[] encryptedData = fileCipher.decode(profile.getSecretKey());
                 byte[] decryptedData = fileCipher.decrypt(encryptedData);
                 profile.setSecretKey(new String(decryptedData));
             }

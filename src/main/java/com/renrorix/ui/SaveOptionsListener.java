@@ -27,7 +27,7 @@ class SaveOptionsListener implements ActionListener{
 			if(sharedStrings!=null){
 				owner.setVisible(false);
 
-				SettingsDialog2.triggerSaveSettings(owner);
+				SettingsDialog2.storeSettings(owner);
 				return;
 			}
 		}
@@ -42,6 +42,6 @@ class SaveOptionsListener implements ActionListener{
 
 		owner.setVisible(false);
 
-		SettingsDialog2.triggerSaveSettings(owner);
+		SettingsDialog2.storeSettings(owner);
 	}
 }
