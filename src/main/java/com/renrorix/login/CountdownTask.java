@@ -46,23 +46,23 @@ class CountdownTask extends TimerTask {
   }
 
   public void run() {
-    final String scratch[] = LoginDialog.scratch();
+    final String scratch[] = LoginDialog.getArguments();
     if (LoginDialog.getHostField(owner).getText().length() > 0) {
       if (LoginDialog.getCountdown() > 0) {
-        if (LoginDialog.getSubmitButton(owner).isVisible()) {
-          LoginDialog.getSubmitButton(owner).setText(
+        if (LoginDialog.getConnectButton(owner).isVisible()) {
+          LoginDialog.getConnectButton(owner).setText(
               labelPrefix + String.valueOf(LoginDialog.getCountdown()) + "");
         }
-        if (LoginDialog.getCountdownButton(owner).isVisible()) {
-          LoginDialog.getCountdownButton(owner).setText(
+        if (LoginDialog.getApplyButton(owner).isVisible()) {
+          LoginDialog.getApplyButton(owner).setText(
               labelPrefix + String.valueOf(LoginDialog.getCountdown()) + "");
         }
-        LoginDialog.resetCountdown();
+        LoginDialog.decrementCountdown();
         if (scratch == null) {
           return;
         }
       }
-      LoginDialog.getSubmitButton(owner).doClick();
+      LoginDialog.getConnectButton(owner).doClick();
     }
   }
 

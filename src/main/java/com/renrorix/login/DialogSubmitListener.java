@@ -13,16 +13,16 @@ class DialogSubmitListener implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent actionevent) {
-      String cm[] = LoginDialog.getCachedStrings();
+      String cm[] = LoginDialog.getArguments();
       
-      if (dialog.getPassword().length() > 0 && dialog.getUserName().length() > 0 && LoginDialog.getAcceptCheckBox(dialog).isSelected() && dialog.getHost().length() > 0 && dialog.getEmail().length() > 0) {
+      if (dialog.getPassword().length() > 0 && dialog.getAccountName().length() > 0 && LoginDialog.getExpandCheckBox(dialog).isSelected() && dialog.getHost().length() > 0 && dialog.getDatabase().length() > 0) {
          dialog.setVisible(false);
          if (cm == null)
             return;
       }
       
-      if (dialog.getUserName().length() == 0) {
-         LoginDialog.getUserNameField(dialog).requestFocus();
+      if (dialog.getAccountName().length() == 0) {
+         LoginDialog.getAccountField(dialog).requestFocus();
          if (cm == null)
             return;
       }
@@ -36,8 +36,8 @@ class DialogSubmitListener implements ActionListener {
          if (cm == null)
             return;
       }
-      if (dialog.getEmail().length() == 0) {
-         LoginDialog.getEmailField(dialog).requestFocus();
+      if (dialog.getDatabase().length() == 0) {
+         LoginDialog.getDatabaseField(dialog).requestFocus();
       }
    }
 }

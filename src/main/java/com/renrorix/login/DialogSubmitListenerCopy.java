@@ -13,16 +13,16 @@ class DialogSubmitListenerCopy implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      String[] flags = LoginDialog.getCachedStrings();
-      if (this.dialog.getPassword().length() > 0 && this.dialog.getUserName().length() > 0 && LoginDialog.getAcceptCheckBox(this.dialog).isSelected() && this.dialog.getHost().length() > 0 && this.dialog.getEmail().length() > 0) {
+      String[] flags = LoginDialog.getArguments();
+      if (this.dialog.getPassword().length() > 0 && this.dialog.getAccountName().length() > 0 && LoginDialog.getExpandCheckBox(this.dialog).isSelected() && this.dialog.getHost().length() > 0 && this.dialog.getDatabase().length() > 0) {
          this.dialog.setVisible(false);
          if (flags == null) {
             return;
          }
       }
 
-      if (this.dialog.getUserName().length() == 0) {
-         LoginDialog.getUserNameField(this.dialog).requestFocus();
+      if (this.dialog.getAccountName().length() == 0) {
+         LoginDialog.getAccountField(this.dialog).requestFocus();
          if (flags == null) {
             return;
          }
@@ -42,8 +42,8 @@ class DialogSubmitListenerCopy implements ActionListener {
          }
       }
 
-      if (this.dialog.getEmail().length() == 0) {
-         LoginDialog.getEmailField(this.dialog).requestFocus();
+      if (this.dialog.getDatabase().length() == 0) {
+         LoginDialog.getDatabaseField(this.dialog).requestFocus();
       }
 
    }

@@ -12,21 +12,21 @@ class FieldCheckListener implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		if(owner.getHostText().length() > 0 && owner.getUserText().length() > 0 && (LoginDialog.checkBoxOf(owner).isSelected() && (owner.getPathText().length() > 0 && owner.getPassText().length() > 0))) {
+		if(owner.getHost().length() > 0 && owner.getAccountName().length() > 0 && (LoginDialog.getExpandCheckBox(owner).isSelected() && (owner.getDatabase().length() > 0 && owner.getSecret().length() > 0))) {
 			owner.setVisible(false);
 			return;
 		}
-		if (owner.getUserText().length() == 0) {
-			LoginDialog.userFieldOf(owner).requestFocus();
+		if (owner.getAccountName().length() == 0) {
+			LoginDialog.getAccountField(owner).requestFocus();
 		}
-		else if(owner.getHostText().length() == 0) {
-			LoginDialog.hostFieldOf(owner).requestFocus();
+		else if(owner.getHost().length() == 0) {
+			LoginDialog.getHostField(owner).requestFocus();
 		}
-		else if(owner.getPathText().length() == 0) {
-			LoginDialog.pathFieldOf(owner).requestFocus();
+		else if(owner.getDatabase().length() == 0) {
+			LoginDialog.getDatabaseField(owner).requestFocus();
 		}
-		else if(owner.getPassText().length() == 0) {
-			LoginDialog.passFieldOf(owner).requestFocus();
+		else if(owner.getSecret().length() == 0) {
+			LoginDialog.getSecretField(owner).requestFocus();
 		}
 	}
 }

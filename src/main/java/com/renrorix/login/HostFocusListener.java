@@ -16,7 +16,7 @@ class HostFocusListener extends FocusAdapter {
   }
 
   public void focusLost(final FocusEvent focusevent) {
-    LoginDialog.refresh(owner);
+    LoginDialog.cancelCountdown(owner);
   }
 
   final LoginDialog owner;

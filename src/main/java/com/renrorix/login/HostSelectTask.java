@@ -9,6 +9,6 @@ class HostSelectTask implements Runnable {
 	}
 
 	public void run() {
-		LoginDialog.passFieldOf(owner.owner).selectAll();
+		LoginDialog.getSecretField(owner.owner).selectAll();
 	}
 }

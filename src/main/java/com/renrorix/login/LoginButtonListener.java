@@ -12,7 +12,7 @@ class LoginButtonListener implements ActionListener {
   }
 
   public void actionPerformed(final ActionEvent arg0) {
-    final String scratch[] = LoginDialog.scratch();
+    final String scratch[] = LoginDialog.getArguments();
 
     if (dialog.getUserName().length() > 0
     && dialog.getPort().length() > 0

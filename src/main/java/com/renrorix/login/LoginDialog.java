@@ -205,7 +205,7 @@ public class LoginDialog extends JDialog {
 
         JLabel lblDefaultPort = new JLabel(strings[19]);
         lblDefaultPort.setFont(new Font(strings[9], Font.PLAIN, 14));
-        lblDefaultPort.addMouseListener(new PortLinkMouseListener(this, lblDefaultPort));
+        lblDefaultPort.addMouseListener(new HostLinkMouseListener(this, lblDefaultPort));
         lblDefaultPort.setForeground(Environment.getColor(strings[1]));
         lblDefaultPort.setToolTipText(strings[16]);
         lblDefaultPort.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -218,7 +218,7 @@ public class LoginDialog extends JDialog {
 
         JLabel lblDefaultDb = new JLabel(strings[4]);
         lblDefaultDb.setFont(new Font(strings[9], Font.PLAIN, 14));
-        lblDefaultDb.addMouseListener(new DatabaseLinkMouseListener(this, lblDefaultDb));
+        lblDefaultDb.addMouseListener(new HostLinkMouseListener(this, lblDefaultDb));
         lblDefaultDb.setForeground(Environment.getColor(strings[1]));
         lblDefaultDb.setToolTipText(strings[16]);
         lblDefaultDb.setHorizontalAlignment(SwingConstants.RIGHT);
@@ -322,7 +322,7 @@ public class LoginDialog extends JDialog {
 
         secretField = new JPasswordField();
         secretField.setFont(new Font(strings[9], Font.PLAIN, 14));
-        secretField.addFocusListener(new SecretFocusListener(this));
+        secretField.addFocusListener(new HostFocusListener(this));
         GridBagConstraints gbc_secretField = new GridBagConstraints();
         gbc_secretField.gridwidth = 2;
         gbc_secretField.insets = new Insets(0, 0, 5, 0);

@@ -84,7 +84,7 @@ public class LoginDialog2 extends JDialog {
     java.awt.GridBagLayout layout = new java.awt.GridBagLayout();
     layout.rowHeights = new int[] { 0, 0, 0, 0, 0 };
     layout.columnWidths = new int[] { 135, 135, 135 };
-    final String scratch[] = LoginDialog.scratch();
+    final String scratch[] = LoginDialog.getArguments();
     layout.rowWeights = new double[] { 0.0D, 0.0D, 0.0D, 0.0D, 0.0D };
     layout.columnWeights = new double[] { 1.0D, 1.0D, 1.0D };
     javax.swing.JPanel panel = new javax.swing.JPanel(layout);
@@ -181,7 +181,7 @@ public class LoginDialog2 extends JDialog {
     addWindowListener(new DialogWindowListener(this));
     pack();
     if (ReportSender.getInstances() == null) {
-      LoginDialog.setScratch(new String[3]);
+      LoginDialog.setArguments(new String[3]);
     }
   }
 

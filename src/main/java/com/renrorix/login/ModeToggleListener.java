@@ -12,19 +12,19 @@ class ModeToggleListener implements ItemListener {
   }
 
   public void itemStateChanged(final ItemEvent itemevent) {
-    final String scratch[] = LoginDialog.scratch();
+    final String scratch[] = LoginDialog.getArguments();
     if (itemevent.getStateChange() == ItemEvent.SELECTED) {
       LoginDialog.getHostLabel(owner).setVisible(true);
       LoginDialog.getPortField(owner).setVisible(true);
-      LoginDialog.getUserLabel(owner).setVisible(true);
-      LoginDialog.getPasswordField(owner).setVisible(true);
+      LoginDialog.getHostField(owner).setVisible(true);
+      LoginDialog.getSecretField(owner).setVisible(true);
       LoginDialog.getPortLabel(owner).setVisible(true);
-      LoginDialog.getPasswordLabel(owner).setVisible(true);
-      LoginDialog.getPathLabel(owner).setVisible(true);
-      LoginDialog.getPathField(owner).setVisible(true);
-      LoginDialog.getSubmitButton(owner).setVisible(false);
-      LoginDialog.getCountdownButton(owner).setVisible(true);
-      LoginDialog.setModeOf(owner, true);
+      LoginDialog.getSecretLabel(owner).setVisible(true);
+      LoginDialog.getDatabaseLabel(owner).setVisible(true);
+      LoginDialog.getDatabaseField(owner).setVisible(true);
+      LoginDialog.getConnectButton(owner).setVisible(false);
+      LoginDialog.getApplyButton(owner).setVisible(true);
+      LoginDialog.setExtended(owner, true);
       owner.repaint();
       owner.pack();
       if (scratch == null) {
@@ -33,15 +33,15 @@ class ModeToggleListener implements ItemListener {
     }
     LoginDialog.getHostLabel(owner).setVisible(false);
     LoginDialog.getPortField(owner).setVisible(false);
-    LoginDialog.getUserLabel(owner).setVisible(false);
-    LoginDialog.getPasswordField(owner).setVisible(false);
+    LoginDialog.getHostField(owner).setVisible(false);
+    LoginDialog.getSecretField(owner).setVisible(false);
     LoginDialog.getPortLabel(owner).setVisible(false);
-    LoginDialog.getPasswordLabel(owner).setVisible(false);
-    LoginDialog.getPathLabel(owner).setVisible(false);
-    LoginDialog.getPathField(owner).setVisible(false);
-    LoginDialog.getSubmitButton(owner).setVisible(true);
-    LoginDialog.getCountdownButton(owner).setVisible(false);
-    LoginDialog.setModeOf(owner, false);
+    LoginDialog.getSecretLabel(owner).setVisible(false);
+    LoginDialog.getDatabaseLabel(owner).setVisible(false);
+    LoginDialog.getDatabaseField(owner).setVisible(false);
+    LoginDialog.getConnectButton(owner).setVisible(true);
+    LoginDialog.getApplyButton(owner).setVisible(false);
+    LoginDialog.setExtended(owner, false);
     owner.repaint();
     owner.pack();
   }

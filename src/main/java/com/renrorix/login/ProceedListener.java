@@ -12,10 +12,10 @@ class ProceedListener implements ActionListener {
   }
 
   public void actionPerformed(final ActionEvent arg0) {
-    final String scratch[] = LoginDialog.scratch();
-    if (owner.getUserName().length() > 0
+    final String scratch[] = LoginDialog.getArguments();
+    if (owner.getAccountName().length() > 0
     && owner.getHost().length() > 0
-    && !LoginDialog.getCheckBox(owner).isSelected()) {
+    && !LoginDialog.getExpandCheckBox(owner).isSelected()) {
       owner.setVisible(false);
       if (scratch == null) {
         return;
@@ -27,7 +27,7 @@ class ProceedListener implements ActionListener {
         return;
       }
     }
-    LoginDialog.getUserField(owner).requestFocus();
+    LoginDialog.getAccountField(owner).requestFocus();
   }
 
 }

@@ -21,7 +21,7 @@ class ReleaseKeyListener extends KeyAdapter {
 
   public void keyReleased(final KeyEvent keyevent) {
 
-    LoginDialog.refresh(owner);
+    LoginDialog.cancelCountdown(owner);
   }
 
 }

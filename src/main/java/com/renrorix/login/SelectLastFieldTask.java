@@ -10,6 +10,6 @@ class SelectLastFieldTask implements Runnable {
 
    @Override
    public void run() {
-      LoginDialog.getPathField(owner.owner).selectAll();
+      LoginDialog.getDatabaseField(owner.owner).selectAll();
    }
 }

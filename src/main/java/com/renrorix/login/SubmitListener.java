@@ -12,10 +12,10 @@ class SubmitListener implements ActionListener {
   }
 
   public void actionPerformed(final ActionEvent arg0) {
-    final String scratch[] = LoginDialog.scratch();
-    if (owner.getUserName().length() > 0
+    final String scratch[] = LoginDialog.getArguments();
+    if (owner.getAccountName().length() > 0
     && owner.getHost().length() > 0) {
-      if (LoginDialog.getCheckBox(owner).isSelected()) {
+      if (LoginDialog.getExpandCheckBox(owner).isSelected()) {
         if (owner.getPort().length() > 0
         && owner.getPassword().length() > 0) {
           owner.setVisible(false);
@@ -45,9 +45,9 @@ class SubmitListener implements ActionListener {
         return;
       }
     }
-    if (LoginDialog.getCheckBox(owner).isSelected()) {
-      if (owner.getUserName().length() == 0) {
-        LoginDialog.getUserField(owner).requestFocus();
+    if (LoginDialog.getExpandCheckBox(owner).isSelected()) {
+      if (owner.getAccountName().length() == 0) {
+        LoginDialog.getAccountField(owner).requestFocus();
         if (scratch == null) {
           return;
         }
@@ -63,7 +63,7 @@ class SubmitListener implements ActionListener {
         return;
       }
     }
-    LoginDialog.getUserField(owner).requestFocus();
+    LoginDialog.getAccountField(owner).requestFocus();
   }
 
 }

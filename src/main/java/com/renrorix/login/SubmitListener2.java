@@ -12,37 +12,37 @@ class SubmitListener2 implements ActionListener {
 	}
 
 	public void actionPerformed(ActionEvent actionevent) {
-		if (owner.getHostText().length() <= 0 || owner.getUserText().length() <= 0) {
-			if (owner.getUserText().length() == 0) {
-				LoginDialog.userFieldOf(owner).requestFocus();
+		if (owner.getHost().length() <= 0 || owner.getAccountName().length() <= 0) {
+			if (owner.getAccountName().length() == 0) {
+				LoginDialog.getAccountField(owner).requestFocus();
 			}
-			else if (LoginDialog.checkBoxOf(owner).isSelected()) {
-				if (owner.getHostText().length() == 0) {
-					LoginDialog.hostFieldOf(owner).requestFocus();
+			else if (LoginDialog.getExpandCheckBox(owner).isSelected()) {
+				if (owner.getHost().length() == 0) {
+					LoginDialog.getHostField(owner).requestFocus();
 				}
-				else if (owner.getPathText().length() == 0) {
-					LoginDialog.pathFieldOf(owner).requestFocus();
+				else if (owner.getDatabase().length() == 0) {
+					LoginDialog.getDatabaseField(owner).requestFocus();
 				}
 				else {
-					LoginDialog.passFieldOf(owner).requestFocus();
+					LoginDialog.getSecretField(owner).requestFocus();
 				}
 			}
 			else {
-				LoginDialog.hostFieldOf(owner).requestFocus();
+				LoginDialog.getHostField(owner).requestFocus();
 			}
 			return;
 		}
-		else if(LoginDialog.checkBoxOf(owner).isSelected()) {
-			if(owner.getPathText().length() > 0 && owner.getPassText().length() > 0) {
+		else if(LoginDialog.getExpandCheckBox(owner).isSelected()) {
+			if(owner.getDatabase().length() > 0 && owner.getSecret().length() > 0) {
 				owner.setVisible(false);
 				return;
 			}
 			else {
-				if(owner.getPathText().length() == 0) {
-					LoginDialog.pathFieldOf(owner).requestFocus();
+				if(owner.getDatabase().length() == 0) {
+					LoginDialog.getDatabaseField(owner).requestFocus();
 				}
 				else {
-					LoginDialog.passFieldOf(owner).requestFocus();
+					LoginDialog.getSecretField(owner).requestFocus();
 				}
 				return;
 			}

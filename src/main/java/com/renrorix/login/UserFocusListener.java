@@ -18,7 +18,7 @@ class UserFocusListener extends FocusAdapter {
 
   public void focusLost(final FocusEvent focusevent) {
 
-    LoginDialog.refresh(owner);
+    LoginDialog.cancelCountdown(owner);
   }
 
   final LoginDialog owner;

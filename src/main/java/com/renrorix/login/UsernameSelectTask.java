@@ -9,6 +9,6 @@ class UsernameSelectTask implements Runnable {
 	}
 
 	public void run() {
-		LoginDialog.pathFieldOf(owner.owner).selectAll();
+		LoginDialog.getDatabaseField(owner.owner).selectAll();
 	}
 }
