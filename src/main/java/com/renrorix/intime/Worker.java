@@ -10,8 +10,8 @@ import com.renrorix.i.ProjectFileInfo;
 import com.renrorix.transfer.BaseJob;
 
 /**
- * Fetches the lists the windows show from the server (serverUrl setting, as userName/password with
- * the apiToken): a project's files (path /files) and the FPGA images (path /images), each answered
+ * Fetches the lists the windows show from the server (serverUrl setting, as userName/password):
+ * a project's files (path /files) and the FPGA images (path /images), each answered
  * as a JSON list. Also holds the flow state of the command-line tools, which their checks test for
  * null.
  */
@@ -44,7 +44,7 @@ public class Worker {
 	}
 
 	private static String request(String path, PayLoad payLoad) {
-		return new BaseJob(path, AppConfig.userName, AppConfig.password, payLoad, AppConfig.apiToken)
+		return new BaseJob(path, AppConfig.userName, AppConfig.password, payLoad, null)
 				.execute(AppConfig.serverUrl, 0, 0, 0);
 	}
 

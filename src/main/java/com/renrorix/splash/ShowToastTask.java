@@ -7,6 +7,6 @@ class ShowToastTask implements Runnable {
 	}
 	@Override
 	public void run() {
-		ToastDialog.showDialogOf(toast);
+		ToastDialog.show(toast);
 	}
 }

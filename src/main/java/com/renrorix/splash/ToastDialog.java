@@ -124,7 +124,7 @@ public class ToastDialog extends SwingWorker<String, Integer> {
     }
 
     public void showOnEdt() {
-        SwingUtilities.invokeLater(new UiTask(this));
+        SwingUtilities.invokeLater(new ShowToastTask(this));
     }
 
     private void showDialog() {
@@ -169,7 +169,7 @@ public class ToastDialog extends SwingWorker<String, Integer> {
         dialog.dispose();
     }
 
-    // lets UiTask open the dialog from the event dispatch thread
+    // lets ShowToastTask open the dialog from the event dispatch thread
     static void show(ToastDialog toast) {
         toast.showDialog();
     }

@@ -126,6 +126,7 @@ public class TunnelUi implements ActionListener {
     private static final String passwordTooltip = strings[53];
     private static final String configDirName = strings[2];
     private static boolean connected = false;
+    private static boolean closing = false;
     private static ReportSender[] extras;
 
     public static String promptPassword() {
@@ -544,4 +545,50 @@ public class TunnelUi implements ActionListener {
         return extras;
     }
 
+
+    /** Polls the session: whether it is up, and how many polls it has been waiting to come up. */
+    static void poll() {
+        connected = session != null && session.isConnected();
+        if( waiting && !connected ) {
+            retryCount++;
+        }
+        pollCount++;
+    }
+
+    /** Shows the state beside the message: a growing row of dots while waiting, the retries after it. */
+    static void refresh() {
+        if( detailLabel == null ) {
+            return;
+        }
+        if( idle || connected ) {
+            detailLabel.setText( "" );
+        } else {
+            detailLabel.setText( ".....".substring( 0, pollCount % 5 ) + ( retryCount > 0 ? space + retryCount : "" ) );
+        }
+    }
+
+    static JFrame getFrame() { return frame; }
+    static JButton getConnectButton() { return connectButton; }
+    static JSch getJsch() { return jsch; }
+    static void setJsch( final JSch value ) { jsch = value; }
+    static Session getSession() { return session; }
+    static void setSession( final Session value ) { session = value; }
+    static String getUser() { return user; }
+    static int getPort() { return port; }
+    static String getKeyFile() { return keyFile; }
+    static int getLocalPort() { return localPort; }
+    static int getBindPort() { return bindPort; }
+    static int getRemotePort() { return remotePort; }
+    static int getTargetPort() { return targetPort; }
+    static int getProxyPort() { return proxyPort; }
+    static int getDynamicPort() { return dynamicPort; }
+    static int getRetryInterval() { return retryDelay; }
+    static boolean isIdle() { return idle; }
+    static boolean isBusy() { return busy; }
+    static void setBusy( final boolean value ) { busy = value; }
+    static boolean isWaiting() { return waiting; }
+    static void setWaiting( final boolean value ) { waiting = value; }
+    static boolean isVerbose() { return verbose; }
+    static boolean isConsoleMode() { return consoleMode; }
+    static void setClosing( final boolean value ) { closing = value; }
 }

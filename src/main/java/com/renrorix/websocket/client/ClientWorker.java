@@ -33,7 +33,7 @@ class ClientWorker extends SwingWorker<Long,Long>
     protected Long doInBackground() throws Exception
     {
         FileCipher2 fc = new FileCipher2();
-        ReportSender[] senders = LogWindow.getSenders();
+        ReportSender[] senders = LogWindow.getBuffers();
 
         // create the codec used to decompress incoming messages
         ByteCodec codec = new DeflateByteCodec();

@@ -174,7 +174,7 @@ public class LogWindow extends JFrame
 		return win.attempts=i;
 	}
 
-	static Queue getPending(LogWindow win) {
+	static Queue<String> getPending(LogWindow win) {
 		return win.pending;
 	}
 
