@@ -1,0 +1,35 @@
+package com.renrorix;
+
+import java.io.File;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+/** Starts stubs/StandInServer.java on a free port with a data folder of its own. */
+public class StandIn implements AutoCloseable {
+	public final int port;
+	public final File data;
+	private final Process process;
+
+	public StandIn() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			port = socket.getLocalPort();
+		}
+		data = Files.createTempDirectory("standin").toFile();
+		Files.write(new File(data, "users.properties").toPath(), "alice=secret\n".getBytes(StandardCharsets.UTF_8));
+		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StandInServer.java",
+				String.valueOf(port), data.getPath()).redirectErrorStream(true).start();
+		if (!new java.util.Scanner(process.getInputStream()).nextLine().contains("port")) {
+			throw new IllegalStateException("stand-in server did not start");
+		}
+	}
+
+	public String url() {
+		return "http://127.0.0.1:" + port;
+	}
+
+	@Override
+	public void close() {
+		process.destroy();
+	}
+}

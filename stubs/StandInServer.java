@@ -1,0 +1,159 @@
+/*
+ * STAND-IN, not the product's server: a small local replacement for the job server, the cloud
+ * storage upload endpoint, the cloud instance metadata service and the licence server, which can't
+ * be reached here. JDK only; run with `java stubs/StandInServer.java PORT DATA_DIR`.
+ *
+ *   POST /login      basic authentication against DATA_DIR/users.properties (user=password):
+ *                    200 and a message naming the user, or 401
+ *   POST /files      (authenticated) the files of DATA_DIR/projects/<project>/<revisionName>, whose
+ *                    names match the payload's filter (a glob), as a JSON list of project files
+ *   POST /images     (authenticated) the files of DATA_DIR/images as a JSON list of FPGA images
+ *   PUT  /upload/N   stores the body as DATA_DIR/uploads/N (201)
+ *   GET  /metadata/  404: this machine is not a cloud instance
+ *   any  /licence/   403: the licence stand-in always refuses
+ *   POST other       a job answer made from the payload: code "", its action and job id
+ */
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.InputStream;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.FileSystems;
+import java.nio.file.Files;
+import java.nio.file.PathMatcher;
+import java.nio.file.Paths;
+import java.time.Instant;
+import java.util.Base64;
+import java.util.Properties;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+public class StandInServer {
+	private static File data;
+
+	public static void main(String[] args) throws Exception {
+		data = new File(args[1]);
+		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
+		server.createContext("/", StandInServer::handle);
+		server.start();
+		System.out.println("stand-in server on port " + server.getAddress().getPort());
+	}
+
+	private static void handle(HttpExchange exchange) {
+		try {
+			String path = exchange.getRequestURI().getPath();
+			byte[] bytes = readAll(exchange.getRequestBody());
+			String body = new String(bytes, StandardCharsets.UTF_8);
+			if (path.startsWith("/licence")) {
+				reply(exchange, 403, message("403", "refused", "licence refused"));
+			} else if (path.startsWith("/metadata")) {
+				reply(exchange, 404, "not a cloud instance");
+			} else if (path.startsWith("/upload/") && exchange.getRequestMethod().equals("PUT")) {
+				File target = new File(new File(data, "uploads"), new File(path.substring(8)).getName());
+				target.getParentFile().mkdirs();
+				Files.write(target.toPath(), bytes);
+				reply(exchange, 201, message("", "stored", target.getName()));
+			} else if (path.equals("/login") || path.equals("/files") || path.equals("/images")) {
+				String user = authenticated(exchange);
+				if (user == null) {
+					reply(exchange, 401, message("401", "refused", "authentication refused"));
+				} else if (path.equals("/login")) {
+					reply(exchange, 200, message("", "login", user));
+				} else if (path.equals("/files")) {
+					reply(exchange, 200, files(field(body, "project"), field(body, "revisionName"), field(body, "filter")));
+				} else {
+					reply(exchange, 200, images());
+				}
+			} else {
+				String jobId = field(body, "jobId");
+				reply(exchange, 200, "{\"code\":\"\",\"action\":" + quote(field(body, "action")) + ",\"level\":\"info\","
+						+ "\"message\":\"\",\"jobId\":" + quote(jobId) + "}");
+			}
+		} catch (Exception e) {
+			try {
+				reply(exchange, 500, message("500", "error", String.valueOf(e)));
+			} catch (Exception ignored) {
+				exchange.close();
+			}
+		}
+	}
+
+	/** The user of a valid basic authentication, or null. */
+	private static String authenticated(HttpExchange exchange) throws Exception {
+		String header = exchange.getRequestHeaders().getFirst("Authorization");
+		if (header == null || !header.startsWith("Basic ")) {
+			return null;
+		}
+		String[] pair = new String(Base64.getDecoder().decode(header.substring(6)), StandardCharsets.UTF_8).split(":", 2);
+		Properties users = new Properties();
+		try (InputStream in = new FileInputStream(new File(data, "users.properties"))) {
+			users.load(in);
+		}
+		return pair.length == 2 && pair[1].equals(users.getProperty(pair[0])) ? pair[0] : null;
+	}
+
+	private static String files(String project, String revision, String filter) {
+		File folder = new File(new File(new File(data, "projects"), String.valueOf(project)), String.valueOf(revision));
+		PathMatcher matcher = FileSystems.getDefault().getPathMatcher("glob:" + (filter == null || filter.isEmpty() ? "*" : filter));
+		StringBuilder json = new StringBuilder("[");
+		File[] files = folder.listFiles();
+		int no = 0;
+		for (File file : files == null ? new File[0] : files) {
+			if (file.isFile() && matcher.matches(Paths.get(file.getName()))) {
+				json.append(no == 0 ? "" : ",").append("{\"no\":").append(++no).append(",\"jobId\":").append(quote(file.getName()))
+						.append(",\"project\":").append(quote(project)).append(",\"revision\":").append(quote(revision))
+						.append(",\"size\":").append(quote(String.valueOf(file.length()))).append(",\"status\":\"stored\",\"toCancel\":\"\"")
+						.append(",\"startTime\":").append(quote(String.valueOf(file.lastModified() / 1000))).append("}");
+			}
+		}
+		return json.append("]").toString();
+	}
+
+	private static String images() {
+		File[] files = new File(data, "images").listFiles();
+		StringBuilder json = new StringBuilder("[");
+		int no = 0;
+		for (File file : files == null ? new File[0] : files) {
+			json.append(no == 0 ? "" : ",").append("{\"no\":").append(++no).append(",\"name\":").append(quote(file.getName()))
+					.append(",\"fpgaImageId\":").append(quote("afi-" + Integer.toHexString(file.getName().hashCode())))
+					.append(",\"fpgaImageGlobalId\":").append(quote("agfi-" + Long.toHexString(file.length())))
+					.append(",\"state\":\"available\",\"createTime\":").append(quote(Instant.ofEpochMilli(file.lastModified()).toString()))
+					.append("}");
+		}
+		return json.append("]").toString();
+	}
+
+	/** The text value of a field of a flat JSON object, or null. */
+	private static String field(String json, String name) {
+		Matcher m = Pattern.compile("\"" + name + "\"\\s*:\\s*\"((?:[^\"\\\\]|\\\\.)*)\"").matcher(json);
+		return m.find() ? m.group(1) : null;
+	}
+
+	private static String message(String code, String action, String text) {
+		return "{\"code\":" + quote(code) + ",\"action\":" + quote(action) + ",\"level\":\"info\",\"message\":" + quote(text) + "}";
+	}
+
+	private static String quote(String value) {
+		return value == null ? "null" : "\"" + value.replace("\\", "\\\\").replace("\"", "\\\"") + "\"";
+	}
+
+	private static byte[] readAll(InputStream in) throws Exception {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		byte[] buffer = new byte[8192];
+		for (int n; (n = in.read(buffer)) > 0;) {
+			out.write(buffer, 0, n);
+		}
+		return out.toByteArray();
+	}
+
+	private static void reply(HttpExchange exchange, int status, String text) throws Exception {
+		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
+		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
+		exchange.sendResponseHeaders(status, bytes.length);
+		exchange.getResponseBody().write(bytes);
+		exchange.close();
+	}
+}
