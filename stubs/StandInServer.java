@@ -69,7 +69,8 @@ public class StandInServer {
 				}
 			} else {
 				String jobId = field(body, "jobId");
-				reply(exchange, 200, "{\"code\":\"\",\"action\":" + quote(field(body, "action")) + ",\"level\":\"info\","
+				String action = field(body, "action");
+				reply(exchange, 200, "{\"code\":\"\",\"action\":" + quote(action == null ? "" : action) + ",\"level\":\"info\","
 						+ "\"message\":\"\",\"jobId\":" + quote(jobId) + "}");
 			}
 		} catch (Exception e) {
