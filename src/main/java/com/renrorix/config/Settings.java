@@ -1,5 +1,7 @@
 package com.renrorix.config;
 
+import org.apache.commons.lang3.math.NumberUtils;
+
 import com.renrorix.io.Environment;
 
 /**
@@ -17,7 +19,7 @@ public class Settings {
 	public static String REGION = text("REGION", "");
 	public static String ENDPOINT = text("ENDPOINT", "");
 	public static String PROGRESS_INTERVAL = text("PROGRESS_INTERVAL", "");
-	public static int SYNC_DIRECTION_UPLOAD = Integer.parseInt(text("SYNC_DIRECTION_UPLOAD", "0").trim());
+	public static int SYNC_DIRECTION_UPLOAD = NumberUtils.toInt(text("SYNC_DIRECTION_UPLOAD", "").trim());
 	public static String CLOUD_STORAGE_FILESYSTEM_BASE = text("CLOUD_STORAGE_FILESYSTEM_BASE", "");
 
 	private static String text(String name, String absent) {
