@@ -1,5 +1,6 @@
 package com.renrorix.ui;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -10,10 +11,17 @@ import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
 
+import com.renrorix.config.AppConfig;
+import com.renrorix.i.FpgaImage;
+import com.renrorix.i.PayLoad;
+
 /**
  * The main window: the table of a project's files and jobs on the server (one revision, filtered),
  * loaded by its Refresh button (RefreshTask) as soon as it opens. A double click on a row opens the
- * log window of the row's job; Close ends it.
+ * log window of the row's job. Upload sends a chosen design to the user's storage (UploadPanel), Sync
+ * sends a chosen file to the user's profile storage (ProfileSyncPanel), both with the account of the
+ * login on the server of the serverUrl setting; Images opens the list of the user's FPGA images
+ * (FpgaImageDialog, loaded by its own button); Close ends the window.
  */
 public class MainFrame extends JDialog {
 	private static final long serialVersionUID = 1L;
@@ -33,9 +41,28 @@ public class MainFrame extends JDialog {
 		this.revision = revision;
 		this.fileFilter = fileFilter;
 		refreshButton.addActionListener(new RefreshListener(this));
+		JButton uploadButton = new JButton("Upload");
+		uploadButton.addActionListener(e -> {
+			UploadPanel upload = new UploadPanel();
+			upload.setUserToken(AppConfig.serverUrl);
+			upload.setPayLoad(new PayLoad());
+			upload.uploadArchive();
+		});
+		JButton syncButton = new JButton("Sync");
+		syncButton.addActionListener(e -> {
+			ProfileSyncPanel sync = new ProfileSyncPanel();
+			sync.setHost(AppConfig.serverUrl);
+			sync.setUserName(AppConfig.userName);
+			sync.setEmail(AppConfig.userName);
+			sync.setPassword(AppConfig.password);
+			sync.setPayLoad(new PayLoad());
+			sync.runSync();
+		});
+		JButton imagesButton = new JButton("Images");
+		imagesButton.addActionListener(e -> new FpgaImageDialog(null, new ArrayList<FpgaImage>(), new PayLoad(), "FPGA images"));
 		JButton closeButton = new JButton("Close");
 		closeButton.addActionListener(new CloseDialogListener(this));
-		JButton[] options = { refreshButton, closeButton };
+		JButton[] options = { refreshButton, uploadButton, syncButton, imagesButton, closeButton };
 		optionPane = new JOptionPane(scrollPane, JOptionPane.PLAIN_MESSAGE, JOptionPane.DEFAULT_OPTION, null, options,
 				options[0]);
 		frame = optionPane.createDialog(null, projectName + " " + revision);
