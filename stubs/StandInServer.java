@@ -12,6 +12,9 @@
  *   GET  /metadata/  404: this machine is not a cloud instance
  *   any  /licence/   403: the licence stand-in always refuses
  *   POST other       a job answer made from the payload: code "", its action and job id
+ *   PUT, GET, HEAD, DELETE /BUCKET/KEY and GET /BUCKET?prefix=P: an S3-compatible object store in
+ *                    DATA_DIR/s3 (path-style requests as the AWS SDK sends them; signatures are not
+ *                    checked), for the storageHost setting
  */
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -67,6 +70,8 @@ public class StandInServer {
 				} else {
 					reply(exchange, 200, images());
 				}
+			} else if (!exchange.getRequestMethod().equals("POST")) {
+				s3(exchange, path, bytes);
 			} else {
 				String jobId = field(body, "jobId");
 				String action = field(body, "action");
@@ -80,6 +85,89 @@ public class StandInServer {
 				exchange.close();
 			}
 		}
+	}
+
+	/** Object store requests: put, get, head, delete of /bucket/key and the listing of /bucket. */
+	private static void s3(HttpExchange exchange, String path, byte[] body) throws Exception {
+		String method = exchange.getRequestMethod();
+		String[] parts = path.substring(1).split("/", 2);
+		File bucket = new File(new File(data, "s3"), new File(parts[0]).getName());
+		if (parts.length < 2 || parts[1].isEmpty()) {
+			String query = exchange.getRequestURI().getQuery();
+			Matcher m = Pattern.compile("(?:^|&)prefix=([^&]*)").matcher(query == null ? "" : query);
+			String prefix = m.find() ? java.net.URLDecoder.decode(m.group(1), "UTF-8") : "";
+			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ListBucketResult xmlns=\"http://s3.amazonaws.com/doc/2006-03-01/\"><Name>")
+					.append(parts[0]).append("</Name><Prefix>").append(prefix).append("</Prefix><MaxKeys>1000</MaxKeys><IsTruncated>false</IsTruncated>");
+			if (bucket.isDirectory()) {
+				for (java.nio.file.Path file : (Iterable<java.nio.file.Path>) Files.walk(bucket.toPath()).filter(Files::isRegularFile).sorted()::iterator) {
+					String key = bucket.toPath().relativize(file).toString().replace(File.separatorChar, '/');
+					if (key.startsWith(prefix)) {
+						xml.append("<Contents><Key>").append(key).append("</Key><LastModified>")
+								.append(Instant.ofEpochMilli(file.toFile().lastModified())).append("</LastModified><ETag>&quot;")
+								.append(md5(Files.readAllBytes(file))).append("&quot;</ETag><Size>").append(file.toFile().length())
+								.append("</Size><StorageClass>STANDARD</StorageClass></Contents>");
+					}
+				}
+			}
+			reply(exchange, 200, "application/xml", xml.append("</ListBucketResult>").toString().getBytes(StandardCharsets.UTF_8));
+			return;
+		}
+		File object = new File(bucket, parts[1]);
+		if (!object.toPath().normalize().startsWith(bucket.toPath().normalize())) {
+			reply(exchange, 400, "application/xml", error("InvalidKey"));
+		} else if (method.equals("PUT")) {
+			byte[] content = "aws-chunked".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
+					|| String.valueOf(exchange.getRequestHeaders().getFirst("x-amz-content-sha256")).startsWith("STREAMING") ? unchunk(body) : body;
+			object.getParentFile().mkdirs();
+			Files.write(object.toPath(), content);
+			exchange.getResponseHeaders().set("ETag", "\"" + md5(content) + "\"");
+			reply(exchange, 200, "application/xml", new byte[0]);
+		} else if (method.equals("DELETE")) {
+			Files.deleteIfExists(object.toPath());
+			exchange.sendResponseHeaders(204, -1);
+			exchange.close();
+		} else if (!object.isFile()) {
+			reply(exchange, 404, "application/xml", method.equals("HEAD") ? null : error("NoSuchKey"));
+		} else {
+			byte[] content = Files.readAllBytes(object.toPath());
+			exchange.getResponseHeaders().set("ETag", "\"" + md5(content) + "\"");
+			exchange.getResponseHeaders().set("Last-Modified", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
+					.format(java.time.ZonedDateTime.ofInstant(Instant.ofEpochMilli(object.lastModified()), java.time.ZoneOffset.UTC)));
+			exchange.getResponseHeaders().set("Content-Length", String.valueOf(content.length));
+			reply(exchange, 200, "application/octet-stream", method.equals("HEAD") ? null : content);
+		}
+	}
+
+	/** The data of an aws-chunked body: "size-in-hex;chunk-signature=...\r\n" data "\r\n", ending with size 0. */
+	private static byte[] unchunk(byte[] body) {
+		java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+		int pos = 0;
+		while (pos < body.length) {
+			int lineEnd = pos;
+			while (body[lineEnd] != '\r') {
+				lineEnd++;
+			}
+			int size = Integer.parseInt(new String(body, pos, lineEnd - pos, StandardCharsets.US_ASCII).split(";")[0], 16);
+			if (size == 0) {
+				break;
+			}
+			out.write(body, lineEnd + 2, size);
+			pos = lineEnd + 2 + size + 2;
+		}
+		return out.toByteArray();
+	}
+
+	private static byte[] error(String code) {
+		return ("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Error><Code>" + code + "</Code><Message>" + code + "</Message></Error>")
+				.getBytes(StandardCharsets.UTF_8);
+	}
+
+	private static String md5(byte[] content) throws Exception {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : java.security.MessageDigest.getInstance("MD5").digest(content)) {
+			hex.append(String.format("%02x", b));
+		}
+		return hex.toString();
 	}
 
 	/** The user of a valid basic authentication, or null. */
@@ -151,10 +239,18 @@ public class StandInServer {
 	}
 
 	private static void reply(HttpExchange exchange, int status, String text) throws Exception {
-		byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
-		exchange.getResponseHeaders().set("Content-Type", "application/json; charset=UTF-8");
-		exchange.sendResponseHeaders(status, bytes.length);
-		exchange.getResponseBody().write(bytes);
+		reply(exchange, status, "application/json; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** Sends the bytes; null sends the headers of a body that is not sent (a HEAD answer). */
+	private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws Exception {
+		exchange.getResponseHeaders().set("Content-Type", type);
+		if (bytes == null) {
+			exchange.sendResponseHeaders(status, -1);
+		} else {
+			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
+			exchange.getResponseBody().write(bytes);
+		}
 		exchange.close();
 	}
 }

@@ -1,11 +1,14 @@
 package com.renrorix.cloud.aws;
 
+import org.apache.commons.lang3.StringUtils;
+
 import com.amazonaws.AmazonClientException;
 import com.amazonaws.AmazonServiceException;
 import com.amazonaws.ClientConfiguration;
 import com.amazonaws.Protocol;
 import com.amazonaws.auth.AWSStaticCredentialsProvider;
 import com.amazonaws.auth.BasicAWSCredentials;
+import com.amazonaws.client.builder.AwsClientBuilder.EndpointConfiguration;
 import com.amazonaws.services.s3.AmazonS3;
 import com.amazonaws.services.s3.AmazonS3ClientBuilder;
 import com.amazonaws.services.s3.model.AmazonS3Exception;
@@ -105,7 +108,14 @@ public class S3Storage implements ObjectStore {
 				throw e;
 			}
 
-			this.s3Client = AmazonS3ClientBuilder.standard().withClientConfiguration(clientConfig).withCredentials(new AWSStaticCredentialsProvider(new BasicAWSCredentials(accessKey, secretKey))).withRegion(region).build();
+			AmazonS3ClientBuilder builder = AmazonS3ClientBuilder.standard().withClientConfiguration(clientConfig).withCredentials(new AWSStaticCredentialsProvider(new BasicAWSCredentials(accessKey, secretKey)));
+			// the storageHost setting points the client at another S3-compatible endpoint (e.g. the local stand-in)
+			if (StringUtils.isNotBlank(AppConfig.storageHost)) {
+				builder.withEndpointConfiguration(new EndpointConfiguration(AppConfig.storageHost, region)).withPathStyleAccessEnabled(true);
+			} else {
+				builder.withRegion(region);
+			}
+			this.s3Client = builder.build();
 			success = true;
 		} catch (Exception e) {
 			log.error(strings[18], e.getMessage(), e);
