@@ -133,7 +133,9 @@ public class StandInServer {
 			exchange.getResponseHeaders().set("ETag", "\"" + md5(content) + "\"");
 			exchange.getResponseHeaders().set("Last-Modified", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
 					.format(java.time.ZonedDateTime.ofInstant(Instant.ofEpochMilli(object.lastModified()), java.time.ZoneOffset.UTC)));
-			exchange.getResponseHeaders().set("Content-Length", String.valueOf(content.length));
+			if (method.equals("HEAD")) {
+				exchange.getResponseHeaders().set("Content-Length", String.valueOf(content.length));
+			}
 			reply(exchange, 200, "application/octet-stream", method.equals("HEAD") ? null : content);
 		}
 	}

@@ -3,6 +3,7 @@ package com.renrorix.storage.cos;
 import com.renrorix.download.CosDownloader;
 import com.renrorix.download.DownloadProgressListener;
 import com.renrorix.cloud.ObjectStore;
+import com.renrorix.config.AppConfig;
 import com.renrorix.io.Environment;
 import com.renrorix.i.StorageObject;
 import com.qcloud.cos.COSClient;
@@ -11,6 +12,7 @@ import com.qcloud.cos.auth.BasicCOSCredentials;
 import com.qcloud.cos.auth.COSCredentials;
 import com.qcloud.cos.exception.CosClientException;
 import com.qcloud.cos.exception.CosServiceException;
+import com.qcloud.cos.endpoint.UserSpecifiedEndpointBuilder;
 import com.qcloud.cos.http.HttpProtocol;
 import com.qcloud.cos.model.COSObjectSummary;
 import com.qcloud.cos.model.GetObjectRequest;
@@ -22,6 +24,8 @@ import com.qcloud.cos.region.Region;
 import com.qcloud.cos.transfer.Download;
 import com.qcloud.cos.transfer.TransferManager;
 import com.qcloud.cos.transfer.Upload;
+
+import org.apache.commons.lang3.StringUtils;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -64,6 +68,7 @@ public class CosStorage implements ObjectStore{
         credentials = new BasicCOSCredentials(this.secretId, this.secretKey);
         clientConfig = new ClientConfig(new Region(this.region));
         clientConfig.setHttpProtocol(HttpProtocol.https);
+        pointAtStorageHost(clientConfig);
         client = new COSClient(credentials, clientConfig);
                ok=true;
         }
@@ -76,6 +81,17 @@ public class CosStorage implements ObjectStore{
 
     
 
+    /** The storageHost setting points the client at another COS-compatible endpoint (e.g. the local stand-in). */
+    private static void pointAtStorageHost(ClientConfig config)
+    {
+        if (StringUtils.isNotBlank(AppConfig.storageHost))
+        {
+            String host = AppConfig.storageHost.replaceFirst("^https?://", "");
+            config.setHttpProtocol(AppConfig.storageHost.startsWith("https") ? HttpProtocol.https : HttpProtocol.http);
+            config.setEndpointBuilder(new UserSpecifiedEndpointBuilder(host, host));
+        }
+    }
+
     public boolean connect(String secretId, String secretKey, String region) 
     {
     	boolean ok=false;
@@ -84,6 +100,7 @@ public class CosStorage implements ObjectStore{
         credentials = new BasicCOSCredentials(secretId, secretKey);
         clientConfig = new ClientConfig(new Region(region));
         clientConfig.setHttpProtocol(HttpProtocol.https);
+        pointAtStorageHost(clientConfig);
         client = new COSClient(credentials, clientConfig);
             ok=true;
         }
@@ -107,6 +124,7 @@ public class CosStorage implements ObjectStore{
     	  credentials = new BasicCOSCredentials(sourceKey, destinationKey);
           clientConfig = new ClientConfig(new Region(destinationRegion));
           clientConfig.setHttpProtocol(HttpProtocol.https);
+        pointAtStorageHost(clientConfig);
           client = new COSClient(credentials, clientConfig);
           ok=true;
       }catch(Exception ex)
