@@ -1,7 +1,8 @@
 /*
  * STAND-IN, not the product's server: a small local replacement for the job server, the cloud
  * storage upload endpoint, the cloud instance metadata service and the licence server, which can't
- * be reached here. JDK only; run with `java stubs/StandInServer.java PORT DATA_DIR`.
+ * be reached here, on the Jetty of the build's dependencies; run with
+ * `java -cp "target/lib/*" stubs/StandInServer.java PORT DATA_DIR` (port 0: any free port).
  *
  *   POST /login      basic authentication against DATA_DIR/users.properties (user=password):
  *                    200 and a message naming the user, or 401
@@ -16,8 +17,13 @@
  *                    DATA_DIR/s3 (path-style requests as the AWS SDK sends them; signatures are not
  *                    checked), for the storageHost setting
  */
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import javax.servlet.http.HttpServletRequest;
+import javax.servlet.http.HttpServletResponse;
+
+import org.eclipse.jetty.server.Request;
+import org.eclipse.jetty.server.Server;
+import org.eclipse.jetty.server.ServerConnector;
+import org.eclipse.jetty.server.handler.AbstractHandler;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -39,61 +45,67 @@ public class StandInServer {
 
 	public static void main(String[] args) throws Exception {
 		data = new File(args[1]);
-		HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])), 0);
-		server.createContext("/", StandInServer::handle);
+		Server server = new Server(new InetSocketAddress("127.0.0.1", Integer.parseInt(args[0])));
+		server.setHandler(new AbstractHandler() {
+			@Override
+			public void handle(String target, Request base, HttpServletRequest req, HttpServletResponse res) {
+				base.setHandled(true);
+				StandInServer.handle(req, res);
+			}
+		});
 		server.start();
-		System.out.println("stand-in server on port " + server.getAddress().getPort());
+		System.out.println("stand-in server on port " + ((ServerConnector) server.getConnectors()[0]).getLocalPort());
 	}
 
-	private static void handle(HttpExchange exchange) {
+	private static void handle(HttpServletRequest req, HttpServletResponse res) {
 		try {
-			String path = exchange.getRequestURI().getPath();
-			byte[] bytes = readAll(exchange.getRequestBody());
+			String path = req.getRequestURI();
+			byte[] bytes = readAll(req.getInputStream());
 			String body = new String(bytes, StandardCharsets.UTF_8);
 			if (path.startsWith("/licence")) {
-				reply(exchange, 403, message("403", "refused", "licence refused"));
+				reply(res, 403, message("403", "refused", "licence refused"));
 			} else if (path.startsWith("/metadata")) {
-				reply(exchange, 404, "not a cloud instance");
-			} else if (path.startsWith("/upload/") && exchange.getRequestMethod().equals("PUT")) {
+				reply(res, 404, "not a cloud instance");
+			} else if (path.startsWith("/upload/") && req.getMethod().equals("PUT")) {
 				File target = new File(new File(data, "uploads"), new File(path.substring(8)).getName());
 				target.getParentFile().mkdirs();
 				Files.write(target.toPath(), bytes);
-				reply(exchange, 201, message("", "stored", target.getName()));
+				reply(res, 201, message("", "stored", target.getName()));
 			} else if (path.equals("/login") || path.equals("/files") || path.equals("/images")) {
-				String user = authenticated(exchange);
+				String user = authenticated(req);
 				if (user == null) {
-					reply(exchange, 401, message("401", "refused", "authentication refused"));
+					reply(res, 401, message("401", "refused", "authentication refused"));
 				} else if (path.equals("/login")) {
-					reply(exchange, 200, message("", "login", user));
+					reply(res, 200, message("", "login", user));
 				} else if (path.equals("/files")) {
-					reply(exchange, 200, files(field(body, "project"), field(body, "revisionName"), field(body, "filter")));
+					reply(res, 200, files(field(body, "project"), field(body, "revisionName"), field(body, "filter")));
 				} else {
-					reply(exchange, 200, images());
+					reply(res, 200, images());
 				}
-			} else if (!exchange.getRequestMethod().equals("POST")) {
-				s3(exchange, path, bytes);
+			} else if (!req.getMethod().equals("POST")) {
+				s3(req, res, path, bytes);
 			} else {
 				String jobId = field(body, "jobId");
 				String action = field(body, "action");
-				reply(exchange, 200, "{\"code\":\"\",\"action\":" + quote(action == null ? "" : action) + ",\"level\":\"info\","
+				reply(res, 200, "{\"code\":\"\",\"action\":" + quote(action == null ? "" : action) + ",\"level\":\"info\","
 						+ "\"message\":\"\",\"jobId\":" + quote(jobId) + "}");
 			}
 		} catch (Exception e) {
 			try {
-				reply(exchange, 500, message("500", "error", String.valueOf(e)));
+				reply(res, 500, message("500", "error", String.valueOf(e)));
 			} catch (Exception ignored) {
-				exchange.close();
+				// the answer can't be sent
 			}
 		}
 	}
 
 	/** Object store requests: put, get, head, delete of /bucket/key and the listing of /bucket. */
-	private static void s3(HttpExchange exchange, String path, byte[] body) throws Exception {
-		String method = exchange.getRequestMethod();
+	private static void s3(HttpServletRequest req, HttpServletResponse res, String path, byte[] body) throws Exception {
+		String method = req.getMethod();
 		String[] parts = path.substring(1).split("/", 2);
 		File bucket = new File(new File(data, "s3"), new File(parts[0]).getName());
 		if (parts.length < 2 || parts[1].isEmpty()) {
-			String query = exchange.getRequestURI().getQuery();
+			String query = req.getQueryString();
 			Matcher m = Pattern.compile("(?:^|&)prefix=([^&]*)").matcher(query == null ? "" : query);
 			String prefix = m.find() ? java.net.URLDecoder.decode(m.group(1), "UTF-8") : "";
 			StringBuilder xml = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><ListBucketResult xmlns=\"http://s3.amazonaws.com/doc/2006-03-01/\"><Name>")
@@ -109,34 +121,33 @@ public class StandInServer {
 					}
 				}
 			}
-			reply(exchange, 200, "application/xml", xml.append("</ListBucketResult>").toString().getBytes(StandardCharsets.UTF_8));
+			reply(res, 200, "application/xml", xml.append("</ListBucketResult>").toString().getBytes(StandardCharsets.UTF_8));
 			return;
 		}
 		File object = new File(bucket, parts[1]);
 		if (!object.toPath().normalize().startsWith(bucket.toPath().normalize())) {
-			reply(exchange, 400, "application/xml", error("InvalidKey"));
+			reply(res, 400, "application/xml", error("InvalidKey"));
 		} else if (method.equals("PUT")) {
-			byte[] content = "aws-chunked".equals(exchange.getRequestHeaders().getFirst("Content-Encoding"))
-					|| String.valueOf(exchange.getRequestHeaders().getFirst("x-amz-content-sha256")).startsWith("STREAMING") ? unchunk(body) : body;
+			byte[] content = "aws-chunked".equals(req.getHeader("Content-Encoding"))
+					|| String.valueOf(req.getHeader("x-amz-content-sha256")).startsWith("STREAMING") ? unchunk(body) : body;
 			object.getParentFile().mkdirs();
 			Files.write(object.toPath(), content);
-			exchange.getResponseHeaders().set("ETag", "\"" + md5(content) + "\"");
-			reply(exchange, 200, "application/xml", new byte[0]);
+			res.setHeader("ETag", "\"" + md5(content) + "\"");
+			reply(res, 200, "application/xml", new byte[0]);
 		} else if (method.equals("DELETE")) {
 			Files.deleteIfExists(object.toPath());
-			exchange.sendResponseHeaders(204, -1);
-			exchange.close();
+			res.setStatus(204);
 		} else if (!object.isFile()) {
-			reply(exchange, 404, "application/xml", method.equals("HEAD") ? null : error("NoSuchKey"));
+			reply(res, 404, "application/xml", method.equals("HEAD") ? null : error("NoSuchKey"));
 		} else {
 			byte[] content = Files.readAllBytes(object.toPath());
-			exchange.getResponseHeaders().set("ETag", "\"" + md5(content) + "\"");
-			exchange.getResponseHeaders().set("Last-Modified", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
+			res.setHeader("ETag", "\"" + md5(content) + "\"");
+			res.setHeader("Last-Modified", java.time.format.DateTimeFormatter.RFC_1123_DATE_TIME
 					.format(java.time.ZonedDateTime.ofInstant(Instant.ofEpochMilli(object.lastModified()), java.time.ZoneOffset.UTC)));
 			if (method.equals("HEAD")) {
-				exchange.getResponseHeaders().set("Content-Length", String.valueOf(content.length));
+				res.setHeader("Content-Length", String.valueOf(content.length));
 			}
-			reply(exchange, 200, "application/octet-stream", method.equals("HEAD") ? null : content);
+			reply(res, 200, "application/octet-stream", method.equals("HEAD") ? null : content);
 		}
 	}
 
@@ -173,8 +184,8 @@ public class StandInServer {
 	}
 
 	/** The user of a valid basic authentication, or null. */
-	private static String authenticated(HttpExchange exchange) throws Exception {
-		String header = exchange.getRequestHeaders().getFirst("Authorization");
+	private static String authenticated(HttpServletRequest req) throws Exception {
+		String header = req.getHeader("Authorization");
 		if (header == null || !header.startsWith("Basic ")) {
 			return null;
 		}
@@ -240,19 +251,17 @@ public class StandInServer {
 		return out.toByteArray();
 	}
 
-	private static void reply(HttpExchange exchange, int status, String text) throws Exception {
-		reply(exchange, status, "application/json; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
+	private static void reply(HttpServletResponse res, int status, String text) throws Exception {
+		reply(res, status, "application/json; charset=UTF-8", text.getBytes(StandardCharsets.UTF_8));
 	}
 
 	/** Sends the bytes; null sends the headers of a body that is not sent (a HEAD answer). */
-	private static void reply(HttpExchange exchange, int status, String type, byte[] bytes) throws Exception {
-		exchange.getResponseHeaders().set("Content-Type", type);
-		if (bytes == null) {
-			exchange.sendResponseHeaders(status, -1);
-		} else {
-			exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
-			exchange.getResponseBody().write(bytes);
+	private static void reply(HttpServletResponse res, int status, String type, byte[] bytes) throws Exception {
+		res.setStatus(status);
+		res.setContentType(type);
+		if (bytes != null) {
+			res.setContentLength(bytes.length);
+			res.getOutputStream().write(bytes);
 		}
-		exchange.close();
 	}
 }

@@ -1,6 +1,7 @@
 package com.renrorix;
 
 import java.io.File;
+import java.net.Socket;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -17,11 +18,17 @@ public class StandIn implements AutoCloseable {
 		}
 		data = Files.createTempDirectory("standin").toFile();
 		Files.write(new File(data, "users.properties").toPath(), "alice=secret\n".getBytes(StandardCharsets.UTF_8));
-		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "stubs/StandInServer.java",
-				String.valueOf(port), data.getPath()).redirectErrorStream(true).start();
-		if (!new java.util.Scanner(process.getInputStream()).nextLine().contains("port")) {
-			throw new IllegalStateException("stand-in server did not start");
+		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
+				"stubs/StandInServer.java", String.valueOf(port), data.getPath()).redirectErrorStream(true)
+				.redirectOutput(new File(data, "server.log")).start();
+		for (int i = 0; i < 300; i++) {
+			try (Socket socket = new Socket("127.0.0.1", port)) {
+				return;
+			} catch (Exception e) {
+				Thread.sleep(100);
+			}
 		}
+		throw new IllegalStateException("stand-in server did not start");
 	}
 
 	public String url() {
