@@ -2,7 +2,9 @@
  * STAND-IN, not the product's server: a small local replacement for the job server, the cloud
  * storage upload endpoint, the cloud instance metadata service and the licence server, which can't
  * be reached here, on the Jetty of the build's dependencies; run with
- * `java -cp "target/lib/*" stubs/StandInServer.java PORT DATA_DIR` (port 0: any free port).
+ * `java -cp "target/lib/*" stubs/StandInServer.java PORT DATA_DIR [GROUP:GROUP_PORT]` (port 0: any
+ * free port). With a multicast group it also announces itself there each half second, as server
+ * discovery reads it: a serialized string holding {"ip":..., "port":..., "message":...}.
  *
  *   POST /login      basic authentication against DATA_DIR/users.properties (user=password):
  *                    200 and a message naming the user, or 401
@@ -54,7 +56,22 @@ public class StandInServer {
 			}
 		});
 		server.start();
-		System.out.println("stand-in server on port " + ((ServerConnector) server.getConnectors()[0]).getLocalPort());
+		int port = ((ServerConnector) server.getConnectors()[0]).getLocalPort();
+		System.out.println("stand-in server on port " + port);
+		if (args.length > 2) {
+			String[] group = args[2].split(":");
+			java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
+			try (java.io.ObjectOutputStream out = new java.io.ObjectOutputStream(bytes)) {
+				out.writeObject("{\"ip\":\"127.0.0.1\",\"port\":\"" + port + "\",\"message\":\"stand-in\"}");
+			}
+			java.net.InetSocketAddress target = new java.net.InetSocketAddress(group[0], Integer.parseInt(group[1]));
+			try (java.net.MulticastSocket socket = new java.net.MulticastSocket()) {
+				while (true) {
+					socket.send(new java.net.DatagramPacket(bytes.toByteArray(), bytes.size(), target));
+					Thread.sleep(500);
+				}
+			}
+		}
 	}
 
 	private static void handle(HttpServletRequest req, HttpServletResponse res) {

@@ -12,15 +12,16 @@ public class StandIn implements AutoCloseable {
 	public final File data;
 	private final Process process;
 
-	public StandIn() throws Exception {
+	public StandIn(String... extra) throws Exception {
 		try (ServerSocket socket = new ServerSocket(0)) {
 			port = socket.getLocalPort();
 		}
 		data = Files.createTempDirectory("standin").toFile();
 		Files.write(new File(data, "users.properties").toPath(), "alice=secret\n".getBytes(StandardCharsets.UTF_8));
-		process = new ProcessBuilder(System.getProperty("java.home") + "/bin/java", "-cp", System.getProperty("java.class.path"),
-				"stubs/StandInServer.java", String.valueOf(port), data.getPath()).redirectErrorStream(true)
-				.redirectOutput(new File(data, "server.log")).start();
+		java.util.List<String> command = new java.util.ArrayList<String>(java.util.Arrays.asList(System.getProperty("java.home")
+				+ "/bin/java", "-cp", System.getProperty("java.class.path"), "stubs/StandInServer.java", String.valueOf(port), data.getPath()));
+		command.addAll(java.util.Arrays.asList(extra));
+		process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(new File(data, "server.log")).start();
 		for (int i = 0; i < 300; i++) {
 			try (Socket socket = new Socket("127.0.0.1", port)) {
 				return;
