@@ -193,10 +193,7 @@ public class BaseJob {
 		return move(true, new File(file), key, accessKey, secretKey, region, bucket);
 	}
 
-	public boolean fetchReport(String key, String file, String accessKey, String secretKey, String region,
-			String bucket, String appId, String type, int part, int total) {
-		return move(true, new File(file), key, accessKey, secretKey, region, bucket);
-	}
+
 
 	public boolean downloadFile(String key, String file, String accessKey, String secretKey, String region,
 			String bucket, String appId, String type, int part, int total) {
@@ -204,6 +201,11 @@ public class BaseJob {
 	}
 
 	public boolean fetchFile(String key, String file, String accessKey, String secretKey, String region,
+			String bucket, String appId, String type, int part, int total) {
+		return move(false, new File(file), key, accessKey, secretKey, region, bucket);
+	}
+
+	public boolean fetchReport(String key, String file, String accessKey, String secretKey, String region,
 			String bucket, String appId, String type, int part, int total) {
 		return move(false, new File(file), key, accessKey, secretKey, region, bucket);
 	}
