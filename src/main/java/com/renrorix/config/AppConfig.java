@@ -167,12 +167,12 @@ public class AppConfig {
 	public static String wsToken = setting("wsToken", "");
 	public static String wsUser = setting("wsUser", "");
 
-	private static String setting(String name, String absent) {
+	static String setting(String name, String absent) {
 		String value = Environment.getSetting(name);
 		return value == null ? absent : value;
 	}
 
-	private static int setting(String name, int absent) {
+	static int setting(String name, int absent) {
 		try {
 			return Integer.parseInt(setting(name, "").trim());
 		} catch (NumberFormatException e) {

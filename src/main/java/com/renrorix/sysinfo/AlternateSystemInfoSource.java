@@ -13,6 +13,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import org.apache.commons.lang3.ObjectUtils;
+
 import com.renrorix.i.Cpu;
 import com.renrorix.i.CpuInfo;
 import com.renrorix.i.Cpuload;
@@ -85,8 +87,8 @@ public class AlternateSystemInfoSource implements SystemInfoSource {
 	@Override
 	public CpuInfo getCpuInfo() {
 		CpuInfo info = new CpuInfo();
-		info.setVendor(cpuinfo("vendor_id") != null ? cpuinfo("vendor_id") : cpuinfo("CPU implementer"));
-		info.setModel(cpuinfo("model name") != null ? cpuinfo("model name") : System.getProperty("os.arch"));
+		info.setVendor(ObjectUtils.firstNonNull(cpuinfo("vendor_id"), cpuinfo("CPU implementer")));
+		info.setModel(ObjectUtils.firstNonNull(cpuinfo("model name"), System.getProperty("os.arch")));
 		info.setMhz(cpuinfo("cpu MHz"));
 		info.setTotalCores(String.valueOf(Runtime.getRuntime().availableProcessors()));
 		return info;

@@ -171,11 +171,10 @@ public class BaseJob {
 	/** Stores whichever of the two paths is a file here under the other; else fetches the first into the second. */
 	public boolean transferFile(String from, String to, String accessKey, String secretKey, String region,
 			String bucket, String appId, String type, int part, int total) {
-		if (!new File(from).isFile() && new File(to).isFile()) {
-			return move(true, new File(to), from, accessKey, secretKey, region, bucket);
+		if (new File(from).isFile()) {
+			return move(true, new File(from), to, accessKey, secretKey, region, bucket);
 		}
-		boolean put = new File(from).isFile();
-		return move(put, new File(put ? from : to), put ? to : from, accessKey, secretKey, region, bucket);
+		return move(new File(to).isFile(), new File(to), from, accessKey, secretKey, region, bucket);
 	}
 
 	public boolean uploadFile(String file, String key, String context, String accessKey, String secretKey,
@@ -192,8 +191,6 @@ public class BaseJob {
 			String region, String bucket, String appId, String type, int part, int total) {
 		return move(true, new File(file), key, accessKey, secretKey, region, bucket);
 	}
-
-
 
 	public boolean downloadFile(String key, String file, String accessKey, String secretKey, String region,
 			String bucket, String appId, String type, int part, int total) {
