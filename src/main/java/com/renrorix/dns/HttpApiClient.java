@@ -7,8 +7,10 @@ import com.renrorix.i.Message;
 import com.renrorix.jobs.ReportSender;
 
 import java.io.BufferedInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
 import java.net.ConnectException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
@@ -179,7 +181,7 @@ public class HttpApiClient {
 				credsProvider.setCredentials(new AuthScope(AppConfig.proxyHost, AppConfig.proxyPort), new UsernamePasswordCredentials(AppConfig.proxyUser, AppConfig.proxyPassword));
 				this.httpClient = HttpClients.custom().setDefaultCredentialsProvider(credsProvider).setKeepAliveStrategy(keepAlive).build();
 				HttpHost proxy = new HttpHost(AppConfig.proxyHost, AppConfig.proxyPort);
-				RequestConfig rconfig = RequestConfig.custom().setProxy(proxy).build();
+				RequestConfig rconfig = RequestConfig.custom().setProxy(proxy).setConnectTimeout(this.connectTimeout).setSocketTimeout(this.socketTimeout).build();
 				if (path != null) {
 					if (path.length() == 0) {
 						getRequest = new HttpGet("" + this.path);
@@ -324,10 +326,12 @@ public class HttpApiClient {
 								BufferedInputStream bis = new BufferedInputStream(input);
 
 								strBuilder = new StringBuilder();
+								ByteArrayOutputStream body = new ByteArrayOutputStream();
 								int bytesRead = 0;
 								while ((bytesRead = bis.read(buffer)) != -1) {
-									strBuilder.append(new String(buffer, 0, bytesRead));
+									body.write(buffer, 0, bytesRead);
 								}
+								strBuilder.append(new String(body.toByteArray(), StandardCharsets.UTF_8));
 								// body read: push the counter past the limit to end the retry loop
 								tries = AppConfig.maxRetries * 10;
 							}
@@ -337,6 +341,8 @@ public class HttpApiClient {
 								}
 								else {
 									logger.error(STRINGS[26], strBuilder.toString());
+									// a partial body is no answer: the error below or a later try's answer is returned
+									strBuilder = null;
 								}
 								if (input == null) {
 									logger.error(STRINGS[54]);
@@ -371,7 +377,7 @@ public class HttpApiClient {
 								logger.error(STRINGS[14], e.getMessage(), e);
 							}
 							catch (RuntimeException e) {
-								getRequest.abort();
+								(getRequest != null ? getRequest : postRequest).abort();
 								if (this.path.indexOf(API_PATH_MARKER) >= 0) {
 									ApiCode apiCode = new ApiCode();
 									apiCode.setCode(STRINGS[55]);
@@ -393,7 +399,7 @@ public class HttpApiClient {
 								logger.error(STRINGS[12], e.getMessage(), e);
 							}
 							catch (Exception e) {
-								getRequest.abort();
+								(getRequest != null ? getRequest : postRequest).abort();
 								if (this.path.indexOf(API_PATH_MARKER) >= 0) {
 									ApiCode apiCode = new ApiCode();
 									apiCode.setCode(STRINGS[49]);
@@ -442,6 +448,10 @@ public class HttpApiClient {
 									logger.error(STRINGS[17], e.getMessage(), e);
 								}
 							}
+						}
+						else {
+							// no body to read: the answer is complete
+							tries = AppConfig.maxRetries * 10;
 						}
 
 						if (entity != null) {

@@ -10,9 +10,7 @@ import org.apache.http.config.Registry;
 import org.apache.http.config.RegistryBuilder;
 import org.apache.http.conn.socket.ConnectionSocketFactory;
 import org.apache.http.conn.socket.PlainConnectionSocketFactory;
-import org.apache.http.conn.ssl.NoopHostnameVerifier;
 import org.apache.http.conn.ssl.SSLConnectionSocketFactory;
-import org.apache.http.conn.ssl.TrustSelfSignedStrategy;
 import org.apache.http.impl.conn.PoolingHttpClientConnectionManager;
 import org.apache.http.ssl.SSLContexts;
 import org.slf4j.Logger;
@@ -121,13 +119,13 @@ public class SslPoolConfigurer {
 		try {
 			DnsResolverHook resHook = new DnsResolverHook(this);
 	        SSLContext sslContext = SSLContexts.custom().loadTrustMaterial(new File(AppConfig.homeDir + strings[9]),
-	        		keyStorePassword.toCharArray(), new TrustSelfSignedStrategy()).build();
+	        		keyStorePassword.toCharArray()).build();
 			SSLConnectionSocketFactory sslConnFactory = new SSLConnectionSocketFactory(sslContext, new String[] {
 					strings[1],
 					strings[3],
 					strings[6]
 			}, null,
-					new NoopHostnameVerifier());
+					SSLConnectionSocketFactory.getDefaultHostnameVerifier());
 			Registry<ConnectionSocketFactory> sfReg = RegistryBuilder.<ConnectionSocketFactory>create()
 					.register(strings[7], sslConnFactory)
 					.register(strings[8], PlainConnectionSocketFactory.getSocketFactory()).build();

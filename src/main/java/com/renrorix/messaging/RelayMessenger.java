@@ -5,7 +5,10 @@ import com.renrorix.verify.ConnectionVerifier;
 import com.renrorix.error.TimeoutException;
 import com.renrorix.jobs.ReportSender;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -100,22 +103,8 @@ public class RelayMessenger implements ConnectionVerifier {
 	public boolean checkHost(String fromHost, String toHost, int port, int timeInSeconds) throws TimeoutException {
 		boolean retVal = false;
 		
-		StringBuilder cb = new StringBuilder();
-		
-		cb.append(STRINGS[2])
-		.append(this.port)
-		.append(STRINGS[10])
-		.append(this.endpoint)
-		.append(STRINGS[7])
-		.append(this.account)
-		.append(STRINGS[8])
-		.append(fromHost)
-		.append(" ")
-		.append(this.user)
-		.append("")
-		.append(toHost);
-		
-		String command = cb.toString();
+		List<String> command = words(STRINGS[2] + this.port + STRINGS[10] + this.endpoint + STRINGS[7] + this.account + STRINGS[8], fromHost);
+		command.add(this.user + "" + toHost);
 		log.info(STRINGS[5], command);
 
 		try {
@@ -144,22 +133,8 @@ public class RelayMessenger implements ConnectionVerifier {
 	public boolean checkPort(String fromHost, String toHost, int port, int timeInMills) throws TimeoutException {
 		boolean retVal = false;
 		
-		StringBuilder cb = new StringBuilder();
-		
-		cb.append(STRINGS[2])
-		.append(this.port)
-		.append(STRINGS[10])
-		.append(this.endpoint)
-		.append(STRINGS[7])
-		.append(this.account)
-		.append(STRINGS[8])
-		.append(this.user)
-		.append("")
-		.append(fromHost)
-		.append(" ")
-		.append(toHost);
-		
-		String command = cb.toString();
+		List<String> command = words(STRINGS[2] + this.port + STRINGS[10] + this.endpoint + STRINGS[7] + this.account + STRINGS[8], this.user + "" + fromHost);
+		command.add(toHost);
 		log.info(STRINGS[5], command);
 
 		try {
@@ -170,6 +145,13 @@ public class RelayMessenger implements ConnectionVerifier {
 		return retVal;
 	}
 	
+	/** The command's words: the settings' text split at its spaces, its last word joined to the host text as a shell would join them. */
+	private static List<String> words(String settings, String host) {
+		List<String> words = new ArrayList<String>(Arrays.asList(settings.split(" +", -1)));
+		words.set(words.size() - 1, words.get(words.size() - 1) + host);
+		return words;
+	}
+
 	@Override
 	public void open() {
 		return;

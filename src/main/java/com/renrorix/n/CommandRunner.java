@@ -114,10 +114,6 @@ public class CommandRunner {
 	public boolean execute(String cmd, boolean wait) {
 
 		List<String> commands = new ArrayList<String>();
-		boolean ret = true;
-
-		Process proc = null;
-		InputStream is = null;
 
 		if (Environment.isSet(AppConfig.SHELL_MODE)) {
 			commands.add(messages[5]);
@@ -134,6 +130,15 @@ public class CommandRunner {
 			commands.add(messages[8]);
 			commands.add(cmd);
 		}
+		return execute(commands, wait);
+	}
+
+	/** Runs the program and arguments as given, with no shell between, so no argument is read as shell syntax. */
+	public boolean execute(List<String> commands, boolean wait) {
+		boolean ret = true;
+
+		Process proc = null;
+		InputStream is = null;
 
 		ProcessBuilder processBuilder = new ProcessBuilder(commands);
 		processBuilder.redirectErrorStream(true);

@@ -107,7 +107,9 @@ public class TunnelUi implements ActionListener {
     private static int port = 22;
     private static String user = strings[48];
     private final static String space = " ";
-    private static String separator = "";
+    private static String separator = "/";
+    // the single-instance lock, held open for the life of the process
+    private static ServerSocket lockSocket;
     private static boolean verbose = false;
     private static String keyFile = null;
     private final static int retryDelay = 1000;
@@ -284,12 +286,11 @@ public class TunnelUi implements ActionListener {
         keyFile = keyFile.substring( 0, keyFile.lastIndexOf( separator ) );
         keyFile = keyFile + separator + strings[2];
         parseArgs( args );
-        ServerSocket socket = null;
 
         try {
-            // Binding this port fails when another instance is already running.
-            socket = new ServerSocket( 39943, 10, InetAddress.getLocalHost() );
-            socket.getLocalPort();
+            // Binding this port fails when another instance is already running; it stays bound while this one runs.
+            lockSocket = new ServerSocket( 39943, 10, InetAddress.getLocalHost() );
+            lockSocket.getLocalPort();
         } catch( BindException e1 ) {
             final String message = strings[30];
 
@@ -306,14 +307,6 @@ public class TunnelUi implements ActionListener {
         } catch( IOException e1 ) {
             e1.printStackTrace();
             System.exit( 1 );
-        } finally {
-            try {
-                if( !socket.isClosed() ) {
-                    socket.close();
-                }
-            } catch( Exception e1 ) {
-                ;
-            }
         }
 
         if( consoleMode == false ) {

@@ -162,6 +162,7 @@ public class ServerDiscovery {
 	 */
 	private MulticastSocket openSocket() {
 		MulticastSocket socket = null;
+		joinedInterfaces.clear();
 		try {
 			socket = new MulticastSocket(port);
 			Enumeration<?> ifaces = NetworkInterface.getNetworkInterfaces();
@@ -179,9 +180,11 @@ public class ServerDiscovery {
 			}
 		} catch (IOException ioe) {
 			log.error(lookupStrings[12], ioe.getMessage(), ioe);
+			if (socket != null) socket.close();
 			socket = null;
 		} catch (Exception e) {
 			log.error(lookupStrings[2], e.getMessage(), e);
+			if (socket != null) socket.close();
 			socket = null;
 		}
 		return socket;
@@ -280,14 +283,17 @@ public class ServerDiscovery {
 		} finally {
 			try {
 				if (socket != null) {
-					if (joinedInterfaces.size() > 0) {
-						for (int i = 0; i < joinedInterfaces.size(); i++) {
-							socket.leaveGroup(new InetSocketAddress(
-									multicastHost, port),
-									joinedInterfaces.get(i));
+					try {
+						if (joinedInterfaces.size() > 0) {
+							for (int i = 0; i < joinedInterfaces.size(); i++) {
+								socket.leaveGroup(new InetSocketAddress(
+										multicastHost, port),
+										joinedInterfaces.get(i));
+							}
 						}
+					} finally {
+						socket.close();
 					}
-					socket.close();
 				}
 			} catch (Exception e) {
 				retVal = new ServerInformation();

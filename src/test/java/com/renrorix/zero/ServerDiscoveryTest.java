@@ -29,13 +29,16 @@ public class ServerDiscoveryTest {
 	}
 
 	@Test
-	public void theAnnouncedServerIsFoundAndNothingIsFoundWhereNoneAnnounces() throws Exception {
+	public void theAnnouncedServerIsFoundEachTimeAndNothingIsFoundWhereNoneAnnounces() throws Exception {
 		org.junit.Assume.assumeTrue(hasMulticastInterface());
 		int groupPort = freePort();
 		try (StandIn server = new StandIn("230.0.0.7:" + groupPort)) {
-			ServerInformation found = new ServerDiscovery("230.0.0.7", groupPort, null, null).discover();
+			ServerDiscovery discovery = new ServerDiscovery("230.0.0.7", groupPort, null, null);
+			ServerInformation found = discovery.discover();
 			assertEquals("127.0.0.1", found.getIp());
 			assertEquals(String.valueOf(server.port), found.getPort());
+			// a second discovery on the same instance finds it again
+			assertEquals("127.0.0.1", discovery.discover().getIp());
 		}
 		assertEquals("", new ServerDiscovery("230.0.0.7", freePort(), null, null).discover().getIp());
 	}

@@ -46,6 +46,7 @@ public class SmtpMailer implements Mailer {
 		if (loadConfig()) {
 			try {
 				System.out.println(strings[13]);
+				this.email = new HtmlEmail();
 				this.email.setHostName(this.host);
 
 				boolean numericPort = StringUtils.isNumeric(this.port);
