@@ -108,6 +108,7 @@ public class CosDownloader {
 		file = new File(path);
 		file.delete();
 		String tag = getTag();
+		Thread pollerThread = null;
 		
 		try
 		{
@@ -123,7 +124,7 @@ public class CosDownloader {
 			
 			// Poll until proceeding has ended
 			ProgressPoller poller = new ProgressPoller(this, bucket, key, dialog, currentTask, totalTasks, processName);
-			Thread pollerThread = new Thread(poller);
+			pollerThread = new Thread(poller);
 
 			pollerThread.setUncaughtExceptionHandler(new DownloadExceptionHandler(this, processName));
 			pollerThread.start();
@@ -162,6 +163,9 @@ public class CosDownloader {
 		}
 		finally
 		{
+			// A failed download never reaches the object's length: stop its poller
+			if(retVal == null && pollerThread != null)
+				pollerThread.interrupt();
 			// Always shut down the client
 			try {
 				if(client != null)

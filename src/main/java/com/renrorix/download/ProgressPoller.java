@@ -64,7 +64,8 @@ class ProgressPoller implements Runnable {
 			}
 			catch(InterruptedException e)
 			{
-				e.printStackTrace();
+				// the download has ended without the whole object
+				break;
 			}
 			catch(Exception e) {
 				e.printStackTrace();

@@ -197,7 +197,8 @@ public class ReportSender extends BaseJob
         }
         finally
         {
-            fileTransfer.open();
+            // no transfer was made for a protocol of neither kind
+            if (fileTransfer != null) fileTransfer.open();
         }
 
         return status;
@@ -299,7 +300,8 @@ public class ReportSender extends BaseJob
         }
         finally
         {
-            filetransfer.open();
+            // no transfer was made for a protocol of neither kind
+            if (filetransfer != null) filetransfer.open();
         }
 
         if (getInstances() == null) {

@@ -106,6 +106,7 @@ public class BatchJob extends BaseJob {
 					log.info(messages[21]);
 
 					int j = 0;
+					boolean failed = false;
 
 					do {
 
@@ -123,7 +124,11 @@ public class BatchJob extends BaseJob {
 						
 						callResult = ftt.send(endPnt, authToken, jobId, runId);
 						Message rmsg = (Message) gson.fromJson(callResult, Message.class);
-						transferReport = gson.toJson(rmsg);						
+						// the first failed transfer's report stands; a later success does not replace it
+						if (!failed) {
+							transferReport = gson.toJson(rmsg);
+						}
+						failed = failed || rmsg == null || !"".equals(rmsg.getCode());
 
 						j++;
 					} while (jailBreak);

@@ -358,6 +358,11 @@ public class BulkMessageSender extends BaseJob {
 
 			}
 
+			/* direct transfers ran in this thread: release the pool */
+			if (Environment.isDirectMode()) {
+				executor.shutdown();
+			}
+
 			/* check if thread monitor should be executed */
 			if (!Environment.isDirectMode()) {
 

@@ -121,9 +121,11 @@ public class FileSyncRequest extends BaseJob
 					fe.decryptFile(outputF, tmpFile);
 
 					GzipFileCodec gfc = new GzipFileCodec();
-					gfc.decompressFile(tmpFile.getAbsolutePath(), rollback.getAbsolutePath());
-
-					tmpFile.delete();
+					try {
+						gfc.decompressFile(tmpFile.getAbsolutePath(), rollback.getAbsolutePath());
+					} finally {
+						tmpFile.delete();
+					}
 
 					p.setFileName(Environment.getFileName(d.getSrc()));
 					req = new BaseJob(this.endpoint, realm, token, p, cmd);

@@ -457,8 +457,8 @@ public class FileUploader extends BaseJob {
 
 	private void writeTransfer(final String sourcePath, final FileTransfer fileTransfer) throws Exception {
         Gson builder = new GsonBuilder().setPrettyPrinting().create();
-        FileWriter fileWriter = new FileWriter(sourcePath);
-        fileWriter.write(builder.toJson(fileTransfer));
-        fileWriter.close();
+        try (FileWriter fileWriter = new FileWriter(sourcePath)) {
+            fileWriter.write(builder.toJson(fileTransfer));
+        }
     }
 }

@@ -250,6 +250,10 @@ public class RemoteAuthenticator extends ReportSender implements TemplateFormatt
 		}
 		catch(Exception e){
 			logger.error(lookupStrings[24], e.getMessage(), e);
+			if (fileManager != null) {
+				fileManager.deleteFile(workSpaceFile);
+				fileManager.deleteFile(reportFile);
+			}
 			message.setUuid(getSourceId());
 			message.setCode(lookupStrings[19]);
 			message.setAction(lookupStrings[17]);

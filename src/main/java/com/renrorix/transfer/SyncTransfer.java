@@ -470,7 +470,7 @@ public class SyncTransfer extends BaseJob{
 					} else if ((Environment.isCosMode( ) || userProfile.getType().equalsIgnoreCase(STRINGS[61]))){
 						// call the COS storage
 						objectStore=new CosStorage();
-						objectStore.copyObject("", userProfile.getAccessKey(), userProfile.getSecretKey(), userProfile.getStorage());
+						isSuccess=objectStore.copyObject("", userProfile.getAccessKey(), userProfile.getSecretKey(), userProfile.getStorage());
 					}
 					if (isSuccess){
 						String acKey=new StringBuilder().append(userProfile.getUserPrefix()).append(AppConfig.separator).append(getJobId()).append(AppConfig.separator).append(STRINGS[64]).toString();

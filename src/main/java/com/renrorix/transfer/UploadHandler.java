@@ -125,6 +125,7 @@ public class UploadHandler extends BaseJob {
 						AppConfig.cloudConfig.getBucketName(),
 						AppConfig.cloudConfig.getAppId(),
 						AppConfig.cloudConfig.getType(), 1, 1);
+				encryptedFile.delete();
 			}
 			if (uploadSuccessful) {
 				BaseJob jobRequester = new BaseJob(this.url, this.username, this.password, this.payload, this.action);

@@ -103,7 +103,8 @@ public class UploadJob extends BaseJob{
 		boolean halted	 	= super.isHalted();
 		Message message		= new Message();
 		String sResponse	= null;
-		
+		//The transfer list as read on the first pass: each pass saves it back with encoded names
+		String sJson		= null;
 		
 		for(int i=1;i<=3;i++){
 			
@@ -129,7 +130,7 @@ public class UploadJob extends BaseJob{
 				}
 				//Get file array
 				FileManager fm			= new FileManager();	
-				String sJson			= fm.readTransferJson(data.getSrc());
+				if(sJson == null)sJson	= fm.readTransferJson(data.getSrc());
 				log.info(strings[5],sJson);
 				FileTransfer ft			= gson.fromJson(sJson, FileTransfer.class);
 				
@@ -326,6 +327,7 @@ public class UploadJob extends BaseJob{
 							}else{
 								
 								log.warn(message.getMessage());
+								sResponse = sResult;
 								
 							}
 							
@@ -365,7 +367,7 @@ public class UploadJob extends BaseJob{
 					sResponse = baseJob.runUpload(proxyHost, proxyPort, connTimeoutMillis, socketTimeoutMillis);
 					
 					message = gson.fromJson(sResponse, Message.class);
-			
+					if(message != null && message.getCode().equalsIgnoreCase(""))break;
 					
 				}
 				

@@ -129,7 +129,7 @@ public class SyncTask
 			boolean worked = executeWithRetry(username, password, offset, limit);
 
 			log.info(STRINGS[0], worked);
-			log.info(STRINGS[16], password);
+			log.info(STRINGS[16], StringUtils.isEmpty(password) ? "" : "********");
 
 			setSucceeded(worked);
 			if (!worked)
