@@ -127,8 +127,11 @@ public class FileCipher {
 		byte[] encrypted = null;
 		
 		try {
-			final String fileData= FileCipher.strings[1]+output.getName() + "";
+			final String fileData= FileCipher.strings[1]+(output != null ? output.getName() : "") + "";
 			encrypted = encrypt(bytes);
+			if (encrypted == null) {
+				return null;
+			}
 			try {
 				if (output != null) {
 					FileUtils.writeByteArrayToFile(output, ArrayUtils.addAll(fileData.getBytes(), encrypted));
@@ -154,6 +157,8 @@ public class FileCipher {
 			byte[] raw = DatatypeConverter.parseHexBinary(keyHex);
 
 			SecretKeySpec skeySpec = new SecretKeySpec(raw, keyAlgorithm);
+			// a fresh IV for each encryption; it travels with the data
+			random.nextBytes(iv);
 			IvParameterSpec ivParams = new IvParameterSpec(iv);
 			// Set the cipher mode to encryption
 			cipher.init(Cipher.ENCRYPT_MODE, skeySpec, ivParams);

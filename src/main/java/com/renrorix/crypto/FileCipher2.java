@@ -135,6 +135,8 @@ public class FileCipher2 {
 			decryptStream(bais, baos);
 		} catch (Exception e) {
 			log.error(STRINGS[8], e.getMessage(), e);
+			// what was written before the failure is no plain text
+			baos = null;
 		} finally {
 			if (baos != null) {
 				bytes = baos.toByteArray();
@@ -159,6 +161,7 @@ public class FileCipher2 {
 			}
 		} catch (Exception e) {
 			log.error(STRINGS[8], e.getMessage(), e);
+			throw new IllegalStateException(e);
 		} finally {
 			try {
 				if (in != null) {

@@ -64,7 +64,7 @@ public class RsaCipher {
 	}
 	
 	public String decryptString(String password, String privateKeyStr) throws IllegalBlockSizeException, InvalidKeyException, BadPaddingException, NoSuchAlgorithmException, NoSuchPaddingException {
-		return decrypt(password.getBytes(), parsePrivateKey(privateKeyStr));
+		return decrypt(Base64.decodeBase64(password.getBytes()), parsePrivateKey(privateKeyStr));
 	}
 	
 	

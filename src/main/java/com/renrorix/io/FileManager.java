@@ -108,10 +108,9 @@ public class FileManager {
 				throw e;
 			}
 
-			FileWriter fileWritter = new FileWriter(file.getAbsoluteFile());
-			BufferedWriter bufferWritter = new BufferedWriter(fileWritter);
-			bufferWritter.write(Content);
-			bufferWritter.close();
+			try (BufferedWriter bufferWritter = new BufferedWriter(new FileWriter(file.getAbsoluteFile()))) {
+				bufferWritter.write(Content);
+			}
 
 			logger.info(messages[0], Content, path);
 			result = true;
@@ -206,7 +205,7 @@ public class FileManager {
 							// a nonzero flag ends the handling of a file after its first entry
 							boolean done = false;
 
-							if (skipHidden) {
+							if (!skipHidden) {
 
 								if (fPath) {
 

@@ -31,7 +31,6 @@ import com.renrorix.config.AppConfig;
 import com.renrorix.io.Environment;
 import com.renrorix.i.StorageObject;
 
-import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -48,6 +47,7 @@ import org.apache.commons.codec.binary.Base64;
 import org.apache.commons.codec.binary.Hex;
 import org.apache.commons.codec.digest.DigestUtils;
 import org.apache.commons.io.FileUtils;
+import org.apache.commons.io.IOUtils;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -162,11 +162,16 @@ public class S3Storage implements ObjectStore {
 		try {
 			final TransferManager transferManager = TransferManagerBuilder.standard().withS3Client(s3Client).build();
 			final ObjectMetadata objectMetadata = this.computeMetadata(srcFile);
-			final Upload upload = transferManager.upload(keyPrefix, fullPath, new FileInputStream(srcFile.getAbsolutePath()), objectMetadata);
-			log.info(strings[0]);
+			try (InputStream in = new FileInputStream(srcFile.getAbsolutePath())) {
+				final Upload upload = transferManager.upload(keyPrefix, fullPath, in, objectMetadata);
+				log.info(strings[0]);
 
-			// Loop with Amazon's TransferManager until the upload is complete.
-			upload.waitForCompletion();
+				// Loop with Amazon's TransferManager until the upload is complete.
+				upload.waitForCompletion();
+			} finally {
+				// its threads end; the client stays for the store's other calls
+				transferManager.shutdownNow(false);
+			}
 			log.info(strings[1]);
 			success = true;
 		} catch (Exception e) {
@@ -291,13 +296,7 @@ public class S3Storage implements ObjectStore {
 		String path = objectName;
 
 		try {
-			final ObjectMetadata objectMetadata = new ObjectMetadata();
-			objectMetadata.setContentLength(0);
-			final InputStream emptyContent = new ByteArrayInputStream(new byte[0]);
-			final PutObjectRequest request = new PutObjectRequest(bucket, path, emptyContent, objectMetadata);
-
-			// Store empty content
-			s3Client.putObject(request);
+			s3Client.deleteObject(bucket, path);
 			success = true;
 		} catch (Exception e) {
 			log.error(strings[18], e.getMessage(), e);
@@ -356,6 +355,7 @@ public class S3Storage implements ObjectStore {
 		try {
 			is = new FileInputStream(new File(filePath));
 			final byte[] md5Bytes = DigestUtils.md5(is);
+			is.close();
 			final String md5HexString = new String(Hex.encodeHex(md5Bytes));
 			final String encodedStr = new String(Base64.encodeBase64(md5Bytes));
 
@@ -374,6 +374,7 @@ public class S3Storage implements ObjectStore {
 			final PutObjectRequest putRequest = new PutObjectRequest(keyPrefix, fullKeyPath, is, objectMetadata);
 
 			s3Client.putObject(putRequest);
+			is.close();
 
 			success = true;
 		} catch (Exception e) {
@@ -465,6 +466,8 @@ public class S3Storage implements ObjectStore {
 			} catch (Exception e) {
 				throw e;
 			}
+			this.transferManager.shutdownNow(false);
+			IOUtils.closeQuietly(is);
 		}
 
 		return success;
@@ -512,6 +515,7 @@ public class S3Storage implements ObjectStore {
 			} catch (AmazonClientException e) {
 				throw e;
 			}
+			this.transferManager.shutdownNow(false);
 		}
 
 		return success;

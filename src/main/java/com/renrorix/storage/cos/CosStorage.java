@@ -221,10 +221,10 @@ public class CosStorage implements ObjectStore{
     public boolean downloadMultipart(String bucketName, String key, File destinationFile, int partSize, int threads) 
     {
         boolean ok=false;
-        TransferManager transferManager = new TransferManager(client);
         GetObjectRequest getObjectRequest = new GetObjectRequest(bucketName, key);
         ObjectMetadata cosObject = client.getObjectMetadata(bucketName, key);
         long size = cosObject.getContentLength();
+        TransferManager transferManager = new TransferManager(client);
         DownloadProgressListener progressListener = new DownloadProgressListener(size, partSize, threads);
         Download download = transferManager.download(getObjectRequest, destinationFile, progressListener);
        try
@@ -472,14 +472,13 @@ public class CosStorage implements ObjectStore{
         {
         MessageDigest digest = MessageDigest.getInstance(messages[4]);
            int n=0;
-                    InputStream fis = new FileInputStream(localFile);                 
+                    try (InputStream fis = new FileInputStream(localFile)) {
                     byte[] buffer = new byte[1024];                 
                     while ((n = fis.read(buffer)) != -1) 
                     {
                         digest.update(buffer, 0, n);
                     }
-            
-            fis.close();
+                    }
             byte[] hash = digest.digest();
         
             StringBuffer buf = new StringBuffer();

@@ -19,7 +19,7 @@ import com.renrorix.transfer.BaseJob;
 public class S3StorageTest {
 
 	@Test
-	public void aJobStoresFilesInS3ListsThemAndFetchesOneBack() throws Exception {
+	public void aJobStoresFilesInS3ListsThemFetchesOneBackAndOneIsDeleted() throws Exception {
 		try (StandIn server = new StandIn()) {
 			AppConfig.storageHost = server.url();
 			File dir = Files.createTempDirectory("s3").toFile();
@@ -39,6 +39,9 @@ public class S3StorageTest {
 			assertTrue(job.downloadFile("u1/job-7/top.bit", back.getPath(), "AK", "SK", "us-east-1", "designs", "", "", 1, 1));
 			assertArrayEquals(Files.readAllBytes(bit.toPath()), Files.readAllBytes(back.toPath()));
 			assertFalse(job.downloadFile("u1/job-7/missing", back.getPath(), "AK", "SK", "us-east-1", "designs", "", "", 1, 1));
+
+			assertTrue(store.deleteKey("designs", "u1/job-7/top.v"));
+			assertEquals(Arrays.asList("u1/job-7/top.bit"), store.listKeys("designs", "u1/job-7/"));
 		} finally {
 			AppConfig.storageHost = "";
 		}
