@@ -214,6 +214,9 @@ public class Archiver {
                     }
 
                 }
+            } else {
+                /* an unreadable or empty configuration runs no archive */
+                success = false;
             }
         }
 

@@ -127,9 +127,9 @@ public class Email {
 			} else {
 
 				if (StringUtils.isBlank(AppConfig.configName)) {
-					System.setProperty(strings[9], optHost + AppConfig.separator + strings[10]);
+					System.setProperty(strings[9], AppConfig.host + AppConfig.separator + strings[10]);
 				} else {
-					System.setProperty(strings[9], optHost + AppConfig.separator + AppConfig.configFile);
+					System.setProperty(strings[9], AppConfig.host + AppConfig.separator + AppConfig.configFile);
 				}
 			}
 

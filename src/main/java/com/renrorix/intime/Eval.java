@@ -311,10 +311,6 @@ public class Eval {
         if (StringUtils.isBlank(AppConfig.source)) {
             AppConfig.source = AppConfig.defaultSource;
         }
-
-        if (StringUtils.isNotBlank(AppConfig.defaultSource)) {
-            AppConfig.source = AppConfig.defaultSource;
-        }
         logger = LoggerFactory.getLogger(strings[33]);
 
         if (AppConfig.testMode) {

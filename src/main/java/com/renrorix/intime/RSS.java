@@ -26,7 +26,7 @@ public class RSS {
 	        StringBuffer result = new StringBuffer();
 
 	        while ((inputLine = in.readLine()) != null) {
-	            result.append(inputLine);
+	            result.append(inputLine).append('\n');
 	        }
 
 	        in.close();

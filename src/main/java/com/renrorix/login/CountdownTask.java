@@ -2,6 +2,8 @@ package com.renrorix.login;
 
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 class CountdownTask extends TimerTask {
 
   final LoginDialog owner;
@@ -46,6 +48,11 @@ class CountdownTask extends TimerTask {
   }
 
   public void run() {
+    // the timer's thread hands each tick to the event thread, which alone touches the dialog
+    if (!SwingUtilities.isEventDispatchThread()) {
+      SwingUtilities.invokeLater(this);
+      return;
+    }
     final String scratch[] = LoginDialog.getArguments();
     if (LoginDialog.getHostField(owner).getText().length() > 0) {
       if (LoginDialog.getCountdown() > 0) {

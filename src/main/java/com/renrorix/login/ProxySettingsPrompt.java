@@ -144,6 +144,7 @@ public class ProxySettingsPrompt {
 					this.domain = prompts[14]; 
 				}
 
+				System.out.print(prompts[4]);
 				portStr = reader.readLine();
 
 				if ((StringUtils.isNotBlank(portStr)) && (StringUtils.isNumeric(portStr))) {
@@ -154,7 +155,6 @@ public class ProxySettingsPrompt {
 
 				System.out.print(prompts[12]);
 				this.host = reader.readLine();
-				System.out.print(prompts[4]);
 				System.out.print(prompts[13]);
 				String enteredProxy = reader.readLine();
 				

@@ -254,13 +254,13 @@ public class Generate {
                             }
                         }
 
-                        if (Environment.isUnix(os) && counter > 1) {
+                        if (Environment.isUnix(os) && (counter > 1 || linkEntries.size() > 0)) {
                             commands.append(strings[26]);
                             if (copyEntries.size() > 0) {
                                 for (int i = 0; i < copyEntries.size(); ++i) {
-                                    commands.append(strings[20]).append(copyEntries.get(i).getMetadata().getVersion()).append(strings[42])
-                                            .append(outputDir).append(copyEntries.get(i).getMetadata().getUrl()).append(subDir)
-                                            .append(copyEntries.get(i).getMetadata().getChecksum()).append("\n");
+                                    commands.append(strings[20]).append(quoted(copyEntries.get(i).getMetadata().getVersion())).append(strings[42])
+                                            .append(quoted(outputDir + copyEntries.get(i).getMetadata().getUrl() + subDir
+                                            + copyEntries.get(i).getMetadata().getChecksum())).append("\n");
                                     if (flag == 0) {
                                         break;
                                     }
@@ -270,7 +270,7 @@ public class Generate {
                             if (linkEntries.size() > 0) {
                                 for (int i = 0; i < linkEntries.size(); ++i) {
                                     PatchMetadata refSourceData = targetAllMeta.get(linkEntries.get(i).getMetadata().getLabel());
-                                    commands.append(strings[32]).append(outputDir).append(refSourceData.getUrl()).append("\n")
+                                    commands.append(strings[32]).append(quoted(outputDir + refSourceData.getUrl())).append("\n")
                                             .append(strings[19]).append(refSourceData.getChecksum()).append(space)
                                             .append(linkEntries.get(i).getMetadata().getChecksum())
                                             .append(i == linkEntries.size() - 1 ? "\n" : strings[1]);
@@ -308,17 +308,17 @@ public class Generate {
                                 PatchMetadata targetMetadata = targetMeta.get(filename);
                                 if (targetMetadata == null) {
                                     log.info(strings[15], Environment.formatCounter(counter, targetMeta.size()), sourceMetadata.getVersion(),
-                                            pathsMap.get(sourceMetadata.getUrl() + "" + sourceMetadata.getChecksum()).getVersion());
+                                            pathsMap.getOrDefault((sourceMetadata.getUrl() + "" + sourceMetadata.getChecksum()).toLowerCase(), sourceMetadata).getVersion());
                                     log.info("");
                                     counter++;
                                 } else if (!sourceMetadata.getUrl().equals(targetMetadata.getUrl())) {
                                     log.info(strings[36], Environment.formatCounter(counter, targetMeta.size()), sourceMetadata.getVersion(),
-                                            pathsMap.get(sourceMetadata.getUrl() + "" + sourceMetadata.getChecksum()).getVersion());
+                                            pathsMap.getOrDefault((sourceMetadata.getUrl() + "" + sourceMetadata.getChecksum()).toLowerCase(), sourceMetadata).getVersion());
                                     log.info("");
                                     counter++;
                                 } else if (!sourceMetadata.getChecksum().equals(targetMetadata.getChecksum())) {
                                     log.info(strings[9], Environment.formatCounter(counter, targetMeta.size()), sourceMetadata.getVersion(),
-                                            pathsMap.get(sourceMetadata.getUrl() + "" + sourceMetadata.getChecksum().toLowerCase()).getVersion());
+                                            pathsMap.getOrDefault(sourceMetadata.getUrl() + "" + sourceMetadata.getChecksum().toLowerCase(), sourceMetadata).getVersion());
                                     log.info("");
                                     counter++;
                                 }
@@ -338,8 +338,10 @@ public class Generate {
             }
         } catch (Exception e) {
             log.error(strings[44], e.getMessage(), e);
+            // a part-made script is not written
+            System.exit(1);
         }
-        if (Environment.isUnix(os) && commands.length() > 0 && counter > 1) {
+        if (Environment.isUnix(os) && commands.length() > 0) {
             try {
                 String cmdPath = outputDir + subDir + strings[8];
                 File cmdFile = new File(cmdPath);
@@ -364,6 +366,11 @@ public class Generate {
             flag++;
             PatchMetadata.setState(flag);
         }
+    }
+
+    /** The path as one word of the shell script, whatever characters it holds. */
+    private static String quoted(String path) {
+        return "'" + path.replace("'", "'\\''") + "'";
     }
 
     /**

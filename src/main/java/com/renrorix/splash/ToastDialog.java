@@ -156,7 +156,7 @@ public class ToastDialog extends SwingWorker<String, Integer> {
 
     protected String doInBackground() throws Exception {
         try {
-            showDialog();
+            showOnEdt();
             while (true)
                 Thread.sleep(500);
         } catch (Exception ex) {

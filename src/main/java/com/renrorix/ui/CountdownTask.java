@@ -4,6 +4,8 @@ import com.renrorix.config.AppConfig;
 
 import java.util.TimerTask;
 
+import javax.swing.SwingUtilities;
+
 /**
  * counts down on the buy button and clicks it when the count reaches zero.
  *
@@ -32,6 +34,11 @@ class CountdownTask extends TimerTask {
 
 	@Override
 	public void run() {
+		// the timer's thread hands each tick to the event thread, which alone touches the dialog
+		if (!SwingUtilities.isEventDispatchThread()) {
+			SwingUtilities.invokeLater(this);
+			return;
+		}
 		String[] strings = Startup.getStrings();
 		if(ServerPurchaseDialog.getCountdown()>0){
 			if (AppConfig.currentUser.equalsIgnoreCase(""))

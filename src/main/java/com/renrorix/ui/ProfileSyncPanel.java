@@ -320,9 +320,10 @@ public class ProfileSyncPanel extends JPanel {
         final FileChooserPanel frameChooser = new FileChooserPanel();
 
         frameChooser.showFileChooser();
-                if (frameChooser.getResult() == JOptionPane.OK_OPTION)
+                // a failed profile request ends as a failure, like a cancelled choice
+                if (frameChooser.getResult() == JOptionPane.OK_OPTION
+                        && (profile = requestProfile(getHost(), getTimeout(), getMaxRetries(), getPort())) != null)
                 {
-                    profile = requestProfile(getHost(), getTimeout(), getMaxRetries(), getPort());
                     prefix = profile.getUserPrefix();
                     if (Environment.useDefaultStorage())
                     {
@@ -409,7 +410,7 @@ public class ProfileSyncPanel extends JPanel {
                     this.setVisible(done);
                     this.setResult(gson.toJson(statusMessage));
                 }
-         storage.isAvailable();
+         if (storage != null) storage.isAvailable();
     }
 
     /**

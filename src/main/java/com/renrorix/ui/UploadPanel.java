@@ -301,12 +301,12 @@ public class UploadPanel extends JPanel {
 
 				/** Access key, secret key and user prefix from the server */
 				UserProfile profile = fetchUserProfile(getUserToken(), getMode(), getTimeout(), getMaxRetries());
-				userPrefix = profile.getUserPrefix();
+				if (profile != null) userPrefix = profile.getUserPrefix();
 
 				AppConfig.cloudService = strings[36];
 			
 				/** Instantiate */
-				if (Environment.isCloudEnabled()) {
+				if (Environment.isCloudEnabled() && profile != null) {
 					uploader = new S3Storage();
 					s3Client = new AwsFpgaImageService();
 					fetched = uploader.copyObject(null, profile.getAccessKey(), profile.getSecretKey(), strings[11]);
@@ -399,8 +399,10 @@ public class UploadPanel extends JPanel {
 					}
 				} catch (AmazonServiceException e) {
 					e.printStackTrace();
+					uploaded = false;
 				} catch (AmazonClientException e) {
 					e.printStackTrace();
+					uploaded = false;
 				}
 
 				if (!fetched || !uploaded) {
