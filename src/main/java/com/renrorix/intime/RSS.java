@@ -21,20 +21,19 @@ public class RSS {
 	        conn.setRequestMethod(strings[3]);
 	        conn.setRequestProperty(strings[5], headerValue);
 
-	        BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()));
 	        String inputLine;
 	        StringBuffer result = new StringBuffer();
 
-	        while ((inputLine = in.readLine()) != null) {
-	            result.append(inputLine).append('\n');
+	        try (BufferedReader in = new BufferedReader(new InputStreamReader(conn.getInputStream()))) {
+	            while ((inputLine = in.readLine()) != null) {
+	                result.append(inputLine).append('\n');
+	            }
 	        }
-
-	        in.close();
 	        File temp = File.createTempFile(strings[1], strings[2]);
-	        BufferedWriter bw = new BufferedWriter(new FileWriter(temp));
 	        String content = result.toString();
-	        bw.write(content);
-	        bw.close();
+	        try (BufferedWriter bw = new BufferedWriter(new FileWriter(temp))) {
+	            bw.write(content);
+	        }
 	        System.out.print(strings[0] + temp.getAbsolutePath());
 		} catch(Exception e) {
 		    e.printStackTrace();

@@ -368,6 +368,9 @@ public class SyncTransfer extends BaseJob{
 												fileCipher3.decryptFile(newName, oldName, fileCipher3.encodeFileName(newName));
 											}catch (Exception e){
 												e.printStackTrace();
+												// an undecrypted file is not unpacked, and the transfer is not reported done
+												isAllDownloaded=false;
+												continue;
 											}
 										}
 										if (isZipMove){
