@@ -308,12 +308,12 @@ public class Generate {
                                 PatchMetadata targetMetadata = targetMeta.get(filename);
                                 if (targetMetadata == null) {
                                     log.info(strings[15], Environment.formatCounter(counter, targetMeta.size()), sourceMetadata.getVersion(),
-                                            pathsMap.getOrDefault((sourceMetadata.getUrl() + "" + sourceMetadata.getChecksum()).toLowerCase(), sourceMetadata).getVersion());
+                                            pathsMap.getOrDefault(sourceMetadata.getUrl() + "" + sourceMetadata.getChecksum().toLowerCase(), sourceMetadata).getVersion());
                                     log.info("");
                                     counter++;
                                 } else if (!sourceMetadata.getUrl().equals(targetMetadata.getUrl())) {
                                     log.info(strings[36], Environment.formatCounter(counter, targetMeta.size()), sourceMetadata.getVersion(),
-                                            pathsMap.getOrDefault((sourceMetadata.getUrl() + "" + sourceMetadata.getChecksum()).toLowerCase(), sourceMetadata).getVersion());
+                                            pathsMap.getOrDefault(sourceMetadata.getUrl() + "" + sourceMetadata.getChecksum().toLowerCase(), sourceMetadata).getVersion());
                                     log.info("");
                                     counter++;
                                 } else if (!sourceMetadata.getChecksum().equals(targetMetadata.getChecksum())) {
