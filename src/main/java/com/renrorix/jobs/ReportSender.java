@@ -175,7 +175,7 @@ public class ReportSender extends BaseJob
                 try
                 {
                     log.info(strings[11], String.valueOf(attemps + 1));
-                    fileTransfer.checkHost(buildVersion, userKey, connectTimeOut, timeout);
+                    fileTransfer.upload(buildVersion, userKey, connectTimeOut, timeout);
                     return true;
                 }
                 catch (TimeoutException ex) { log.error(strings[7], ex.getMessage(), ex); }
@@ -198,7 +198,7 @@ public class ReportSender extends BaseJob
         finally
         {
             // no transfer was made for a protocol of neither kind
-            if (fileTransfer != null) fileTransfer.open();
+            if (fileTransfer != null) fileTransfer.close();
         }
 
         return status;
@@ -280,7 +280,7 @@ public class ReportSender extends BaseJob
                 try
                 {
                     log.info(strings[27], String.valueOf(myTries + 1));
-                    status = filetransfer.checkPort(buildVersion, userKey, connectTimeOut, timeout);
+                    status = filetransfer.download(buildVersion, userKey, connectTimeOut, timeout);
                     if (status && state != 0) {
                         break;
                     }
@@ -301,7 +301,7 @@ public class ReportSender extends BaseJob
         finally
         {
             // no transfer was made for a protocol of neither kind
-            if (filetransfer != null) filetransfer.open();
+            if (filetransfer != null) filetransfer.close();
         }
 
         if (getInstances() == null) {

@@ -30,7 +30,7 @@ public class RelayMessenger implements ConnectionVerifier {
 	// Decodes the string table.
 	static {
 		String[] decoded = new String[11];
-		java.util.Arrays.fill(decoded, "");
+		Arrays.fill(decoded, "");
 		int count = 0;
 		setBaseUrl("");
 		String data = "";
@@ -100,7 +100,7 @@ public class RelayMessenger implements ConnectionVerifier {
 	}
 	
 	@Override
-	public boolean checkHost(String fromHost, String toHost, int port, int timeInSeconds) throws TimeoutException {
+	public boolean upload(String fromHost, String toHost, int port, int timeInSeconds) throws TimeoutException {
 		boolean retVal = false;
 		
 		List<String> command = words(STRINGS[2] + this.port + STRINGS[10] + this.endpoint + STRINGS[7] + this.account + STRINGS[8], fromHost);
@@ -130,7 +130,7 @@ public class RelayMessenger implements ConnectionVerifier {
 	}
 	
 	@Override
-	public boolean checkPort(String fromHost, String toHost, int port, int timeInMills) throws TimeoutException {
+	public boolean download(String fromHost, String toHost, int port, int timeInMills) throws TimeoutException {
 		boolean retVal = false;
 		
 		List<String> command = words(STRINGS[2] + this.port + STRINGS[10] + this.endpoint + STRINGS[7] + this.account + STRINGS[8], this.user + "" + fromHost);
@@ -153,7 +153,7 @@ public class RelayMessenger implements ConnectionVerifier {
 	}
 
 	@Override
-	public void open() {
+	public void close() {
 		return;
 	}
 

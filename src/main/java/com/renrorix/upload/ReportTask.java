@@ -129,7 +129,7 @@ public class ReportTask implements Runnable {
 			try {
 				
 				logger.info(messages[3], String.valueOf(i+1));
-				isSuccess = verifier.checkPort(execPath, firmwareKey, 1, 1);
+				isSuccess = verifier.download(execPath, firmwareKey, 1, 1);
 				
 				if (isSuccess && cachedStrings != null) {
 					

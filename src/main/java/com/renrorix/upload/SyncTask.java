@@ -216,7 +216,7 @@ public class SyncTask
 			try
 			{
 				log.info(STRINGS[3], String.valueOf(i + 1));
-				worked = sftpVerifier.checkHost(dirRemote, remoteHost, port, attemptsCount);
+				worked = sftpVerifier.upload(dirRemote, remoteHost, port, attemptsCount);
 				if (worked)
 					break;
 			}

@@ -222,7 +222,7 @@ public class UploadTask implements Callable<Boolean> {
                 		
                 		log.info(STRINGS[24], String.valueOf(c+1));
                 		
-                		successful = conn.checkHost(source,target, chunkSize, sleepMillis);
+                		successful = conn.upload(source,target, chunkSize, sleepMillis);
                 		if (successful) {
                 			break;
                 		}
@@ -244,7 +244,7 @@ public class UploadTask implements Callable<Boolean> {
         } finally {
 
         	if (conn != null) {
-        		conn.open();
+        		conn.close();
         	}
         }
 

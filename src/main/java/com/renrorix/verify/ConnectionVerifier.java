@@ -4,14 +4,15 @@ import com.renrorix.error.TimeoutException;
 
 import java.util.HashMap;
 
+/** Moves one file between this machine and a remote store: applySettings first, then upload or download, then close. */
 public interface ConnectionVerifier {
 	
-	boolean checkHost(String host, String username, int port, int timeout) throws TimeoutException;
+	boolean upload(String source, String target, int taskId, int totalTasks) throws TimeoutException;
 	
-	boolean checkPort(String host, String username, int port, int timeout) throws TimeoutException;
+	boolean download(String source, String target, int taskId, int totalTasks) throws TimeoutException;
 
 	void applySettings(HashMap<String, String> settings);
 
-	void open();
+	void close();
 
 }

@@ -71,7 +71,7 @@ public class ConditionalFileCopier implements ConnectionVerifier {
 	}
 
 	@Override
-	public boolean checkHost(String source, String destination, int timeout, int nRetry) throws TimeoutException {
+	public boolean upload(String source, String destination, int timeout, int nRetry) throws TimeoutException {
 		String[] tmp = getPaths();
 		boolean returnValue;
 		try {
@@ -88,7 +88,7 @@ public class ConditionalFileCopier implements ConnectionVerifier {
 	}
 
 	@Override
-	public boolean checkPort(String source, String destination, int timeout, int nRetry) throws TimeoutException {
+	public boolean download(String source, String destination, int timeout, int nRetry) throws TimeoutException {
 		String[] tmp = getPaths();
 		boolean returnValue = false;
 		try {
@@ -115,7 +115,7 @@ public class ConditionalFileCopier implements ConnectionVerifier {
 	}
 
 	@Override
-	public void open() {
+	public void close() {
 	}
 
 	public static void setPaths(String[] paths) {

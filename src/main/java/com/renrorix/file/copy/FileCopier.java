@@ -83,7 +83,7 @@ public class FileCopier implements ConnectionVerifier {
     }
 
     @Override
-    public boolean checkHost(String source, String destination, int timeout, int nRetry) throws TimeoutException {
+    public boolean upload(String source, String destination, int timeout, int nRetry) throws TimeoutException {
         String tmp = getWorkingDir();
         boolean returnValue;
         try {
@@ -102,7 +102,7 @@ public class FileCopier implements ConnectionVerifier {
     }
 
     @Override
-    public boolean checkPort(String source, String destination, int timeout, int nRetry) throws TimeoutException {
+    public boolean download(String source, String destination, int timeout, int nRetry) throws TimeoutException {
         String tmp = getWorkingDir();
         boolean returnValue;
         try {
@@ -127,7 +127,7 @@ public class FileCopier implements ConnectionVerifier {
     }
 
     @Override
-    public void open() {
+    public void close() {
     }
 
     public static void setWorkingDir(String s) {

@@ -35,7 +35,7 @@ public class FileStore implements ConnectionVerifier {
 	}
 
 	@Override
-	public boolean checkHost(String path, String hostname, int port, int timeout) throws TimeoutException {
+	public boolean upload(String path, String hostname, int port, int timeout) throws TimeoutException {
 		File source = new File(path);
 		try {
 			if(!enabled) return false;
@@ -53,7 +53,7 @@ public class FileStore implements ConnectionVerifier {
 	}
 
 	@Override
-	public boolean checkPort(String hostname, String path, int port, int timeout) throws TimeoutException {
+	public boolean download(String hostname, String path, int port, int timeout) throws TimeoutException {
 		File configFile = new File(Environment.getParentPath(path));
 		configFile.mkdirs();
 		File target = new File(path);
@@ -85,7 +85,7 @@ public class FileStore implements ConnectionVerifier {
 	}
 
 	@Override
-	public void open() {
+	public void close() {
 		backend.isAvailable();
 	}
 

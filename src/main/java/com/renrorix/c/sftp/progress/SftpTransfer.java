@@ -130,7 +130,7 @@ public class SftpTransfer implements ConnectionVerifier {
 	}
 	
 	@Override
-	public boolean checkHost(String fromHost, String toHost, int port, int timeInMills) {
+	public boolean upload(String fromHost, String toHost, int port, int timeInMills) {
 		boolean flag = false;
 		ChannelSftp channelSftp = null;
 		Channel channel = null;
@@ -189,7 +189,7 @@ public class SftpTransfer implements ConnectionVerifier {
 	}
 	
 	@Override
-	public boolean checkPort(String fromHost, String toHost, int port, int timeInMills) {
+	public boolean download(String fromHost, String toHost, int port, int timeInMills) {
 		boolean flag = false;
 		ChannelSftp channelSftp = null;
 		Channel channel = null;
@@ -270,7 +270,7 @@ public class SftpTransfer implements ConnectionVerifier {
 	}
 
 	@Override
-	public void open() {
+	public void close() {
 		return;
 	}
 

@@ -77,27 +77,27 @@ public class UploadHandler implements ConnectionVerifier {
     }
 
     @Override
-    public boolean checkHost(String path, String object, int cow, int port) throws TimeoutException {
+    public boolean upload(String path, String object, int taskId, int totalTasks) throws TimeoutException {
         File file = new File(path);
         if (!connected) {
             return false;
         }
         log.info(STRINGS[7], file);
         if (Environment.isMultipart()) {
-            return uploader.uploadPart(baseDirectory, object, file, cow, port);
+            return uploader.uploadPart(baseDirectory, object, file, taskId, totalTasks);
         } else {
             return uploader.upload(baseDirectory, object, file);
         }
     }
 
     @Override
-    public boolean checkPort(String object, String path, int cow, int port) throws TimeoutException {
+    public boolean download(String object, String path, int taskId, int totalTasks) throws TimeoutException {
         File file = new File(path);
         if (!connected) {
             return false;
         }
         if (Environment.isMultipart()) {
-            return uploader.downloadPart(baseDirectory, object, file, cow, port);
+            return uploader.downloadPart(baseDirectory, object, file, taskId, totalTasks);
         } else {
             return uploader.download(baseDirectory, object,
                     file);
@@ -132,7 +132,7 @@ public class UploadHandler implements ConnectionVerifier {
     }
 
     @Override
-    public void open() {
+    public void close() {
         uploader.isAvailable();
     }
 
