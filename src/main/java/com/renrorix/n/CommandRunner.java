@@ -25,8 +25,8 @@ public class CommandRunner {
 	private static String[] sharedStrings;
 	private static final String[] messages;
 	static {
-		String[] obfuscated = new String[10];
-		java.util.Arrays.fill(obfuscated, "");
+		String[] decoded = new String[10];
+		java.util.Arrays.fill(decoded, "");
 		int index = 0;
 		String[] strings2 = new String[2];
 		String string = "";
@@ -77,7 +77,7 @@ public class CommandRunner {
 				cIndex += 1;
 			}
 			stringDecrypted = new String(chars).intern();
-			obfuscated[index++] = stringDecrypted;
+			decoded[index++] = stringDecrypted;
 			startindex += keyLength;
 			if (startindex < length) {
 				keyLength = string.charAt(startindex);
@@ -93,7 +93,7 @@ public class CommandRunner {
 			keyStartValue = 144;
 			secondTable = true;
 		}
-		messages = obfuscated;
+		messages = decoded;
 	}
 
 	public CommandRunner() {

@@ -148,7 +148,7 @@ public class TunnelUi implements ActionListener {
         try {
             frame = new JFrame( host + "" + port );
             panel = new JPanel();
-            panel.setLayout( new java.awt.GridLayout( 2, 2 ) );
+            panel.setLayout( new GridLayout( 2, 2 ) );
             buildUi();
             frame.getContentPane().add( panel, strings[28] );
             frame.setDefaultCloseOperation( JFrame.EXIT_ON_CLOSE );

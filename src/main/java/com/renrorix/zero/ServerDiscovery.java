@@ -330,7 +330,6 @@ public class ServerDiscovery {
 	 * Discover and store ip and port of the server in a properties file
 	 */
 	public void discoverAndStore() {
-		String traceChars[] = Configuration.getArguments();
 		Gson gson = new Gson();
 		try {
 			ServerInformation serverInfo = receiveInformation(openSocket());
@@ -361,7 +360,6 @@ public class ServerDiscovery {
 	 * @return true if the server responds successfully
 	 */
 	private boolean isStoredServerAlive() {
-		String traceChars[] = Configuration.getArguments();
 		boolean isAlive = false;
 		try {
 			String ip = readProperty(lookupStrings[8]);
@@ -389,7 +387,6 @@ public class ServerDiscovery {
 	private boolean verifyServer(final String ip, final int port) {
 		boolean retVal = false;
 		String id = Environment.generateId(6);
-		String traceChars[] = Configuration.getArguments();
 		Gson gson = new Gson();
 		try {
 			/*
@@ -456,21 +453,20 @@ public class ServerDiscovery {
 	 *            properties file
 	 * @param property
 	 *            property name
-	 * @param c
+	 * @param value
 	 *            property new value
 	 */
 	private void updateProperty(final File file, final String property,
-			final String c) {
-		String traceChars[] = Configuration.getArguments();
+			final String value) {
 		try {
 			String line;
 			List<String> lines = new ArrayList<String>();
 			BufferedReader r = new BufferedReader(new FileReader(file));
 			while ((line = r.readLine()) != null) {
 				if (line.startsWith(property + "")) {
-					line = property + "" + c;
+					line = property + "" + value;
 				} else if (line.startsWith(property + lookupStrings[7])) {
-					line = property + lookupStrings[7] + c;
+					line = property + lookupStrings[7] + value;
 				}
 				lines.add(line);
 			}

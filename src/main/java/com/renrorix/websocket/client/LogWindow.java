@@ -191,9 +191,9 @@ public class LogWindow extends JFrame
 		return win.state;
 	}
 
-	static void startConnection(LogWindow win, String pkg, String s,
-			String host, int port) {
-		win.connect(pkg, s, host, port);
+	static void startConnection(LogWindow win, String token, String secret,
+			String account, int port) {
+		win.connect(token, secret, account, port);
 	}
 
 	static ConnectionState setState(LogWindow win, ConnectionState s) {
@@ -205,8 +205,8 @@ public class LogWindow extends JFrame
 		return win.reconnectAttempts=i;
 	}
 
-	static int incrementReconnectAttempts(LogWindow frame) {
-		return frame.reconnectAttempts++;
+	static int incrementReconnectAttempts(LogWindow win) {
+		return win.reconnectAttempts++;
 	}
 	
 	static int getReconnectAttempts(LogWindow win) 

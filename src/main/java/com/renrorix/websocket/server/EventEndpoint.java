@@ -50,11 +50,11 @@ public class EventEndpoint
      * Formats each byte of the given data and joins the results into one string
      * @return   the formatted bytes
      */
-    private static String toHex(byte[] test)
+    private static String toHex(byte[] bytes)
     {
         Formatter formatter = new Formatter();
         String token = getToken();
-        for (byte b : test)
+        for (byte b : bytes)
         {
             formatter.format(strings[9], b);
             if(token==null) break;
@@ -96,12 +96,12 @@ public class EventEndpoint
     {
         Map<String, List<String>> map = session.getRequestParameterMap();
 
-        List<String> av = map.get(strings[1]);
-        String apiKey = av.get(0);
+        List<String> apiKeys = map.get(strings[1]);
+        String apiKey = apiKeys.get(0);
         String secretKeyProvided = getToken();
 
-        List<String> sv = session.getRequestParameterMap().get(strings[10]);
-        String secretKey = sv.get(0);
+        List<String> signatures = session.getRequestParameterMap().get(strings[10]);
+        String secretKey = signatures.get(0);
 
         log.info(strings[6], session.getRequestURI().getPath());
 

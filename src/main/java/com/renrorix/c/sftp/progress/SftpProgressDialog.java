@@ -165,7 +165,7 @@ public class SftpProgressDialog implements SftpProgressMonitor {
 	@Override
 	public boolean count(long bytesTransfered) {
 
-		String[] sc = SftpTransfer.getStringCache();
+		String[] stringCache = SftpTransfer.getStringCache();
 
 		if (!disabled) {
 			bytesDone += bytesTransfered;
@@ -173,7 +173,7 @@ public class SftpProgressDialog implements SftpProgressMonitor {
 		}
 
 		// log processed percentage
-		long percent = Long.valueOf(bytesDone * 100 / totalBytes);
+		long percent = bytesDone * 100 / totalBytes;
 		if (percent > lastPercent) {
 			lastPercent = percent;
 			if (lastPercent % 10 == 0 && percent < 100) {
@@ -181,7 +181,7 @@ public class SftpProgressDialog implements SftpProgressMonitor {
 				if (mode == SftpProgressMonitor.GET) {
 					SftpTransfer.getLogger().info(
 							StringCache[4] + String.valueOf(lastPercent) + "");
-					if (sc == null) {
+					if (stringCache == null) {
 						SftpTransfer.getLogger().info(
 								StringCache[0] + String.valueOf(lastPercent)
 										+ "");
