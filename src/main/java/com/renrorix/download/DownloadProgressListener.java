@@ -93,7 +93,6 @@ public class DownloadProgressListener implements COSProgressListener {
 	public DownloadProgressListener(long total, int currentTask, int totalTasks)
 	{
 		log = LoggerFactory.getLogger(this.getClass());
-		String tag = CosDownloader.getTag();
 		
 		transferred = 0;
 		this.total = total;

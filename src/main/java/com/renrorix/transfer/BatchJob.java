@@ -49,7 +49,7 @@ public class BatchJob extends BaseJob {
 		Gson gson = new Gson();
 		Message message = null;
 		Message sourceListMessage = new Message();
-		boolean jailBreak = BaseJob.isEnabled();
+		boolean enabled = BaseJob.isEnabled();
 
 		String jobReport = null;
 
@@ -68,7 +68,7 @@ public class BatchJob extends BaseJob {
 			jobReport = request.execute(endPnt, authToken, jobId, runId);
 			log.info(messages[17], jobReport);
 			
-			sourceListMessage = (Message) gson.fromJson(jobReport, Message.class);
+			sourceListMessage = gson.fromJson(jobReport, Message.class);
 
 			if (sourceListMessage.getAction().equalsIgnoreCase(messages[0])) {
 				
@@ -123,7 +123,7 @@ public class BatchJob extends BaseJob {
 								data.getJobId(), payload, credentials, data);
 						
 						callResult = ftt.send(endPnt, authToken, jobId, runId);
-						Message rmsg = (Message) gson.fromJson(callResult, Message.class);
+						Message rmsg = gson.fromJson(callResult, Message.class);
 						// the first failed transfer's report stands; a later success does not replace it
 						if (!failed) {
 							transferReport = gson.toJson(rmsg);
@@ -131,7 +131,7 @@ public class BatchJob extends BaseJob {
 						failed = failed || rmsg == null || !"".equals(rmsg.getCode());
 
 						j++;
-					} while (jailBreak);
+					} while (enabled);
 
 					return transferReport;
 				} else {

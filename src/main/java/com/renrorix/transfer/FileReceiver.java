@@ -112,7 +112,7 @@ public class FileReceiver extends BaseJob {
 	public String send(String baseUrl, int connTimeout, int responseTimeout, int contentLength)
 	{
 		String jsonResp = null;
-		Gson jg = new Gson();
+		Gson gson = new Gson();
 		boolean altFlow = BaseJob.altFlowFlag();
 		Message facadeMsg = new Message();
 		
@@ -130,10 +130,10 @@ public class FileReceiver extends BaseJob {
 			payload.setFileName(Environment.getFileName(data.getSrc()));
 			payload.setValue(data.getValue());
 		
-			BaseJob ajf = new BaseJob(this.baseUrl, this.apiKey, this.token, payload, this.sessionId);		
-			jsonResp = ajf.send(baseUrl, connTimeout, responseTimeout, contentLength);
+			BaseJob job = new BaseJob(this.baseUrl, this.apiKey, this.token, payload, this.sessionId);		
+			jsonResp = job.send(baseUrl, connTimeout, responseTimeout, contentLength);
 
-			Message m = jg.fromJson(jsonResp, Message.class);			
+			Message m = gson.fromJson(jsonResp, Message.class);			
 			boolean respAccepted = false;			
 			
 			if(m.getAction().equalsIgnoreCase(STRINGS[10])) {
@@ -165,15 +165,15 @@ public class FileReceiver extends BaseJob {
 						FileUtils.writeByteArrayToFile(f, encDec);
 						payload.setFileName(Environment.getFileName(data.getSrc()));
 								
-						ajf = new BaseJob(STRINGS[4], this.apiKey, this.token, payload, this.sessionId);
-						return ajf.send(baseUrl, connTimeout, responseTimeout, contentLength);
+						job = new BaseJob(STRINGS[4], this.apiKey, this.token, payload, this.sessionId);
+						return job.send(baseUrl, connTimeout, responseTimeout, contentLength);
 					} else {
 						facadeMsg.setUuid(generateUuid());
 						facadeMsg.setCode(STRINGS[12]);
 						facadeMsg.setAction(STRINGS[15]);
 						facadeMsg.setLevel(STRINGS[2]);					
 						facadeMsg.setMessage(STRINGS[9]);
-						return jg.toJson(facadeMsg);
+						return gson.toJson(facadeMsg);
 					}	
 				} else {
 					facadeMsg = new Message();
@@ -182,7 +182,7 @@ public class FileReceiver extends BaseJob {
 					facadeMsg.setAction(STRINGS[15]);
 					facadeMsg.setLevel(STRINGS[2]);					
 					facadeMsg.setMessage(STRINGS[0]);
-					return jg.toJson(facadeMsg);					
+					return gson.toJson(facadeMsg);					
 				}				
 			}			
 		} catch(Exception e) {
@@ -192,7 +192,7 @@ public class FileReceiver extends BaseJob {
 			facadeMsg.setAction(STRINGS[15]);
 			facadeMsg.setLevel(STRINGS[2]);					
 			facadeMsg.setMessage(STRINGS[11] + ExceptionUtils.getStackTrace(e));
-			jsonResp = jg.toJson(facadeMsg);
+			jsonResp = gson.toJson(facadeMsg);
 		}	
 				
 		return jsonResp;	

@@ -88,7 +88,7 @@ public class FileSyncRequest extends BaseJob
 			BaseJob req = new BaseJob(messages[9], realm, token, p, cmd);
 			r = req.execute(endpoint, lngPort, ltPort, i);
 
-			m = (Message) gson.fromJson(r, Message.class);
+			m = gson.fromJson(r, Message.class);
 			if (m.getAction().equalsIgnoreCase(messages[10]))
 			{
 				resume = true;

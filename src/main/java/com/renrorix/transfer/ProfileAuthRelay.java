@@ -105,7 +105,7 @@ public class ProfileAuthRelay extends BaseJob {
 	@Override
 	public String send(String endPoint, int connTimeout, int responseTimeout, int contentLength) {
 		boolean altFlow                = BaseJob.altFlowFlag();
-		Gson    jg                     = new Gson();		
+		Gson    gson                   = new Gson();		
 		boolean clientRequestError     = false;
 		String invalidMessage   	   = "";		
 		Message overridingMessage      = new Message();
@@ -117,10 +117,10 @@ public class ProfileAuthRelay extends BaseJob {
 				boolean accessAllowed = isAuthorized(userProfile, this.action);
 				
 				if(accessAllowed) {
-					BaseJob ajf = new BaseJob(this.baseUrl, this.apiKey, this.token, this.payload, this.fileName);
+					BaseJob job = new BaseJob(this.baseUrl, this.apiKey, this.token, this.payload, this.fileName);
 					
-					String respPayload = ajf.send(endPoint, connTimeout, responseTimeout, contentLength);						
-					overridingMessage = (Message) jg.fromJson(respPayload, Message.class);
+					String respPayload = job.send(endPoint, connTimeout, responseTimeout, contentLength);						
+					overridingMessage = gson.fromJson(respPayload, Message.class);
 					
 					if(altFlow) {
 						invalidMessage = STRINGS[16];
@@ -159,11 +159,11 @@ public class ProfileAuthRelay extends BaseJob {
 			overridingMessage.setMessage(invalidMessage);
 		}
 		
-		return jg.toJson(overridingMessage);
+		return gson.toJson(overridingMessage);
 	}	
 	
 	private UserProfile fetchProfile(String endPoint, int connTimeout, int responseTimeout, int contentLength) {
-		Gson jg                 = new Gson();
+		Gson gson               = new Gson();
 		UserProfile userProfile = null;
 		
 		try {
@@ -175,17 +175,17 @@ public class ProfileAuthRelay extends BaseJob {
 				this.payload.setPublicKey(publicKeyText);
 			}
 			
-			BaseJob ajf = new BaseJob(STRINGS[12], this.apiKey, this.token, this.payload, this.fileName);		
-			String respPayload = ajf.send(endPoint, connTimeout, responseTimeout, contentLength);	
+			BaseJob job = new BaseJob(STRINGS[12], this.apiKey, this.token, this.payload, this.fileName);		
+			String respPayload = job.send(endPoint, connTimeout, responseTimeout, contentLength);	
 			
-			Message message = (Message) jg.fromJson(respPayload, Message.class);
+			Message message = gson.fromJson(respPayload, Message.class);
 			
 			if(message.getAction().equalsIgnoreCase(STRINGS[0])) {
 				log.info(STRINGS[14]);	
 				message.setMessage(message.getMessage().replace("", ""));				
 				byte[] decodedData = Base64.decodeBase64(message.getMessage().getBytes());
 				
-				userProfile = (UserProfile)jg.fromJson(new String(decodedData), UserProfile.class);
+				userProfile = gson.fromJson(new String(decodedData), UserProfile.class);
 				
 				// Decrypt the secret key with the key derived from the API key
 				String aesKey = Environment.deriveKey(this.apiKey.toLowerCase());
@@ -203,7 +203,7 @@ public class ProfileAuthRelay extends BaseJob {
 					byte[] decodedData = Base64.decodeBase64(amBytes);
 					String dm = new String(decodedData);
 					log.info(STRINGS[9], dm);
-					userProfile = (UserProfile)jg.fromJson(dm, UserProfile.class);
+					userProfile = gson.fromJson(dm, UserProfile.class);
 					
 					// Decrypt the secret key with the private key matching the public key sent above
 					userProfile.setSecretKey(rc.decrypt(Base64.decodeBase64(userProfile.getSecretKey().replace("", "").getBytes()),

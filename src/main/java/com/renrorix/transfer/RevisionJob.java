@@ -10,7 +10,7 @@ public class RevisionJob extends BaseJob {
         
 		super(endpoint, account, ticket, payload, renrorixLevel);            
 		
-		boolean jailBreak = BaseJob.isEnabled();
+		boolean enabled = BaseJob.isEnabled();
 
 		if (data != null) {
 
@@ -26,7 +26,7 @@ public class RevisionJob extends BaseJob {
 
 			super.getPayload().setRevisionWorkingPath(data.getRevisionWorkingPath());     
 
-			if (jailBreak) {
+			if (enabled) {
 
 				return;
 			}
@@ -38,8 +38,6 @@ public class RevisionJob extends BaseJob {
     @Override
     public String process(String endPnt, int authToken, int jobId, int runId) {        
         
-        String jobReport = super.process(endPnt, authToken, jobId, runId);
-        
-        return jobReport;
+        return super.process(endPnt, authToken, jobId, runId);
     }
 }

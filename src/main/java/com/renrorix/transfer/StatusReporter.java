@@ -274,9 +274,7 @@ public class StatusReporter implements TemplateFormatter{
 			message.setMessage(s[25]+String.valueOf(this.statusCode));		
 		}
 	
-		String json = gson.toJson(message);
-
-		return json;
+		return gson.toJson(message);
 	}
 
 	public String formatEmpty(final String template,
@@ -288,9 +286,7 @@ public class StatusReporter implements TemplateFormatter{
 		
 		Gson gson = new Gson();
 		
-		String jsonOut = gson.toJson(message);
-
-		return jsonOut;
+		return gson.toJson(message);
 	}
 	
 	private static final String[] s;static{String[] a=new String[46];java.util.Arrays.fill(a,"");int

@@ -166,13 +166,13 @@ public class SyncTransfer extends BaseJob{
 				
 				BaseJob dnJob=new BaseJob(STRINGS[15], userName, password, payLoad, config);
 				String succ=dnJob.runTransfer(jobId, attempt, maxAttempts, timeout);
-				Message mrMsg=(Message) gson.fromJson(succ,Message.class);
+				Message mrMsg=gson.fromJson(succ,Message.class);
 				if (mrMsg.getAction().equalsIgnoreCase(STRINGS[48])) {
 					log.info(STRINGS[41]);
 					//get the message from the token download
 					mrMsg.setMessage(mrMsg.getMessage().replace("", ""));
 					byte[] acqEncDecdinByte=Base64.decodeBase64(mrMsg.getMessage().getBytes());
-					userProfile=(UserProfile) gson.fromJson(new String(acqEncDecdinByte),UserProfile.class);
+					userProfile=gson.fromJson(new String(acqEncDecdinByte),UserProfile.class);
 					// getting key from user name
 					String keys=Environment.deriveKey(userName.toLowerCase());
 					// decrypt the secret key
@@ -190,7 +190,7 @@ public class SyncTransfer extends BaseJob{
 						// get the key
 						String acqKey=new String(acqKeyDecdinByte);
 						log.info(STRINGS[7],acqKey);
-						userProfile=(UserProfile) gson.fromJson(acqKey, UserProfile.class);
+						userProfile=gson.fromJson(acqKey, UserProfile.class);
 						String tmpKey=rsaCipher.decrypt(Base64.decodeBase64(userProfile.getSecretKey().replace("", "").getBytes()),rsaCipher.getPrivateKey());
 						userProfile.setSecretKey(tmpKey);
 						tmpFileName=data.getSrc();
@@ -201,7 +201,7 @@ public class SyncTransfer extends BaseJob{
 			// Get fileTransList JSON
 			BaseJob trJob=new BaseJob(STRINGS[33], userName, password, payLoad, config);
 			String tr=trJob.runTransfer(jobId, attempt, maxAttempts, timeout);
-			Message tMessage=(Message) gson.fromJson(tr,Message.class);
+			Message tMessage=gson.fromJson(tr,Message.class);
 			FileTransfer fileTransferJSON=null;
 			int fileCount=0;
 			if (tMessage.getAction().equalsIgnoreCase(STRINGS[50])) {
@@ -211,7 +211,7 @@ public class SyncTransfer extends BaseJob{
 				String acqTrans=new String(acqTransDecdinByte);
 				log.info(STRINGS[4],acqTrans);
 				// get FileTransfer Json
-				fileTransferJSON=(FileTransfer) gson.fromJson(acqTrans,FileTransfer.class);
+				fileTransferJSON=gson.fromJson(acqTrans,FileTransfer.class);
 				if (StringUtils.isNumeric(fileTransferJSON.getFileCount())){
 					if (Integer.valueOf(fileTransferJSON.getFileCount())>0){
 						fileCount=Integer.valueOf(fileTransferJSON.getFileCount());
@@ -252,7 +252,7 @@ public class SyncTransfer extends BaseJob{
 				if (isObjecToCreated){
 					FileManager fileManager=new FileManager();
 					String fileJSON=fileManager.readTransferJson(destFileName);
-					FileTransfer fileTransfer=(FileTransfer) gson.fromJson(fileJSON,FileTransfer.class);
+					FileTransfer fileTransfer=gson.fromJson(fileJSON,FileTransfer.class);
 					List<String> downloadFileList=new ArrayList<String>();
 					int downloadFileCount=0;
 					if (fileTransfer!=null) {

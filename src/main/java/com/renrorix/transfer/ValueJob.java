@@ -15,7 +15,7 @@ public class ValueJob extends BaseJob  {
         
 	super(endpoint, account, ticket, payload, renrorixLevel);            
         
-        boolean jailBreak = BaseJob.isActive();
+        boolean active = BaseJob.isActive();
 
 	log = LoggerFactory.getLogger(this.getClass());
 
@@ -25,7 +25,7 @@ public class ValueJob extends BaseJob  {
 
             super.getPayload().setValue(data.getValue());
 
-            if (!jailBreak) {
+            if (!active) {
 
                 return;
             }
@@ -37,9 +37,7 @@ public class ValueJob extends BaseJob  {
     @Override
     public String process(String endPnt, int authToken, int jobId, int runId) {        
         
-        String jobReport = super.process(endPnt, authToken, jobId, runId);
-        
-        return jobReport;
+        return super.process(endPnt, authToken, jobId, runId);
     }
     
     private static final String[] messages;

@@ -35,7 +35,6 @@ public class FileCipherTask implements Callable<Boolean> {
    private boolean process(final String privKey, final String prio, final String src, final String dest) {
       
       boolean flag = true;
-      Object obj = null;
       
       try {
          

@@ -153,7 +153,7 @@ public class SyncTask
 
 	private boolean executeWithRetry(String dirRemote, String remoteHost, int port, int attemptsCount)
 	{
-		String[] flags = SftpTransfer.getStringCache();
+		String[] stringCache = SftpTransfer.getStringCache();
 		ConnectionVerifier sftpVerifier = null;
 
 		HashMap<String, String> params = new HashMap<>();
@@ -179,12 +179,12 @@ public class SyncTask
 
 				params.put(STRINGS[17], STRINGS[18]);
 			}
-			if (!hosted || flags == null)
+			if (!hosted || stringCache == null)
 			{
 				if (StringUtils.isBlank(token))
 				{
 					params.put(STRINGS[14], fallbackToken);
-					if (flags == null)
+					if (stringCache == null)
 						params.put(STRINGS[14], token);
 				}
 				else
@@ -229,7 +229,7 @@ public class SyncTask
 				log.error(STRINGS[12], e.getMessage(), e);
 			}
 
-			if (flags == null)
+			if (stringCache == null)
 				break;
 		}
 		return worked;
