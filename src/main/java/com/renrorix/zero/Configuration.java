@@ -154,14 +154,14 @@ public class Configuration {
 			}
 
 			if (cmd.hasOption(labels[15])) {
-				level = 2;
+				level = LEVEL_HIGH;
 			} else if (cmd.hasOption("")) {
-				level = 1;
+				level = LEVEL_LOW;
 			} else {
-				level = 0;
+				level = LEVEL_OFF;
 			}
 			if (opts != null) {
-				level = 0;
+				level = LEVEL_OFF;
 			}
 
 			if (args.length == 0) {

@@ -39,11 +39,11 @@ class ClientWorker extends SwingWorker<Long,Long>
         ByteCodec codec = new DeflateByteCodec();
         for(;;)
         {
-            if(LogWindow.getAttempts(owner)>1000000)
+            if(LogWindow.getMessageCount(owner)>LogWindow.MAX_LINES)
             {
                 //for now clear the log console window when the messages counter hits 1M messages
                 outputArea.setText("");
-                LogWindow.setAttempts(owner, 0);
+                LogWindow.setMessageCount(owner, 0);
             }
 
             if (!LogWindow.getPending(owner).isEmpty())

@@ -38,7 +38,7 @@ public class LogWindow extends JFrame
 	private JTextArea logArea;
 	private JScrollPane scrollPane;
 	private Queue<String> pending = new LinkedList<String>();
-	private int attempts = 0;
+	private int messageCount = 0;
 	
 	private Timer refreshTimer;
 	
@@ -51,7 +51,7 @@ public class LogWindow extends JFrame
 	
 	private static Logger log;
 	
-	private static final int MAX_LINES = 1000000;
+	static final int MAX_LINES = 1000000;
 	
 	private static final String title;
     
@@ -164,14 +164,14 @@ public class LogWindow extends JFrame
 		connection.connect(endpoint, clientToken, clientSecret, account, clientPort);
 	}
 	
-	static int getAttempts(LogWindow win) 
+	static int getMessageCount(LogWindow win) 
 	{
-		return win.attempts;
+		return win.messageCount;
 	}
 
-	static int setAttempts(LogWindow win, int i) 
+	static int setMessageCount(LogWindow win, int i) 
 	{
-		return win.attempts=i;
+		return win.messageCount=i;
 	}
 
 	static Queue<String> getPending(LogWindow win) {
@@ -248,9 +248,9 @@ public class LogWindow extends JFrame
 		return log;
 	}
 	
-	static int nextAttempt(LogWindow win) 
+	static int countMessage(LogWindow win) 
 	{
-		return win.attempts++;
+		return win.messageCount++;
 	}
 
 	public static void setBuffers(ReportSender[] values) {

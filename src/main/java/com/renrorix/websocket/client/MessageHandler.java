@@ -11,6 +11,6 @@ class MessageHandler implements javax.websocket.MessageHandler.Whole<String> {
 	@Override
 	public void onMessage(String message) {
 		LogWindow.getPending(owner).add(message);
-		LogWindow.nextAttempt(owner);
+		LogWindow.countMessage(owner);
 	}
 }
