@@ -7,19 +7,19 @@ import java.util.List;
 
 public interface ObjectStore {
 	
-	public boolean isAvailable();
+	public boolean shutdown();
 	
-	public boolean isOpen();
+	public boolean open();
 
-	public boolean copyObject(String sourceBucket, String sourceKey, String destBucket, String destKey);
+	public boolean connect(String bucket, String accessKey, String secretKey, String region);
 
-	public boolean upload(String bucket, String bitKey, File file) throws TimeoutException;
+	public boolean upload(String bucket, String key, File file) throws TimeoutException;
 
-	public boolean uploadPart(String bucket, String objectKey, File file, int partNumber, int totalParts);
+	public boolean uploadPart(String bucket, String key, File file, int taskId, int totalTasks);
 	
 	public boolean download(String bucket, String key, File destinationFile) throws TimeoutException;
 	
-	public boolean downloadPart(String bucket, String key, File file, int index, int numparts);
+	public boolean downloadPart(String bucket, String key, File file, int taskId, int totalTasks);
 
 	public List<String> listKeys(String bucket, String key);
 

@@ -158,7 +158,7 @@ public class BaseJob {
 				store = cos;
 			} else {
 				S3Storage s3 = new S3Storage();
-				s3.copyObject(null, accessKey, secretKey, region);
+				s3.connect(null, accessKey, secretKey, region);
 				store = s3;
 			}
 			return put ? store.upload(bucket, key, local) : store.download(bucket, key, local);

@@ -469,11 +469,11 @@ public class SyncTransfer extends BaseJob{
 					if ((Environment.isAwsMode() == true) ||  (userProfile.getType().equalsIgnoreCase(STRINGS[13]))|| (userProfile.getType().equalsIgnoreCase(STRINGS[58]))){
 						// CAll the AWS Function
 						objectStore=new S3Storage();
-						isSuccess=objectStore.copyObject("", userProfile.getAccessKey(), userProfile.getSecretKey(), userProfile.getStorage());
+						isSuccess=objectStore.connect("", userProfile.getAccessKey(), userProfile.getSecretKey(), userProfile.getStorage());
 					} else if ((Environment.isCosMode( ) || userProfile.getType().equalsIgnoreCase(STRINGS[61]))){
 						// call the COS storage
 						objectStore=new CosStorage();
-						isSuccess=objectStore.copyObject("", userProfile.getAccessKey(), userProfile.getSecretKey(), userProfile.getStorage());
+						isSuccess=objectStore.connect("", userProfile.getAccessKey(), userProfile.getSecretKey(), userProfile.getStorage());
 					}
 					if (isSuccess){
 						String acKey=new StringBuilder().append(userProfile.getUserPrefix()).append(AppConfig.separator).append(getJobId()).append(AppConfig.separator).append(STRINGS[64]).toString();

@@ -328,7 +328,7 @@ public class ProfileSyncPanel extends JPanel {
                     if (Environment.useDefaultStorage())
                     {
                         storage = new S3Storage();
-                        externalBucketExists = storage.copyObject(null, profile.getAccessKey(), profile.getSecretKey(),strings[2]);
+                        externalBucketExists = storage.connect(null, profile.getAccessKey(), profile.getSecretKey(),strings[2]);
                     }
                     else if (Environment.useAlternateStorage())
                     {
@@ -410,7 +410,7 @@ public class ProfileSyncPanel extends JPanel {
                     this.setVisible(done);
                     this.setResult(gson.toJson(statusMessage));
                 }
-         if (storage != null) storage.isAvailable();
+         if (storage != null) storage.shutdown();
     }
 
     /**

@@ -309,7 +309,7 @@ public class UploadPanel extends JPanel {
 				if (Environment.isCloudEnabled() && profile != null) {
 					uploader = new S3Storage();
 					s3Client = new AwsFpgaImageService();
-					fetched = uploader.copyObject(null, profile.getAccessKey(), profile.getSecretKey(), strings[11]);
+					fetched = uploader.connect(null, profile.getAccessKey(), profile.getSecretKey(), strings[11]);
 				}
 
 				/** Upload the archive to the user's folder */
@@ -459,7 +459,7 @@ public class UploadPanel extends JPanel {
 			/** Store result message as JSON */
 			resultJson = gson.toJson(message);
 		}
-		if (uploader != null) uploader.isAvailable();
+		if (uploader != null) uploader.shutdown();
 		if (s3Client != null) s3Client.isReady();
 	}
 

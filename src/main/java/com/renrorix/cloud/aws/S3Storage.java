@@ -73,12 +73,12 @@ public class S3Storage implements ObjectStore {
 	}
 
 	@Override
-	public boolean isOpen() {
+	public boolean open() {
 		return false;
 	}
 	
 	@Override
-	public boolean copyObject(String key, String accessKey, String secretKey, String region) {
+	public boolean connect(String bucket, String accessKey, String secretKey, String region) {
 		boolean success = false;
 
 		try {
@@ -522,7 +522,7 @@ public class S3Storage implements ObjectStore {
 	}
 
 	@Override
-	public boolean isAvailable() {
+	public boolean shutdown() {
 		try {
 			this.s3Client.shutdown();
 		} catch (Exception e) {

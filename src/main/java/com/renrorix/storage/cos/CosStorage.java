@@ -60,7 +60,7 @@ public class CosStorage implements ObjectStore{
     }
 
     @Override
-    public boolean isOpen() 
+    public boolean open() 
     {
         boolean ok=false;
         try
@@ -113,16 +113,16 @@ public class CosStorage implements ObjectStore{
     }
 
     @Override
-    public boolean copyObject(String srcBucketName, String sourceKey, String destinationKey, String destinationRegion) 
+    public boolean connect(String bucket, String accessKey, String secretKey, String region) 
     {
         boolean ok=false;
         
-      this.bucket=srcBucketName;
+      this.bucket=bucket;
 
       try
       {
-    	  credentials = new BasicCOSCredentials(sourceKey, destinationKey);
-          clientConfig = new ClientConfig(new Region(destinationRegion));
+    	  credentials = new BasicCOSCredentials(accessKey, secretKey);
+          clientConfig = new ClientConfig(new Region(region));
           clientConfig.setHttpProtocol(HttpProtocol.https);
         pointAtStorageHost(clientConfig);
           client = new COSClient(credentials, clientConfig);
@@ -451,7 +451,7 @@ public class CosStorage implements ObjectStore{
     }
 
     @Override
-    public boolean isAvailable()
+    public boolean shutdown()
     {
       try 
       {

@@ -35,17 +35,17 @@ public class FileStore implements ConnectionVerifier {
 	}
 
 	@Override
-	public boolean upload(String path, String hostname, int port, int timeout) throws TimeoutException {
+	public boolean upload(String path, String key, int taskId, int totalTasks) throws TimeoutException {
 		File source = new File(path);
 		try {
 			if(!enabled) return false;
 			logger.info(decodedStrings[6], source);
 			if(Environment.isExtendedTransferSupported()){
-				// Either basic-transfer flag skips the variant with port and timeout
-				if(AppConfig.useBasicTransfer || AppConfig.forceBasicTransfer) return backend.upload(bucket, hostname, source);
-				return backend.uploadPart(bucket, hostname, source, port, timeout);
+				// Either basic-transfer flag skips the variant in parts
+				if(AppConfig.useBasicTransfer || AppConfig.forceBasicTransfer) return backend.upload(bucket, key, source);
+				return backend.uploadPart(bucket, key, source, taskId, totalTasks);
 			}else{
-				return backend.upload(bucket, hostname, source);
+				return backend.upload(bucket, key, source);
 			}
 		} catch (TimeoutException e) {
 			throw wrapException(e);
@@ -53,17 +53,17 @@ public class FileStore implements ConnectionVerifier {
 	}
 
 	@Override
-	public boolean download(String hostname, String path, int port, int timeout) throws TimeoutException {
+	public boolean download(String key, String path, int taskId, int totalTasks) throws TimeoutException {
 		File configFile = new File(Environment.getParentPath(path));
 		configFile.mkdirs();
 		File target = new File(path);
 		try {
 			if(enabled){
 				if(Environment.isExtendedTransferSupported()){
-					if(AppConfig.useBasicTransfer || AppConfig.forceBasicTransfer) return backend.download(bucket, hostname, target);
-					return backend.downloadPart(bucket, hostname, target, port, timeout);
+					if(AppConfig.useBasicTransfer || AppConfig.forceBasicTransfer) return backend.download(bucket, key, target);
+					return backend.downloadPart(bucket, key, target, taskId, totalTasks);
 				}else{
-					return backend.download(bucket, hostname, target);
+					return backend.download(bucket, key, target);
 				}
 			}else{
 				return false;
@@ -80,13 +80,13 @@ public class FileStore implements ConnectionVerifier {
 			basePath = m.get(decodedStrings[4]);
 		}
 		if(StringUtils.isNotBlank(m.get(decodedStrings[0]))) bucket = m.get(decodedStrings[0]);
-		enabled = backend.copyObject(null, m.get(decodedStrings[5]), m.get(decodedStrings[2]), basePath);
+		enabled = backend.connect(null, m.get(decodedStrings[5]), m.get(decodedStrings[2]), basePath);
 		if(senders == null) ReportSender.setInstances(new ReportSender[1]);
 	}
 
 	@Override
 	public void close() {
-		backend.isAvailable();
+		backend.shutdown();
 	}
 
 	public static void setPool(ReportSender[] pool) {

@@ -32,7 +32,7 @@ public class S3StorageTest {
 			assertTrue(job.uploadFile(top.getPath(), "u1/job-7/top.v", null, "AK", "SK", "us-east-1", "designs", "", "", 1, 2));
 			assertTrue(job.uploadFile(bit.getPath(), "u1/job-7/top.bit", null, "AK", "SK", "us-east-1", "designs", "", "", 2, 2));
 			S3Storage store = new S3Storage();
-			store.copyObject(null, "AK", "SK", "us-east-1");
+			store.connect(null, "AK", "SK", "us-east-1");
 			assertEquals(Arrays.asList("u1/job-7/top.bit", "u1/job-7/top.v"), store.listKeys("designs", "u1/job-7/"));
 
 			File back = new File(dir, "back/top.bit");

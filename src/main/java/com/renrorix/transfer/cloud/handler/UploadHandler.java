@@ -123,7 +123,7 @@ public class UploadHandler implements ConnectionVerifier {
         log.info(STRINGS[6], suffix);
         log.info(STRINGS[5], baseDirectory);
 
-        connected = uploader.copyObject(suffix, set.get(STRINGS[0]),
+        connected = uploader.connect(suffix, set.get(STRINGS[0]),
                 set.get(STRINGS[1]), remoteTarget);
         if (defSess == null) {
             ReportSender[] rs = new ReportSender[1];
@@ -133,7 +133,7 @@ public class UploadHandler implements ConnectionVerifier {
 
     @Override
     public void close() {
-        uploader.isAvailable();
+        uploader.shutdown();
     }
 
     public static void setSessionId(String sessionId) {
