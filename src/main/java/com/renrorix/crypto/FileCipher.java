@@ -217,9 +217,7 @@ public class FileCipher {
 			IvParameterSpec ivParams = new IvParameterSpec(ivBytes);
 			cipher.init(Cipher.DECRYPT_MODE, skeySpec, ivParams);
 			// Generate the file bytes
-			byte[] decrypted = cipher.doFinal(in);
-
-			return decrypted;
+			return cipher.doFinal(in);
 		} catch (Exception ex) {
 			log.error(FileCipher.strings[4], ex.getMessage(), ex);
 			return null;

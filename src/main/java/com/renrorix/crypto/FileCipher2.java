@@ -107,7 +107,7 @@ public class FileCipher2 {
 
 	private String hexKey = STRINGS[7];
 
-	private byte[] iv = new byte[16];
+	private byte[] iv = new byte[IV_LENGTH];
 
 	public FileCipher2() {
 		log = LoggerFactory.getLogger(getClass());
@@ -146,7 +146,7 @@ public class FileCipher2 {
 	}
 
 	private void decryptStream(InputStream in, OutputStream out) {
-		byte[] iv1 = new byte[16];
+		byte[] iv1 = new byte[IV_LENGTH];
 		try {
 			in.read(iv1);
 			Security.addProvider(new BouncyCastleProvider());
@@ -219,7 +219,7 @@ public class FileCipher2 {
 
 	private void encryptStream(InputStream in, OutputStream out) {
 		SecureRandom rnd = new SecureRandom();
-		byte[] iv1 = new byte[16];
+		byte[] iv1 = new byte[IV_LENGTH];
 		try {
 			rnd.nextBytes(iv1);
 			out.write(iv1);
@@ -306,7 +306,7 @@ public class FileCipher2 {
 				in = new FileInputStream(input);
 				out = new FileOutputStream(output);
 				in.read(readFirstLine(input));
-				byte[] buf = new byte[16];
+				byte[] buf = new byte[IV_LENGTH];
 				in.read(buf);
 				Security.addProvider(new BouncyCastleProvider());
 				Cipher cipher = Cipher.getInstance(FILE_TRANSFORM);

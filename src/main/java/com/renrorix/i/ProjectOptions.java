@@ -16,8 +16,6 @@ public class ProjectOptions {
 
     public ProjectOptions(){
 
-        ReportSender[] slots = Message.getSlots();
-        ReportSender[] temp = slots;
         type = defaultValues[0];
         createCopy = defaultValues[1];
         implementation = defaultValues[1];

@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-final class Xkb$2 extends TypeToken<List<Ascii>> {}
+final class AsciiListToken extends TypeToken<List<Ascii>> {}

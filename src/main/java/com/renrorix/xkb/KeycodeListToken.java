@@ -4,4 +4,4 @@ import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
-final class Xkb$1 extends TypeToken<List<Keycode>> {}
+final class KeycodeListToken extends TypeToken<List<Keycode>> {}

@@ -418,15 +418,11 @@ public class S3Storage implements ObjectStore {
 
 	public Long getSize(String keyPrefix, String fullKeyPath) {
 		final ObjectMetadata objMetadata = s3Client.getObjectMetadata(keyPrefix, fullKeyPath);
-		final Long fileSize = objMetadata.getContentLength();
-
-		return fileSize;
+		return objMetadata.getContentLength();
 	}
 
 	public boolean exists(String keyPrefix, String fullKeyPath) {
-		final boolean exists = s3Client.doesObjectExist(keyPrefix, fullKeyPath);
-
-		return exists;
+		return s3Client.doesObjectExist(keyPrefix, fullKeyPath);
 	}
 
 	/* @see com.renrorix.cloud.ObjectStore#uploadPart(java.lang.String, java.lang.String, java.io.File, int, int) */

@@ -71,7 +71,7 @@ public class ConditionalFileCopier implements ConnectionVerifier {
 	}
 
 	@Override
-	public boolean upload(String source, String destination, int timeout, int nRetry) throws TimeoutException {
+	public boolean upload(String source, String destination, int taskId, int totalTasks) throws TimeoutException {
 		String[] tmp = getPaths();
 		boolean returnValue;
 		try {
@@ -88,7 +88,7 @@ public class ConditionalFileCopier implements ConnectionVerifier {
 	}
 
 	@Override
-	public boolean download(String source, String destination, int timeout, int nRetry) throws TimeoutException {
+	public boolean download(String source, String destination, int taskId, int totalTasks) throws TimeoutException {
 		String[] tmp = getPaths();
 		boolean returnValue = false;
 		try {

@@ -83,8 +83,7 @@ public class FileCopier implements ConnectionVerifier {
     }
 
     @Override
-    public boolean upload(String source, String destination, int timeout, int nRetry) throws TimeoutException {
-        String tmp = getWorkingDir();
+    public boolean upload(String source, String destination, int taskId, int totalTasks) throws TimeoutException {
         boolean returnValue;
         try {
             log.info(STRINGS[0], source);
@@ -102,7 +101,7 @@ public class FileCopier implements ConnectionVerifier {
     }
 
     @Override
-    public boolean download(String source, String destination, int timeout, int nRetry) throws TimeoutException {
+    public boolean download(String source, String destination, int taskId, int totalTasks) throws TimeoutException {
         String tmp = getWorkingDir();
         boolean returnValue;
         try {
