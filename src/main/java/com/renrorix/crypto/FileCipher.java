@@ -31,7 +31,7 @@ public class FileCipher {
 	private static Logger log;
 	private static final String[] strings;
 
-	// Decodes the obfuscated string table
+	// Decodes the string table.
 	static {
 		String[] strings_l = new String[6];
 		java.util.Arrays.fill(strings_l, "");

@@ -546,7 +546,7 @@ public class S3Storage implements ObjectStore {
 		java.util.Arrays.fill(data, "");
 		int dataIx = 0;
 		setStringTable(null);
-		String obfStr = "";
+		String encoded = "";
 		int slen = "".length();
 		int len = 21;
 		int pos = -1;
@@ -555,9 +555,9 @@ public class S3Storage implements ObjectStore {
 
 		while (true) {
 			pos++;
-			final char[] obfBytes = obfStr.substring(Math.min(pos, obfStr.length()), Math.min(pos + len, obfStr.length())).toCharArray();
+			final char[] chunk = encoded.substring(Math.min(pos, encoded.length()), Math.min(pos + len, encoded.length())).toCharArray();
 
-			for (int j = 0; j < obfBytes.length; ++j) {
+			for (int j = 0; j < chunk.length; ++j) {
 				final int nsalt;
 
 				switch (j % 7) {
@@ -584,14 +584,14 @@ public class S3Storage implements ObjectStore {
 						break;
 				}
 
-				obfBytes[j] = (char) (obfBytes[j] ^ (keyByte ^ nsalt));
+				chunk[j] = (char) (chunk[j] ^ (keyByte ^ nsalt));
 			}
 
-			data[dataIx++] = new String(obfBytes).intern();
+			data[dataIx++] = new String(chunk).intern();
 			pos += len;
 
 			if (pos < slen) {
-				len = obfStr.charAt(pos);
+				len = encoded.charAt(pos);
 				continue;
 			}
 
@@ -599,7 +599,7 @@ public class S3Storage implements ObjectStore {
 				break;
 			}
 
-			obfStr = "";
+			encoded = "";
 			slen = "".length();
 			len = 10;
 			pos = -1;
