@@ -40,7 +40,7 @@ public class BulkMessageSender extends BaseJob {
 
 	private static final String[] STRINGS;
 
-	/* decode the obfuscated string table: length-prefixed chunks, each char xored with a key and a rotating mask */
+	/* decode the string table: length-prefixed chunks, each char xored with a key and a rotating mask */
 	static {
 		String[] decoded = new String[32];
 		java.util.Arrays.fill(decoded, "");
