@@ -148,7 +148,7 @@ public class FileManager {
 		int i = 0;
 		
 		try {
-			lstFiles = listFiles2(dirPath, fPath, skipHidden);
+			lstFiles = listFiles(dirPath, fPath, skipHidden);
 			if ((lstFiles != null) && (lstFiles.size() > 0)) {
 				lstFileList = new ArrayList<File_List>();
 				for (i = 0; i < lstFiles.size(); i++) {
@@ -181,7 +181,7 @@ public class FileManager {
 
 	}
 
-	public List<String> listFiles2(String directoryName, boolean fPath, boolean skipHidden) {
+	public List<String> listFiles(String directoryName, boolean fPath, boolean skipHidden) {
 
 		List<String> resultList = new ArrayList<String>();
 		int LoopEscape = Environment.scanFlag();

@@ -18,8 +18,8 @@ public class FileManagerTest {
 		Files.write(new File(dir, "top.v").toPath(), "module top; endmodule".getBytes());
 		Files.write(new File(dir, ".lock").toPath(), "1".getBytes());
 		FileManager manager = new FileManager();
-		assertEquals(Arrays.asList("top.v"), manager.listFiles2(dir.getPath(), false, true));
-		List<String> all = manager.listFiles2(dir.getPath(), false, false);
+		assertEquals(Arrays.asList("top.v"), manager.listFiles(dir.getPath(), false, true));
+		List<String> all = manager.listFiles(dir.getPath(), false, false);
 		Collections.sort(all);
 		assertEquals(Arrays.asList(".lock", "top.v"), all);
 	}

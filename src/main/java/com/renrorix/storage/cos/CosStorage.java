@@ -511,7 +511,7 @@ public class CosStorage implements ObjectStore{
         return objectMetadata;
     }
 
-    public Long getSize2(String bucket,String key) {
+    public Long getSize(String bucket,String key) {
         ObjectMetadata cosObject = client.getObjectMetadata(bucket, key);
         return  cosObject.getContentLength();
     }
