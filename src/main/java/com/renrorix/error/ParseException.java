@@ -1,13 +1,13 @@
 package com.renrorix.error;
 
-public class ParseException2 extends Exception{
+public class ParseException extends Exception{
 
 	
 	private static final long serialVersionUID = 7502102007941301969L;
 	
 	
 
-	public ParseException2(String message) {
+	public ParseException(String message) {
 		super(message);
 	}
 

@@ -53,7 +53,7 @@ class CountdownTask extends TimerTask {
       SwingUtilities.invokeLater(this);
       return;
     }
-    final String scratch[] = LoginDialog.getArguments();
+    final String[] arguments = LoginDialog.getArguments();
     if (LoginDialog.getHostField(owner).getText().length() > 0) {
       if (LoginDialog.getCountdown() > 0) {
         if (LoginDialog.getConnectButton(owner).isVisible()) {
@@ -65,7 +65,7 @@ class CountdownTask extends TimerTask {
               labelPrefix + String.valueOf(LoginDialog.getCountdown()) + "");
         }
         LoginDialog.decrementCountdown();
-        if (scratch == null) {
+        if (arguments == null) {
           return;
         }
       }

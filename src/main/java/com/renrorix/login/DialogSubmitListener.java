@@ -13,27 +13,27 @@ class DialogSubmitListener implements ActionListener {
 
    @Override
    public void actionPerformed(ActionEvent actionevent) {
-      String cm[] = LoginDialog.getArguments();
+      String[] arguments = LoginDialog.getArguments();
       
       if (dialog.getPassword().length() > 0 && dialog.getAccountName().length() > 0 && LoginDialog.getExpandCheckBox(dialog).isSelected() && dialog.getHost().length() > 0 && dialog.getDatabase().length() > 0) {
          dialog.setVisible(false);
-         if (cm == null)
+         if (arguments == null)
             return;
       }
       
       if (dialog.getAccountName().length() == 0) {
          LoginDialog.getAccountField(dialog).requestFocus();
-         if (cm == null)
+         if (arguments == null)
             return;
       }
       if (dialog.getPassword().length() == 0) {
          LoginDialog.getPasswordField(dialog).requestFocus();
-         if (cm == null)
+         if (arguments == null)
             return;
       }
       if (dialog.getHost().length() == 0) {
          LoginDialog.getHostField(dialog).requestFocus();
-         if (cm == null)
+         if (arguments == null)
             return;
       }
       if (dialog.getDatabase().length() == 0) {

@@ -12,31 +12,31 @@ class LoginButtonListener implements ActionListener {
   }
 
   public void actionPerformed(final ActionEvent arg0) {
-    final String scratch[] = LoginDialog.getArguments();
+    final String[] arguments = LoginDialog.getArguments();
 
     if (dialog.getUserName().length() > 0
     && dialog.getPort().length() > 0
     && dialog.getHost().length() > 0 && dialog.getPassword().length() > 0) {
       dialog.setVisible(false);
-      if (scratch == null) {
+      if (arguments == null) {
         return;
       }
     }
     if (dialog.getUserName().length() == 0) {
       LoginDialog2.getUserField(dialog).requestFocus();
-      if (scratch == null) {
+      if (arguments == null) {
         return;
       }
     }
     if (dialog.getPort().length() == 0) {
       LoginDialog2.getPortField(dialog).requestFocus();
-      if (scratch == null) {
+      if (arguments == null) {
         return;
       }
     }
     if (dialog.getHost().length() == 0) {
       LoginDialog2.getHostField(dialog).requestFocus();
-      if (scratch == null) {
+      if (arguments == null) {
         return;
       }
     }

@@ -352,7 +352,7 @@ public class LoginDialog extends JDialog {
         applyButton.setMaximumSize(new Dimension(114, 40));
         applyButton.setSize(new Dimension(114, 40));
 
-        applyButton.addActionListener(new DialogSubmitListenerCopy(this));
+        applyButton.addActionListener(new ApplyButtonListener(this));
 
         GridBagConstraints gbc_applyButton = new GridBagConstraints();
         gbc_applyButton.fill = GridBagConstraints.HORIZONTAL;

@@ -1,6 +1,22 @@
 package com.renrorix.login;
 
+import java.awt.Frame;
+import java.awt.GridBagConstraints;
+import java.awt.GridBagLayout;
+import java.awt.GridLayout;
+import java.awt.Insets;
+import java.util.Arrays;
+
+import javax.swing.JButton;
 import javax.swing.JDialog;
+import javax.swing.JLabel;
+import javax.swing.JPanel;
+import javax.swing.JPasswordField;
+import javax.swing.JTextField;
+import javax.swing.SwingConstants;
+import javax.swing.UIManager;
+import javax.swing.WindowConstants;
+import javax.swing.border.LineBorder;
 
 import org.slf4j.LoggerFactory;
 
@@ -18,7 +34,7 @@ public class LoginDialog2 extends JDialog {
   // Texts are stored XOR-encoded in two packed runs of length-prefixed segments.
   static {
     final String[] decoded = new String[10];
-    java.util.Arrays.fill(decoded, "");
+    Arrays.fill(decoded, "");
     int count = 0;
     String packed = "";
     int packedLength = packed.length();
@@ -75,107 +91,106 @@ public class LoginDialog2 extends JDialog {
     texts = decoded;
   }
 
-  public LoginDialog2(java.awt.Frame parent) {
+  public LoginDialog2(Frame parent) {
     super(parent, texts[2], true);
     log = LoggerFactory.getLogger(this.getClass());
     log.debug(texts[2]);
 
-    setDefaultCloseOperation(javax.swing.WindowConstants.DISPOSE_ON_CLOSE);
-    java.awt.GridBagLayout layout = new java.awt.GridBagLayout();
+    setDefaultCloseOperation(WindowConstants.DISPOSE_ON_CLOSE);
+    GridBagLayout layout = new GridBagLayout();
     layout.rowHeights = new int[] { 0, 0, 0, 0, 0 };
     layout.columnWidths = new int[] { 135, 135, 135 };
-    final String scratch[] = LoginDialog.getArguments();
     layout.rowWeights = new double[] { 0.0D, 0.0D, 0.0D, 0.0D, 0.0D };
     layout.columnWeights = new double[] { 1.0D, 1.0D, 1.0D };
-    javax.swing.JPanel panel = new javax.swing.JPanel(layout);
+    JPanel panel = new JPanel(layout);
     panel.setBackground(
-        javax.swing.UIManager.getColor(texts[8]));
+        UIManager.getColor(texts[8]));
     panel.setForeground(
-        javax.swing.UIManager.getColor(texts[8]));
-    panel.setBorder(new javax.swing.border.LineBorder(null, 8));
-    javax.swing.JPanel panel1 = new javax.swing.JPanel();
-    panel1.setLayout(new java.awt.GridLayout(0, 1, 0, 0));
+        UIManager.getColor(texts[8]));
+    panel.setBorder(new LineBorder(null, 8));
+    JPanel panel1 = new JPanel();
+    panel1.setLayout(new GridLayout(0, 1, 0, 0));
     getContentPane().add(panel, texts[9]);
-    javax.swing.JLabel label = new javax.swing.JLabel(
+    JLabel label = new JLabel(
         texts[6]);
-    label.setHorizontalAlignment(javax.swing.SwingConstants.CENTER);
-    java.awt.GridBagConstraints constraints = new java.awt.GridBagConstraints();
-    constraints.anchor = java.awt.GridBagConstraints.WEST;
-    constraints.insets = new java.awt.Insets(0, 0, 5, 5);
+    label.setHorizontalAlignment(SwingConstants.CENTER);
+    GridBagConstraints constraints = new GridBagConstraints();
+    constraints.anchor = GridBagConstraints.WEST;
+    constraints.insets = new Insets(0, 0, 5, 5);
     constraints.gridx = 0;
     constraints.gridy = 0;
     panel.add(label, constraints);
-    userField = new javax.swing.JTextField();
-    java.awt.GridBagConstraints constraints1 = new java.awt.GridBagConstraints();
+    userField = new JTextField();
+    GridBagConstraints constraints1 = new GridBagConstraints();
     constraints1.gridwidth = 2;
-    constraints1.insets = new java.awt.Insets(0, 0, 5, 0);
-    constraints1.fill = java.awt.GridBagConstraints.HORIZONTAL;
+    constraints1.insets = new Insets(0, 0, 5, 0);
+    constraints1.fill = GridBagConstraints.HORIZONTAL;
     constraints1.gridx = 1;
     constraints1.gridy = 0;
     panel.add(userField, constraints1);
     userField.setColumns(10);
-    javax.swing.JLabel label1 = new javax.swing.JLabel(
+    JLabel label1 = new JLabel(
         texts[5]);
-    final java.awt.GridBagConstraints constraints2 = new java.awt.GridBagConstraints();
-    constraints2.anchor = java.awt.GridBagConstraints.WEST;
-    constraints2.insets = new java.awt.Insets(0, 0, 5, 5);
+    final GridBagConstraints constraints2 = new GridBagConstraints();
+    constraints2.anchor = GridBagConstraints.WEST;
+    constraints2.insets = new Insets(0, 0, 5, 5);
     constraints2.gridx = 0;
     constraints2.gridy = 1;
     panel.add(label1, constraints2);
-    portField = new com.renrorix.login.NumericField();
-    final java.awt.GridBagConstraints constraints3 = new java.awt.GridBagConstraints();
+    portField = new NumericField();
+    final GridBagConstraints constraints3 = new GridBagConstraints();
     constraints3.gridwidth = 2;
-    constraints3.insets = new java.awt.Insets(0, 0, 5, 0);
-    constraints3.fill = java.awt.GridBagConstraints.HORIZONTAL;
+    constraints3.insets = new Insets(0, 0, 5, 0);
+    constraints3.fill = GridBagConstraints.HORIZONTAL;
     constraints3.gridx = 1;
     constraints3.gridy = 1;
     panel.add(portField, constraints3);
     portField.setColumns(10);
-    javax.swing.JLabel label2 = new javax.swing.JLabel(
+    JLabel label2 = new JLabel(
         texts[3]);
-    final java.awt.GridBagConstraints constraints4 = new java.awt.GridBagConstraints();
-    constraints4.anchor = java.awt.GridBagConstraints.WEST;
-    constraints4.insets = new java.awt.Insets(0, 0, 5, 5);
+    final GridBagConstraints constraints4 = new GridBagConstraints();
+    constraints4.anchor = GridBagConstraints.WEST;
+    constraints4.insets = new Insets(0, 0, 5, 5);
     constraints4.gridx = 0;
     constraints4.gridy = 2;
     panel.add(label2, constraints4);
-    hostField = new javax.swing.JTextField();
-    final java.awt.GridBagConstraints constraints5 = new java.awt.GridBagConstraints();
+    hostField = new JTextField();
+    final GridBagConstraints constraints5 = new GridBagConstraints();
     constraints5.gridwidth = 2;
-    constraints5.insets = new java.awt.Insets(0, 0, 5, 0);
-    constraints5.fill = java.awt.GridBagConstraints.HORIZONTAL;
+    constraints5.insets = new Insets(0, 0, 5, 0);
+    constraints5.fill = GridBagConstraints.HORIZONTAL;
     constraints5.gridx = 1;
     constraints5.gridy = 2;
     panel.add(hostField, constraints5);
     hostField.setColumns(10);
-    javax.swing.JLabel label3 = new javax.swing.JLabel(
+    JLabel label3 = new JLabel(
         texts[1]);
-    final java.awt.GridBagConstraints constraints6 = new java.awt.GridBagConstraints();
-    constraints6.anchor = java.awt.GridBagConstraints.WEST;
-    constraints6.insets = new java.awt.Insets(0, 0, 5, 5);
+    final GridBagConstraints constraints6 = new GridBagConstraints();
+    constraints6.anchor = GridBagConstraints.WEST;
+    constraints6.insets = new Insets(0, 0, 5, 5);
     constraints6.gridx = 0;
     constraints6.gridy = 3;
     panel.add(label3, constraints6);
-    passwordField = new javax.swing.JPasswordField();
-    final java.awt.GridBagConstraints constraints7 = new java.awt.GridBagConstraints();
+    passwordField = new JPasswordField();
+    final GridBagConstraints constraints7 = new GridBagConstraints();
     constraints7.gridwidth = 2;
-    constraints7.insets = new java.awt.Insets(0, 0, 5, 0);
-    constraints7.fill = java.awt.GridBagConstraints.HORIZONTAL;
+    constraints7.insets = new Insets(0, 0, 5, 0);
+    constraints7.fill = GridBagConstraints.HORIZONTAL;
     constraints7.gridx = 1;
     constraints7.gridy = 3;
     panel.add(passwordField, constraints7);
-    final javax.swing.JButton button = new javax.swing.JButton(
+    final JButton button = new JButton(
         texts[4]);
     button.addActionListener(new LoginButtonListener(this));
-    final java.awt.GridBagConstraints constraints8 = new java.awt.GridBagConstraints();
-    constraints8.anchor = java.awt.GridBagConstraints.EAST;
+    final GridBagConstraints constraints8 = new GridBagConstraints();
+    constraints8.anchor = GridBagConstraints.EAST;
     constraints8.gridx = 2;
     constraints8.gridy = 4;
     panel.add(button, constraints8);
     getContentPane().add(panel1, texts[0]);
-    final javax.swing.JPanel panel3 = new javax.swing.JPanel();
+    final JPanel panel3 = new JPanel();
     getContentPane().add(panel3, texts[7]);
-    panel3.setLayout(new java.awt.GridLayout(0, 2, 0, 0));
+    panel3.setLayout(new GridLayout(0, 2, 0, 0));
     setResizable(false);
     setLocationRelativeTo(parent);
     addWindowListener(new DialogWindowListener(this));
@@ -185,10 +200,10 @@ public class LoginDialog2 extends JDialog {
     }
   }
 
-  private javax.swing.JTextField userField;
+  private JTextField userField;
   private NumericField portField;
-  private javax.swing.JTextField hostField;
-  private javax.swing.JPasswordField passwordField;
+  private JTextField hostField;
+  private JPasswordField passwordField;
 
   public boolean isConfirmed() {
     return confirmed;
@@ -222,7 +237,7 @@ public class LoginDialog2 extends JDialog {
     accepted = accepted2;
   }
 
-  static javax.swing.JTextField getUserField(LoginDialog2 dialog) {
+  static JTextField getUserField(LoginDialog2 dialog) {
     return dialog.userField;
   }
 
@@ -230,11 +245,11 @@ public class LoginDialog2 extends JDialog {
     return dialog.portField;
   }
 
-  static javax.swing.JTextField getHostField(LoginDialog2 dialog) {
+  static JTextField getHostField(LoginDialog2 dialog) {
     return dialog.hostField;
   }
 
-  static javax.swing.JPasswordField getPasswordField(
+  static JPasswordField getPasswordField(
       LoginDialog2 dialog) {
     return dialog.passwordField;
   }

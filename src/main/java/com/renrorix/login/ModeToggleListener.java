@@ -12,7 +12,7 @@ class ModeToggleListener implements ItemListener {
   }
 
   public void itemStateChanged(final ItemEvent itemevent) {
-    final String scratch[] = LoginDialog.getArguments();
+    final String[] arguments = LoginDialog.getArguments();
     if (itemevent.getStateChange() == ItemEvent.SELECTED) {
       LoginDialog.getHostLabel(owner).setVisible(true);
       LoginDialog.getPortField(owner).setVisible(true);
@@ -27,7 +27,7 @@ class ModeToggleListener implements ItemListener {
       LoginDialog.setExtended(owner, true);
       owner.repaint();
       owner.pack();
-      if (scratch == null) {
+      if (arguments == null) {
         return;
       }
     }

@@ -12,18 +12,18 @@ class ProceedListener implements ActionListener {
   }
 
   public void actionPerformed(final ActionEvent arg0) {
-    final String scratch[] = LoginDialog.getArguments();
+    final String[] arguments = LoginDialog.getArguments();
     if (owner.getAccountName().length() > 0
     && owner.getHost().length() > 0
     && !LoginDialog.getExpandCheckBox(owner).isSelected()) {
       owner.setVisible(false);
-      if (scratch == null) {
+      if (arguments == null) {
         return;
       }
     }
     if (owner.getHost().length() == 0) {
       LoginDialog.getHostField(owner).requestFocus();
-      if (scratch == null) {
+      if (arguments == null) {
         return;
       }
     }

@@ -3,41 +3,41 @@ package com.renrorix.login;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
-class DialogSubmitListenerCopy implements ActionListener {
+class ApplyButtonListener implements ActionListener {
    
    final LoginDialog dialog;
 
-   DialogSubmitListenerCopy(LoginDialog dialog) {
+   ApplyButtonListener(LoginDialog dialog) {
       this.dialog = dialog;
    }
 
    @Override
    public void actionPerformed(ActionEvent event) {
-      String[] flags = LoginDialog.getArguments();
+      String[] arguments = LoginDialog.getArguments();
       if (this.dialog.getPassword().length() > 0 && this.dialog.getAccountName().length() > 0 && LoginDialog.getExpandCheckBox(this.dialog).isSelected() && this.dialog.getHost().length() > 0 && this.dialog.getDatabase().length() > 0) {
          this.dialog.setVisible(false);
-         if (flags == null) {
+         if (arguments == null) {
             return;
          }
       }
 
       if (this.dialog.getAccountName().length() == 0) {
          LoginDialog.getAccountField(this.dialog).requestFocus();
-         if (flags == null) {
+         if (arguments == null) {
             return;
          }
       }
 
       if (this.dialog.getPassword().length() == 0) {
          LoginDialog.getPasswordField(this.dialog).requestFocus();
-         if (flags == null) {
+         if (arguments == null) {
             return;
          }
       }
 
       if (this.dialog.getHost().length() == 0) {
          LoginDialog.getHostField(this.dialog).requestFocus();
-         if (flags == null) {
+         if (arguments == null) {
             return;
          }
       }
