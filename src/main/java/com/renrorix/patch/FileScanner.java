@@ -54,7 +54,7 @@ public class FileScanner extends Thread {
 			Iterator<File> files = FileUtils.iterateFiles(rootDir, null, true);
 			File file;
 			while (files.hasNext()) {
-				file = (File) files.next();
+				file = files.next();
 
 				if (file.isFile()) {
 					// hidden files are only scanned when skipExcluded is set
@@ -67,7 +67,7 @@ public class FileScanner extends Thread {
 										recordFile(file);
 										continue;
 									}
-									if (Generate.verbosity>=2) log.info(MESSAGES[3], FilenameUtils.getExtension(file.getAbsolutePath()));
+									if (Generate.verbosity>=Generate.LEVEL_VERBOSE) log.info(MESSAGES[3], FilenameUtils.getExtension(file.getAbsolutePath()));
 									continue;
 								}
 
@@ -75,16 +75,16 @@ public class FileScanner extends Thread {
 								recordFile(file);
 								continue;
 							}
-							if (Generate.verbosity>=2) log.info(MESSAGES[1], file.getAbsolutePath());
+							if (Generate.verbosity>=Generate.LEVEL_VERBOSE) log.info(MESSAGES[1], file.getAbsolutePath());
 							continue;
 						}
-						if (Generate.verbosity>=2) log.info(MESSAGES[2], file.getAbsolutePath());
+						if (Generate.verbosity>=Generate.LEVEL_VERBOSE) log.info(MESSAGES[2], file.getAbsolutePath());
 						continue;
 					}
-					if (Generate.verbosity>=2) log.info(MESSAGES[0], file.getAbsolutePath());
+					if (Generate.verbosity>=Generate.LEVEL_VERBOSE) log.info(MESSAGES[0], file.getAbsolutePath());
 					continue;
 				}
-				if (Generate.verbosity>=2) log.info(MESSAGES[4], file.getAbsolutePath());
+				if (Generate.verbosity>=Generate.LEVEL_VERBOSE) log.info(MESSAGES[4], file.getAbsolutePath());
 				continue;
 			}
 		} catch (Exception ex) {

@@ -217,15 +217,15 @@ public class Generate {
                         HashMap<String, PatchMetadata> targetMeta = targetScanner.getEntries();
                         HashMap<String, PatchMetadata> targetAllMeta = targetAllScanner.getEntries();
                         for (Map.Entry<String, PatchMetadata> pair : targetMeta.entrySet()) {
-                            String filename = (String) pair.getKey();
-                            PatchMetadata targetMetadata = (PatchMetadata) pair.getValue();
+                            String filename = pair.getKey();
+                            PatchMetadata targetMetadata = pair.getValue();
                             if (StringUtils.isNotBlank(filename)) {
                                 PatchMetadata sourceMetadata = sourceMeta.get(filename);
                                 if (sourceMetadata == null || !targetMetadata.getChecksum().equals(sourceMetadata.getChecksum())) {
                                     if (!targetMetadata.isEnabled()) {
                                         File metaFile = new File(outputDir + targetMetadata.getUrl() + subDir + targetMetadata.getChecksum());
                                         FileUtils.copyFile(new File(targetMetadata.getVersion()), metaFile);
-                                        if (verbosity >= 2) {
+                                        if (verbosity >= LEVEL_VERBOSE) {
                                             log.info(strings[35], counter, targetMeta.size());
                                             log.info(strings[11], targetMetadata.getChecksum());
                                             log.info(strings[14], targetMetadata.getLabel());
@@ -283,8 +283,8 @@ public class Generate {
 
                         HashMap<String, PatchMetadata> pathsMap = new HashMap<>();
                         for (Map.Entry<String, PatchMetadata> pair : targetMeta.entrySet()) {
-                            String filename = (String) pair.getKey();
-                            PatchMetadata targetMetadata = (PatchMetadata) pair.getValue();
+                            String filename = pair.getKey();
+                            PatchMetadata targetMetadata = pair.getValue();
                             if (StringUtils.isNotBlank(filename)) {
                                 PatchMetadata sourceMetadata = sourceMeta.get(filename);
                                 if (sourceMetadata != null) {
@@ -302,8 +302,8 @@ public class Generate {
                         log.info("");
                         counter = 1;
                         for (Map.Entry<String, PatchMetadata> pair : sourceMeta.entrySet()) {
-                            String filename = (String) pair.getKey();
-                            PatchMetadata sourceMetadata = (PatchMetadata) pair.getValue();
+                            String filename = pair.getKey();
+                            PatchMetadata sourceMetadata = pair.getValue();
                             if (StringUtils.isNotBlank(filename)) {
                                 PatchMetadata targetMetadata = targetMeta.get(filename);
                                 if (targetMetadata == null) {
@@ -402,7 +402,6 @@ public class Generate {
                 .desc(strings[24]).build();
         Option targetOpt = Option.builder(strings[0]).required().longOpt(strings[0]).hasArg().desc(strings[21]).build();
         Option versionOpt = Option.builder(strings[23]).required().longOpt(strings[23]).hasArg().desc(strings[6]).build();
-        final int flag = PatchMetadata.checkCode();
         Option verboseOpt = Option.builder(strings[18]).longOpt(strings[18]).desc(strings[17]).build();
         Option quietOpt = Option.builder("").longOpt("").desc(strings[27]).build();
         Option forceSet = Option.builder(strings[22]).longOpt(strings[22]).desc(strings[30]).build();
