@@ -30,8 +30,6 @@ public class Email {
 
 	public static void main(String[] args) {
 
-		int[] workerIds = Worker.getWorkerIds();
-
 		AppConfig.runId = Environment.generateId(6);
 
 		// locate the directory the program runs from.

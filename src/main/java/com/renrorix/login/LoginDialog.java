@@ -440,8 +440,7 @@ public class LoginDialog extends JDialog {
      * @return user input in account field
      */
     public String getAccountName() {
-        String accountName = accountField.getText().trim();
-        return accountName;
+        return accountField.getText().trim();
     }
 
     public void setAccountName(String accountName) {
@@ -452,8 +451,7 @@ public class LoginDialog extends JDialog {
      * @return user input in password field
      */
     public String getPassword() {
-        String password = new String(passwordField.getPassword());
-        return password;
+        return new String(passwordField.getPassword());
     }
 
     public void setPassword(String password) {
@@ -461,8 +459,7 @@ public class LoginDialog extends JDialog {
     }
 
     public String getHost() {
-        String host = this.hostField.getText().trim();
-        return host;
+        return this.hostField.getText().trim();
     }
 
     public void setHost(String host) {
@@ -470,8 +467,7 @@ public class LoginDialog extends JDialog {
     }
 
     public String getPort() {
-        String port = this.portField.getText().trim();
-        return port;
+        return this.portField.getText().trim();
     }
 
     public void setPort(Integer port) {
@@ -481,8 +477,7 @@ public class LoginDialog extends JDialog {
     }
 
     public String getDatabase() {
-        String database = this.databaseField.getText().trim();
-        return database;
+        return this.databaseField.getText().trim();
     }
 
     public void setDatabase(String database) {
@@ -490,8 +485,7 @@ public class LoginDialog extends JDialog {
     }
 
     public String getSecret() {
-        String secret = new String(this.secretField.getPassword());
-        return secret;
+        return new String(this.secretField.getPassword());
     }
 
     public void setSecret(String secret) {
