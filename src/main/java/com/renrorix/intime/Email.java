@@ -90,8 +90,6 @@ public class Email {
 		// message subject
 		final Option optSubject = Option.builder(strings[7]).required().longOpt(strings[7]).hasArg().desc(strings[8]).build();
 
-		Worker.getWorkerIds();
-
 		// message text
 		final Option optText = Option.builder(strings[2]).longOpt(strings[2]).hasArg().desc(strings[15]).build();
 
