@@ -11,7 +11,6 @@ public class LogFilter extends Filter<ILoggingEvent>{
 	
 	@Override
 	public FilterReply decide(ILoggingEvent event) {
-		 StdOutFilter.getRules();
 		 if(event.getLevel().isGreaterOrEqual(Level.INFO)){
 			 
 			 return FilterReply.ACCEPT;
