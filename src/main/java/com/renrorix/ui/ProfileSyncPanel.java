@@ -304,7 +304,6 @@ public class ProfileSyncPanel extends JPanel {
         boolean externalBucketExists = false;
         FileCipher2 cipher = null;
 
-        AnnouncementDialog2.getSharedStrings();
         boolean done = false;
         try
         {
