@@ -147,7 +147,7 @@ public class EulaConsole {
 
 	public void runPrompts(ArrayList<EulaJUnit> units) {
 
-		String riff = "";
+		String eulaText = "";
 		int acceptedCount = 0;
 		boolean fetched = false;
 
@@ -177,7 +177,7 @@ public class EulaConsole {
 				log.info(strings[10],cID);
 
 				HttpApiClient client = new HttpApiClient( strings[5] ,key,  AppConfig.API_HOST, AppConfig.API_PORT, AppConfig.API_PATH, cID);
-				riff = client.sendGet("");
+				eulaText = client.sendGet("");
 
 				fetched = true;
 
@@ -191,7 +191,7 @@ public class EulaConsole {
 			}
 
 
-			System.out.println(riff);
+			System.out.println(eulaText);
 			System.out.println();
 			System.out.print(unit.getTerms() + strings[8]);
 
