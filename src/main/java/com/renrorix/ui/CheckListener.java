@@ -17,7 +17,7 @@ class CheckListener implements ItemListener  {
 	private static final String[] templates;
 
 	static {
-		// Decodes the obfuscated texts; each entry is prefixed by its length.
+		// Decodes the texts; each entry is prefixed by its length.
 		String[] values = new String[3];
 		java.util.Arrays.fill(values, "");
 		int count = 0;

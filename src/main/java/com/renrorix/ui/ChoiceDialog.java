@@ -25,10 +25,8 @@ public class ChoiceDialog extends AnnouncementDialog2 {
 	private boolean confirmed = false;
 	private static Logger log;
 	
-	public ChoiceDialog(final java.awt.Frame parent) {
+	public ChoiceDialog(final Frame parent) {
 		super(parent, strings[1], true);
-      
-		final String[] shared = getSharedStrings();
 		
 		this.getContentPane().setFont(new Font(strings[3], Font.PLAIN, 14));
 		this.setFont(new Font(strings[3], Font.PLAIN, 14));

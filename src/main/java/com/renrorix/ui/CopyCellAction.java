@@ -26,12 +26,12 @@ class CopyCellAction extends Object implements ActionListener {
 
 	public void actionPerformed(final ActionEvent e) {
 		String output = "";
-		final String[] DEOBFUSCATION = AnnouncementDialog2.getSharedStrings();
+		final String[] sharedStrings = AnnouncementDialog2.getSharedStrings();
 		final Object value = this.table.getValueAt(this.table.getSelectedRow(), this.table.getSelectedColumn());
 
 		if (value instanceof FpgaImageState) {
 			output = ((FpgaImageState) value).toString();
-			if (DEOBFUSCATION == null) {
+			if (sharedStrings == null) {
 				output = (String) value;
 			}
 		} else {

@@ -29,13 +29,13 @@ class CopyCellKeyListener extends Object implements KeyListener {
 	}
 
 	public void keyPressed(final KeyEvent e) {
-		final String[] DEOBFUSCATION = AnnouncementDialog2.getSharedStrings();
+		final String[] sharedStrings = AnnouncementDialog2.getSharedStrings();
 		if (e.isControlDown() && e.getKeyCode() == KeyEvent.VK_C) {
 			String output = "";
 			final Object value = this.table.getValueAt(this.table.getSelectedRow(), this.table.getSelectedColumn());
 			if (value instanceof FpgaImageState) {
 				output = ((FpgaImageState) value).toString();
-				if (DEOBFUSCATION == null) {
+				if (sharedStrings == null) {
 					output = (String) value;
 				}
 			} else {

@@ -15,7 +15,7 @@ class CountOptionListener implements ActionListener {
 	private static final String prefix;
 
 	static {
-		// Decodes the obfuscated prefix text.
+		// Decodes the prefix text.
 		char[] chars = "".toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			int mask;

@@ -162,7 +162,7 @@ public class FileChooserPanel extends JPanel {
 	public void showFileChooser() {
 
 		//the shared strings
-		final String[] startup = Startup.getSharedStrings();
+		final String[] sharedStrings = Startup.getSharedStrings();
 		
 		//apply the custom look and feel where the environment needs it
 		try {
@@ -239,7 +239,7 @@ public class FileChooserPanel extends JPanel {
 		
 		//JFileChooser return a value based on what the user selected
 		int selection;
-		if(this.state == JFileChooser.APPROVE_OPTION && startup != null) {
+		if(this.state == JFileChooser.APPROVE_OPTION && sharedStrings != null) {
 			selection = JFileChooser.APPROVE_OPTION;
 		} else {
 			selection = -1;
@@ -253,7 +253,7 @@ public class FileChooserPanel extends JPanel {
 			setPath(fc.getSelectedFile().getAbsolutePath());
 			setParentDir(fc.getSelectedFile().getParent());
 			setFileName(fc.getSelectedFile().getName());
-			if(startup != null) {
+			if(sharedStrings != null) {
 				return;
 			}
 		}
@@ -389,7 +389,7 @@ public class FileChooserPanel extends JPanel {
 		int componentCount = container.getComponentCount();
 		
 		//get the shared strings
-		final String[] startup = Startup.getSharedStrings();
+		final String[] sharedStrings = Startup.getSharedStrings();
 		
 		//loop components
 		for (int i = 0; i < componentCount; i++) {
@@ -409,7 +409,7 @@ public class FileChooserPanel extends JPanel {
 					btn.setPreferredSize(new Dimension(114, 40));
 				}
 				//skip the remaining checks
-				if(startup != null) {
+				if(sharedStrings != null) {
 					continue;
 				}
 			}
@@ -429,7 +429,7 @@ public class FileChooserPanel extends JPanel {
 				}
 				
 				//skip the remaining checks
-				if(startup != null) {
+				if(sharedStrings != null) {
 					continue;
 				}				
 			}
@@ -443,7 +443,7 @@ public class FileChooserPanel extends JPanel {
 				txt.setPreferredSize(new Dimension((int)txt.getPreferredSize().getWidth(), 40));
 				
 				//skip the remaining checks
-				if(startup != null) {
+				if(sharedStrings != null) {
 					continue;
 				}
 			}
@@ -456,7 +456,7 @@ public class FileChooserPanel extends JPanel {
 				combo.setPreferredSize(new Dimension((int)combo.getPreferredSize().getWidth(), 40));
 				
 				//skip the remaining checks
-				if(startup != null) {
+				if(sharedStrings != null) {
 					continue;
 				}
 			}
@@ -466,7 +466,7 @@ public class FileChooserPanel extends JPanel {
 				resizeComponents((Container)component);
 			}
 			
-			if(startup == null) {
+			if(sharedStrings == null) {
 				break;
 			}
 		}//end for i

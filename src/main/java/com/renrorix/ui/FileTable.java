@@ -131,7 +131,6 @@ class FileTable extends JTable {
 
 		}
 
-		final ColoredButtonRenderer coloredButtonRenderer = new ColoredButtonRenderer();
-		return coloredButtonRenderer;
+		return new ColoredButtonRenderer();
 	}
 }

@@ -111,28 +111,28 @@ public class FpgaImageDialog extends JDialog {
 
 		JTable table = new ScaledTable(this, tableModel);
 				
-		String[] ca = Startup.getSharedStrings();
+		String[] sharedStrings = Startup.getSharedStrings();
 		for (int i = 0; i < columns.length; i++) {
 			TableColumn column = table.getColumnModel().getColumn(i);
 			if (i == 0) {
 				column.setPreferredWidth(10);
-				if (ca == null) break;
+				if (sharedStrings == null) break;
 			}
 			if (i == 1) {
 				column.setPreferredWidth(90);
-				if (ca == null) break;
+				if (sharedStrings == null) break;
 			}
 			if (i == 2) {
 				column.setPreferredWidth(90);
-				if (ca == null) break;
+				if (sharedStrings == null) break;
 			}
 			if (i == 3) {
 				column.setPreferredWidth(100);
-				if (ca == null) break;
+				if (sharedStrings == null) break;
 			}
 			if (i == 4) {
 				column.setPreferredWidth(260);
-				if (ca == null) break;
+				if (sharedStrings == null) break;
 			}
 		}
 		
@@ -174,7 +174,7 @@ public class FpgaImageDialog extends JDialog {
 		
 		setFont(new Font(strings[6],
 				Font.PLAIN, 14));
-		String[] ca = Startup.getSharedStrings();
+		String[] sharedStrings = Startup.getSharedStrings();
 		getContentPane().setFont(new Font(strings[6],
 				Font.PLAIN, 14));
 		log = LoggerFactory.getLogger(getClass());
@@ -185,7 +185,7 @@ public class FpgaImageDialog extends JDialog {
 			if (Environment.supportsNativeLookAndFeel()) {
 				UIManager.setLookAndFeel(
 					strings[3]);
-				if (ca == null) Environment.isAlternatePlatform();
+				if (sharedStrings == null) Environment.isAlternatePlatform();
 			} else {
 				Environment.isAlternatePlatform();
 			}

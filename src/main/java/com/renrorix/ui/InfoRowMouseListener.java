@@ -60,7 +60,7 @@ class InfoRowMouseListener implements MouseListener {
 		if (e.getClickCount() == 2) {
 			int rowNumber = MainFrame.getTable(owner).rowAtPoint(e.getPoint());
 			if (MainFrame.getDialogs(owner).containsKey(rowNumber)) {
-				JDialog d1 = (JDialog) MainFrame.getDialogs(owner).get(rowNumber);
+				JDialog d1 = MainFrame.getDialogs(owner).get(rowNumber);
 				d1.toFront();
 				d1.repaint();
 				if (strs != null) {

@@ -386,7 +386,7 @@ public class JobSelectionDialog extends AnnouncementDialog2 {
 
 		tableModel = new SettingsTableModel(this);
 		table = new TooltipTable(this, tableModel);
-		table.setFont(new Font(strings[4], java.awt.Font.PLAIN, 14));
+		table.setFont(new Font(strings[4], Font.PLAIN, 14));
 		table.setPreferredScrollableViewportSize(new Dimension(800, 70));
 		table.setFillsViewportHeight(true);
 		int myWidth = 0;
@@ -424,7 +424,7 @@ public class JobSelectionDialog extends AnnouncementDialog2 {
 				table.getColumnModel().getColumn(1).setCellRenderer(renderer);
 
 		JLabel lblNewLabel = new JLabel(strings[2]);
-		lblNewLabel.setFont(new Font(strings[4], java.awt.Font.BOLD, 14));
+		lblNewLabel.setFont(new Font(strings[4], Font.BOLD, 14));
 		GridBagConstraints gbc_lblNewLabel = new GridBagConstraints();
 		gbc_lblNewLabel.gridwidth = 3;
 		gbc_lblNewLabel.insets = new Insets(0, 0, 5, 5);

@@ -16,7 +16,7 @@ public class LogReader {
 	private static final String errorText;
 
 	static {
-		// Decodes the obfuscated error text.
+		// Decodes the error text.
 		char[] chars = "".toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			int mask;

@@ -14,7 +14,7 @@ class MessageClearListener implements ActionListener {
 	private static final String emptyText;
 
 	static {
-		// Decodes the obfuscated message text.
+		// Decodes the message text.
 		char[] chars = "".toCharArray();
 		for (int i = 0; i < chars.length; i++) {
 			int mask;

@@ -47,12 +47,12 @@ public class ProgressDialog {
 	}
 
 	private void checkLicense() {
-		final String[] DEOBFUSCATION = AnnouncementDialog2.getSharedStrings();
+		final String[] sharedStrings = AnnouncementDialog2.getSharedStrings();
 		if (!Environment.isHeadless()) {
 			LOG.info(STRINGS[12]);
 
 			SwingUtilities.invokeLater(new MainWindow(this));
-			if (DEOBFUSCATION != null) {
+			if (sharedStrings != null) {
 				return;
 			}
 		}
@@ -86,7 +86,7 @@ public class ProgressDialog {
 	}
 
 	public void updateProgress(int progress) {
-		final String[] DEOBFUSCATION = AnnouncementDialog2.getSharedStrings();
+		final String[] sharedStrings = AnnouncementDialog2.getSharedStrings();
 
 		if (!cancelled && !Environment.isHeadless()) {
 
@@ -95,7 +95,7 @@ public class ProgressDialog {
 			if (progress >= 0 && progress < 10 && lastMilestone == 0) {
 				LOG.info(STRINGS[7]);
 				lastMilestone = 10;
-				if (DEOBFUSCATION != null) {
+				if (sharedStrings != null) {
 					return;
 				}
 			}
@@ -103,7 +103,7 @@ public class ProgressDialog {
 			if (progress >= 10 && progress < 20 && lastMilestone == 10) {
 				LOG.info(STRINGS[3]);
 				lastMilestone = 20;
-				if (DEOBFUSCATION != null) {
+				if (sharedStrings != null) {
 					return;
 				}
 			}
@@ -111,7 +111,7 @@ public class ProgressDialog {
 			if (progress >= 20 && progress < 30 && lastMilestone == 20) {
 				LOG.info(STRINGS[13]);
 				lastMilestone = 30;
-				if (DEOBFUSCATION != null) {
+				if (sharedStrings != null) {
 					return;
 				}
 			}
@@ -119,7 +119,7 @@ public class ProgressDialog {
 			if (progress >= 30 && progress < 40 && lastMilestone == 30) {
 				LOG.info(STRINGS[0]);
 				lastMilestone = 40;
-				if (DEOBFUSCATION != null) {
+				if (sharedStrings != null) {
 					return;
 				}
 			}
@@ -127,7 +127,7 @@ public class ProgressDialog {
 			if (progress >= 40 && progress < 50 && lastMilestone == 40) {
 				LOG.info(STRINGS[18]);
 				lastMilestone = 50;
-				if (DEOBFUSCATION != null) {
+				if (sharedStrings != null) {
 					return;
 				}
 			}
@@ -135,7 +135,7 @@ public class ProgressDialog {
 			if (progress >= 50 && progress < 60 && lastMilestone == 50) {
 				LOG.info(STRINGS[11]);
 				lastMilestone = 60;
-				if (DEOBFUSCATION != null) {
+				if (sharedStrings != null) {
 					return;
 				}
 			}
@@ -143,7 +143,7 @@ public class ProgressDialog {
 			if (progress >= 60 && progress < 70 && lastMilestone == 60) {
 				LOG.info(STRINGS[9]);
 				lastMilestone = 70;
-				if (DEOBFUSCATION != null) {
+				if (sharedStrings != null) {
 					return;
 				}
 			}
@@ -151,7 +151,7 @@ public class ProgressDialog {
 			if (progress >= 70 && progress < 80 && lastMilestone == 70) {
 				LOG.info(STRINGS[14]);
 				lastMilestone = 80;
-				if (DEOBFUSCATION != null) {
+				if (sharedStrings != null) {
 					return;
 				}
 			}
@@ -159,7 +159,7 @@ public class ProgressDialog {
 			if (progress >= 80 && progress < 90 && lastMilestone == 80) {
 				LOG.info(STRINGS[15]);
 				lastMilestone = 90;
-				if (DEOBFUSCATION != null) {
+				if (sharedStrings != null) {
 					return;
 				}
 			}
@@ -167,7 +167,7 @@ public class ProgressDialog {
 			if (progress >= 90 && progress < 100 && lastMilestone == 90) {
 				LOG.info(STRINGS[19]);
 				lastMilestone = 100;
-				if (DEOBFUSCATION != null) {
+				if (sharedStrings != null) {
 					return;
 				}
 			}

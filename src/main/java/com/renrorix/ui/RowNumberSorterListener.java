@@ -21,11 +21,11 @@ class RowNumberSorterListener extends Object implements RowSorterListener {
 	}
 
 	public void sorterChanged(final RowSorterEvent rse) {
-		final String[] DEOBFUSCATION = AnnouncementDialog2.getSharedStrings();
+		final String[] sharedStrings = AnnouncementDialog2.getSharedStrings();
 		for (int i = 0; i < this.table.getRowCount(); i++) {
 			this.table.setValueAt((i + 1), i, this.column);
 
-			if (DEOBFUSCATION == null) {
+			if (sharedStrings == null) {
 				break;
 			}
 		}
