@@ -8,15 +8,15 @@ import java.awt.event.ActionListener;
  */
 class CloseDialogAction implements ActionListener {
 
-	final FpgaImageDialog outerClass;
+	final FpgaImageDialog owner;
 
 	CloseDialogAction(final FpgaImageDialog fpgaImageDialog) {
 		super();
-		this.outerClass=fpgaImageDialog;
+		this.owner=fpgaImageDialog;
 	}
 
 	public void actionPerformed(final ActionEvent arg0) {
-		FpgaImageDialog.getDialog(this.outerClass).setVisible(false);
-		FpgaImageDialog.getDialog(this.outerClass).dispose();
+		FpgaImageDialog.getDialog(this.owner).setVisible(false);
+		FpgaImageDialog.getDialog(this.owner).dispose();
 	}
 }

@@ -16,11 +16,11 @@ import javax.swing.JTable;
 class CopyCellAction extends Object implements ActionListener {
 
 	final JTable table;
-	final FpgaImageDialog outerClass;
+	final FpgaImageDialog owner;
 
 	CopyCellAction(final FpgaImageDialog fpgaImageDialog, final JTable table) {
 		super();
-		this.outerClass = fpgaImageDialog;
+		this.owner = fpgaImageDialog;
 		this.table = table;
 	}
 

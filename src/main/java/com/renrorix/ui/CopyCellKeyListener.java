@@ -17,11 +17,11 @@ import javax.swing.JTable;
 class CopyCellKeyListener extends Object implements KeyListener {
 
 	final JTable table;
-	final FpgaImageDialog outerClass;
+	final FpgaImageDialog owner;
 
 	CopyCellKeyListener(final FpgaImageDialog fpgaImageDialog, final JTable table) {
 		super();
-		this.outerClass = fpgaImageDialog;
+		this.owner = fpgaImageDialog;
 		this.table = table;
 	}
 

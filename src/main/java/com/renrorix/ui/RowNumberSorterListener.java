@@ -11,11 +11,11 @@ class RowNumberSorterListener extends Object implements RowSorterListener {
 
 	final JTable table;
 	final int column;
-	final FpgaImageDialog outerClass;
+	final FpgaImageDialog owner;
 
 	RowNumberSorterListener(final FpgaImageDialog fpgaImageDialog, final JTable table, final int column) {
 		super();
-		this.outerClass = fpgaImageDialog;
+		this.owner = fpgaImageDialog;
 		this.table = table;
 		this.column = column;
 	}

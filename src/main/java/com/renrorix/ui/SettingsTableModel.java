@@ -3,7 +3,7 @@ package com.renrorix.ui;
 import javax.swing.table.AbstractTableModel;
 
 class SettingsTableModel extends AbstractTableModel {
-	final JobSelectionDialog outerClass;
+	final JobSelectionDialog owner;
 
 	private static final long serialVersionUID = 1L;
 
@@ -14,7 +14,7 @@ class SettingsTableModel extends AbstractTableModel {
 
 	SettingsTableModel(final JobSelectionDialog jobSelectionDialog) {
 		super();
-		this.outerClass=jobSelectionDialog;
+		this.owner=jobSelectionDialog;
 		{
 			this.columnNames = new String[] { STRINGS[10], STRINGS[12], STRINGS[6], STRINGS[8],STRINGS[18], STRINGS[4],
 					STRINGS[22] };
