@@ -23,34 +23,34 @@ public class FileSyncRequest extends BaseJob
 	private String realm = null;
 	private String token = null;
 	private String cmd = null;
-	private PayLoad p = null;
-	private Data d = null;
+	private PayLoad payLoad = null;
+	private Data data = null;
 	private static Logger log;
 	private static final String[] messages;
 
-	public FileSyncRequest(String endpoint, String realm, String token, PayLoad p, String cmd, Data d)
+	public FileSyncRequest(String endpoint, String realm, String token, PayLoad payLoad, String cmd, Data data)
 	{
-		super(endpoint, realm, token, p, cmd);
+		super(endpoint, realm, token, payLoad, cmd);
 
 		this.endpoint = endpoint;
 		this.realm = realm;
 		this.token = token;
-		this.p = p;
+		this.payLoad = payLoad;
 		this.cmd = cmd;
-		this.d = d;
+		this.data = data;
 
-		applyUserId(d);
+		applyUserId(data);
 	}
 
-	private void applyUserId(Data d)
+	private void applyUserId(Data data)
 	{
 		log = LoggerFactory.getLogger(getClass());
 
-		if (d != null)
+		if (data != null)
 		{
-			if (StringUtils.isNotBlank(d.getUserId()))
+			if (StringUtils.isNotBlank(data.getUserId()))
 			{
-				super.getParams().setUserId(d.getUserId());
+				super.getParams().setUserId(data.getUserId());
 			} else
 			{
 				super.getParams().setUserId("");
@@ -68,24 +68,24 @@ public class FileSyncRequest extends BaseJob
 			String r = null;
 			boolean resume = false;
 
-			log.info(messages[4], d.getDest());
+			log.info(messages[4], data.getDest());
 			log.info(messages[13], AppConfig.rootPath);
-			log.info(messages[20], d.getSrc());
-			String tmp = d.getSrc() + messages[5];
-			log.info(messages[19], d.getSrc(), tmp);
-			d.setSrc(tmp);
+			log.info(messages[20], data.getSrc());
+			String tmp = data.getSrc() + messages[5];
+			log.info(messages[19], data.getSrc(), tmp);
+			data.setSrc(tmp);
 			String tmpFilePath = AppConfig.rootPath + AppConfig.separator + messages[12] + AppConfig.separator + messages[3] + AppConfig.separator
-	+ messages[1] + AppConfig.separator + Environment.getFileName(d.getSrc());
-			String destFilePath = d.getDest() + AppConfig.separator + d.getSrc();
+	+ messages[1] + AppConfig.separator + Environment.getFileName(data.getSrc());
+			String destFilePath = data.getDest() + AppConfig.separator + data.getSrc();
 
 			log.info(messages[11], tmpFilePath);
 			log.info(messages[6], destFilePath);
-			log.info(messages[16], d.getLastDownload());
+			log.info(messages[16], data.getLastDownload());
 
-			p.setFileName(Environment.getFileName(d.getSrc()));
-			p.setLastDownload(d.getLastDownload());
+			payLoad.setFileName(Environment.getFileName(data.getSrc()));
+			payLoad.setLastDownload(data.getLastDownload());
 
-			BaseJob req = new BaseJob(messages[9], realm, token, p, cmd);
+			BaseJob req = new BaseJob(messages[9], realm, token, payLoad, cmd);
 			r = req.execute(endpoint, lngPort, ltPort, i);
 
 			m = gson.fromJson(r, Message.class);
@@ -104,7 +104,7 @@ public class FileSyncRequest extends BaseJob
 				return r;
 			}
 
-			if (!isInsideFolder(new File(d.getDest() + AppConfig.separator), new File(destFilePath)))
+			if (!isInsideFolder(new File(data.getDest() + AppConfig.separator), new File(destFilePath)))
 			{
 				throw new IOException("Destination path is outside the destination folder: " + destFilePath);
 			}
@@ -117,7 +117,7 @@ public class FileSyncRequest extends BaseJob
 				if (outputF.exists())
 				{
 					FileEncryptor2 fe = new FileEncryptor2();
-					File tmpFile = new File(d.getDest() + AppConfig.separator + messages[14]);
+					File tmpFile = new File(data.getDest() + AppConfig.separator + messages[14]);
 					fe.decryptFile(outputF, tmpFile);
 
 					GzipFileCodec gfc = new GzipFileCodec();
@@ -127,8 +127,8 @@ public class FileSyncRequest extends BaseJob
 						tmpFile.delete();
 					}
 
-					p.setFileName(Environment.getFileName(d.getSrc()));
-					req = new BaseJob(this.endpoint, realm, token, p, cmd);
+					payLoad.setFileName(Environment.getFileName(data.getSrc()));
+					req = new BaseJob(this.endpoint, realm, token, payLoad, cmd);
 					r = req.execute(endpoint, lngPort, ltPort, i);
 
 					return r;
