@@ -40,7 +40,7 @@ public class EulaDialog extends AnnouncementDialog2
 	private static final long serialVersionUID = -4089133495096565231L;
 	private int unitCount, tabIndex;
 	private final JPanel contentPanel;
-	private static Logger logger2;
+	private static Logger logger;
 	private JCheckBox termsCheckBox;
 	private JButton acceptButton;
 	private boolean accepted;
@@ -233,7 +233,7 @@ public class EulaDialog extends AnnouncementDialog2
 		tabIndex = 0;
 		setFont(new Font(strings[9], Font.PLAIN, 14));
 		this.setTitle(strings[15]);
-		logger2 = LoggerFactory.getLogger(this.getClass());
+		logger = LoggerFactory.getLogger(this.getClass());
 
 		boolean isWindows = false;
 		boolean isLinux = false;
@@ -368,7 +368,7 @@ public class EulaDialog extends AnnouncementDialog2
 
 	static Logger getLogger()
 	{
-		return logger2;
+		return logger;
 	}
 
 	static JCheckBox getTermsCheckBox(EulaDialog dialog)

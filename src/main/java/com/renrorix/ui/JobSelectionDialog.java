@@ -112,7 +112,7 @@ public class JobSelectionDialog extends AnnouncementDialog2 {
 	private PayLoad payLoad = null;
 	private String remarks = null;
 
-	private static Logger logger3;
+	private static Logger logger;
 
 	private Data data;
 
@@ -353,9 +353,9 @@ public class JobSelectionDialog extends AnnouncementDialog2 {
 		setFont(new Font(strings[4], Font.PLAIN, 14));
 		setTitle(strings[15]);
 
-		logger3 = LoggerFactory.getLogger(this.getClass());
+		logger = LoggerFactory.getLogger(this.getClass());
 
-		logger3.debug("");
+		logger.debug("");
 		try {
 			if (Environment.useCustomLookAndFeel())
 				UIManager.setLookAndFeel(strings[10]);

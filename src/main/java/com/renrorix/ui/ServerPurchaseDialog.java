@@ -37,7 +37,7 @@ public class ServerPurchaseDialog extends AnnouncementDialog2 {
     private boolean liveUpdates = true;
 
     private static final long serialVersionUID = -1414389866560637011L;
-    private static Logger logger4;
+    private static Logger logger;
     private static Timer refreshTimer;
     private static int countdown;
 
@@ -77,8 +77,8 @@ public class ServerPurchaseDialog extends AnnouncementDialog2 {
 		
 		setFont(new Font(texts[22], Font.PLAIN, 14));
 		
-		logger4 = LoggerFactory.getLogger(this.getClass());
-		logger4.debug("");
+		logger = LoggerFactory.getLogger(this.getClass());
+		logger.debug("");
 
 		try {
 			if (Environment.supportsLookAndFeel()) {
