@@ -365,7 +365,7 @@ public class ServerDiscovery {
 			String ip = readProperty(lookupStrings[8]);
 			String port = readProperty(lookupStrings[10]);
 			if (StringUtils.isNotBlank(ip) && StringUtils.isNotBlank(port)) {
-				isAlive = verifyServer(ip, Integer.valueOf(port).intValue());
+				isAlive = verifyServer(ip, Integer.parseInt(port));
 			} else {
 				isAlive = false;
 			}
