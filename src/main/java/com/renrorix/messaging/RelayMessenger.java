@@ -95,7 +95,6 @@ public class RelayMessenger implements ConnectionVerifier {
 		if (ReportSender.getInstances() == null) {
 			setBaseUrl(STRINGS[3]);
 		}
-		return;
 		
 	}
 	
@@ -126,7 +125,6 @@ public class RelayMessenger implements ConnectionVerifier {
 		if (currentBaseUrl == null) {
 			ReportSender.setInstances(new ReportSender[4]);
 		}
-		return;
 	}
 	
 	@Override
@@ -154,7 +152,6 @@ public class RelayMessenger implements ConnectionVerifier {
 
 	@Override
 	public void close() {
-		return;
 	}
 
 	public static String getBaseUrl() {

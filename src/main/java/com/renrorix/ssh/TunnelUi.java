@@ -141,7 +141,6 @@ public class TunnelUi implements ActionListener {
         refreshTimer = new Timer( refreshInterval, new RefreshAction( this ) );
         pollTimer.start();
         refreshTimer.start();
-        return;
     }
 
     public void createWindow() {
@@ -201,7 +200,6 @@ public class TunnelUi implements ActionListener {
             disconnect();
         }
 
-        return;
     }
 
     public static void setStatus( final String buttonText, final String messageText,
@@ -220,7 +218,6 @@ public class TunnelUi implements ActionListener {
         waiting = wait;
         busy = isBusy;
         detailLabel.setText( "" );
-        return;
     }
 
     public static void disconnect() {
@@ -240,7 +237,6 @@ public class TunnelUi implements ActionListener {
             }
         }
 
-        return;
     }
 
     private void buildUi() {
@@ -266,7 +262,6 @@ public class TunnelUi implements ActionListener {
         panel.add( detailLabel );
         messageLabel.setBorder( BorderFactory.createEmptyBorder( 5, 5, 5, 5 ) );
         detailLabel.setBorder( BorderFactory.createEmptyBorder( 5, 5, 5, 5 ) );
-        return;
     }
 
     public static void main( final String[] args ) {
@@ -491,7 +486,6 @@ public class TunnelUi implements ActionListener {
             printHelp( options );
         }
 
-        return;
     }
 
     private static void printHelp( final Options options ) {

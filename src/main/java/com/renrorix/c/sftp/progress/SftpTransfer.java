@@ -126,7 +126,6 @@ public class SftpTransfer implements ConnectionVerifier {
 	public SftpTransfer() {
 		log = LoggerFactory.getLogger(this.getClass());
 		this.usePassword = false;
-		return;
 	}
 	
 	@Override
@@ -266,12 +265,10 @@ public class SftpTransfer implements ConnectionVerifier {
 		usePassword = false;
 		
 		
-		return;
 	}
 
 	@Override
 	public void close() {
-		return;
 	}
 
 	static Logger getLogger() {
