@@ -785,10 +785,7 @@ public class HttpApiClient {
 	}
 
 	public static boolean isOnline() {
-		if (!isOffline()) {
-			return true;
-		}
-		return false;
+		return !isOffline();
 	}
 
 }
