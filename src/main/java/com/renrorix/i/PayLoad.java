@@ -458,11 +458,7 @@ public class PayLoad {
     }
 
     public static boolean isUninitialized() {
-        if (!isInitialized()) {
-            return true;
-        } else {
-            return false;
-        }
+        return !isInitialized();
     }
 
 }
