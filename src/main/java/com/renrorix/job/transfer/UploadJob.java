@@ -214,7 +214,7 @@ public class UploadJob extends BaseJob {
       				fileTransfer = gson.fromJson(enc, FileTransfer.class);
       					
 					if (StringUtils.isNumeric(fileTransfer.getFileCount())) {
-						if (Integer.valueOf(fileTransfer.getFileCount()).intValue() > 0) {
+						if (Integer.parseInt(fileTransfer.getFileCount()) > 0) {
       						fileCount = Integer.valueOf(fileTransfer.getFileCount());
 						} else {
            					log.info(strings[5], fileTransfer.getFileCount());
@@ -240,7 +240,7 @@ public class UploadJob extends BaseJob {
      					log.info(strings[16], localTransfer.getFileCount());
      					
    						if (StringUtils.isNumeric(localTransfer.getFileCount())) {
-   							if (Integer.valueOf(localTransfer.getFileCount()).intValue() > 0) {
+   							if (Integer.parseInt(localTransfer.getFileCount()) > 0) {
 							
 								for (int i = 0; i < localTransfer.getFileList().size(); i++) {
 									
