@@ -8,20 +8,20 @@ class MaxLengthDocument extends PlainDocument {
 
     private static final long serialVersionUID = 8811244992566564704L;
 
-    private int m_maxLength;
+    private int maxLength;
 
-    final TunnelUi m_ui;
+    final TunnelUi owner;
 
     MaxLengthDocument(TunnelUi ui, int maxLength) {
     	super();
-    	m_ui = ui;
-    	m_maxLength = maxLength;
+    	owner = ui;
+    	this.maxLength = maxLength;
     }
 
     MaxLengthDocument(TunnelUi ui, int maxLength, boolean ignored) {
     	super();
-    	m_ui = ui;
-    	m_maxLength = maxLength;
+    	owner = ui;
+    	this.maxLength = maxLength;
     }
 
 	@Override
@@ -31,7 +31,7 @@ class MaxLengthDocument extends PlainDocument {
 			return;
 		}
 
-		if ((this.getLength() + s.length()) <= m_maxLength) {
+		if ((this.getLength() + s.length()) <= maxLength) {
 			super.insertString(offs, s, attributeSet);
 		}
 	}
