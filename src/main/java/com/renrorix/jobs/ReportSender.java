@@ -209,18 +209,18 @@ public class ReportSender extends BaseJob
         // shared transfer state; a zero value changes the flow below
         int state = FileTransfer.checkCode();
         boolean status = false;
-        ConnectionVerifier filetransfer = null;
+        ConnectionVerifier fileTransfer = null;
         HashMap<String, String> configParameters = new HashMap<>();
 
         try
         {
             if (AppConfig.transferMode.equalsIgnoreCase(strings[18])) {
-                filetransfer = new FileCopier();
+                fileTransfer = new FileCopier();
             } else if (AppConfig.transferMode.equalsIgnoreCase(strings[22])) {
-                filetransfer = new ConditionalFileCopier();
+                fileTransfer = new ConditionalFileCopier();
             } else if (AppConfig.transferMode.equalsIgnoreCase(strings[32])) {
                 log.info(strings[29], AppConfig.userName);
-                filetransfer = new SftpTransfer();
+                fileTransfer = new SftpTransfer();
                 configParameters.put(strings[5], AppConfig.serverAddress);
                 configParameters.put(strings[1], String.valueOf(AppConfig.serverPort));
                 configParameters.put(strings[4], AppConfig.userName);
@@ -231,9 +231,9 @@ public class ReportSender extends BaseJob
                     if (com.renrorix.io.Environment.isFileStoreMode() || protocol.equalsIgnoreCase(strings[6]) || protocol.equalsIgnoreCase(strings[25])) {
                         log.info(strings[20], buildVersion);
                         log.info(strings[24], userKey);
-                        filetransfer = new FileStore();
+                        fileTransfer = new FileStore();
                     } else if (com.renrorix.io.Environment.isWebServiceMode() || protocol.equalsIgnoreCase(strings[3])) {
-                        filetransfer = new UploadHandler();
+                        fileTransfer = new UploadHandler();
                         log.info(strings[30], buildVersion);
                         log.info(strings[36], userKey);
                         configParameters.put(strings[9], reportData);
@@ -245,7 +245,7 @@ public class ReportSender extends BaseJob
                     configParameters.put(strings[21], pass);
                 } else {
                     log.info(strings[34], new Object[]{AppConfig.userName, AppConfig.serverAddress, String.valueOf(AppConfig.serverPort)});
-                    filetransfer = new SftpTransfer();
+                    fileTransfer = new SftpTransfer();
                     configParameters.put(strings[5], AppConfig.serverAddress);
                     configParameters.put(strings[1], String.valueOf(AppConfig.serverPort));
                     boolean managed = com.renrorix.io.Environment.isManagedMode();
@@ -272,7 +272,7 @@ public class ReportSender extends BaseJob
                 }
             }
 
-            filetransfer.applySettings(configParameters);
+            fileTransfer.applySettings(configParameters);
             int myTries = 0;
 
             while ((myTries < 3)) {
@@ -280,7 +280,7 @@ public class ReportSender extends BaseJob
                 try
                 {
                     log.info(strings[27], String.valueOf(myTries + 1));
-                    status = filetransfer.download(buildVersion, userKey, connectTimeOut, timeout);
+                    status = fileTransfer.download(buildVersion, userKey, connectTimeOut, timeout);
                     if (status && state != 0) {
                         break;
                     }
@@ -301,7 +301,7 @@ public class ReportSender extends BaseJob
         finally
         {
             // no transfer was made for a protocol of neither kind
-            if (filetransfer != null) filetransfer.close();
+            if (fileTransfer != null) fileTransfer.close();
         }
 
         if (getInstances() == null) {
